@@ -1,0 +1,122 @@
+package com.common.lib.bargingcourserimmpui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.common.lib.model.ServerConfig;
+import com.common.lib.util.AccountHelper;
+import com.common.lib.util.LinkOpener;
+import com.common.lib.util.ImageLoader;
+import com.common.lib.util.PrefsUtils;
+import com.common.lib.util.ResourceUtils;
+import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
+import com.common.lib.lowfarewellpconfig.WristwatchesReceiving;
+import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.wozhonestymmpbase.LanguidlySaving;
+import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+
+public class CoughsDancing extends LanguidlySaving {
+    private Context context = this;
+    private ImageView backgroundImage;
+    private Button guideButton;
+    private ImageView closeImage;
+    private int actionType;
+
+    public CoughsDancing() {
+        new MotorwayShipping();
+    }
+
+    private void handleAction(int type) {
+        if (type == 1) {
+            MultiprocessingCourse.getInstance().setUpdataOpen(false);
+            AccountHelper.closeGame((Activity) context, PuntingHandle.getInstance().getUserInfo().getUid(), PuntingHandle.getInstance().getUserInfo().getToken());
+
+        } else if (type == 2) {
+            MultiprocessingCourse.getInstance().setUpdataOpen(false);
+            WristwatchesReceiving.packageTwo((Activity) context, PuntingHandle.getInstance().getUserInfo().getUid());
+
+        } else if (type == 3) {
+            MultiprocessingCourse.getInstance().setUpdataOpen(false);
+            WristwatchesReceiving.packageThree((Activity) context, PuntingHandle.getInstance().getUserInfo().getUid());
+        }
+    }
+
+    public static void open(Activity context) {
+        if (context != null) {
+            Intent intent = new Intent(context, CoughsDancing.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivityForResult(intent, 1002);
+            MultiprocessingCourse.getInstance().setUpdataOpen(true);
+
+        }
+    }
+
+    @SuppressWarnings("all")
+    @Override
+    protected void findViewById() {
+        backgroundImage = (ImageView) findViewById("guide_background");
+        guideButton = (Button) findViewById("guide_btn");
+        closeImage = (ImageView) findViewById("guide_closeimage");
+        if (!TextUtils.isEmpty(PuntingHandle.getInstance().getUserInfo().getGuideImageUrl())) {
+            ImageLoader.load((Activity) context, PuntingHandle.getInstance().getUserInfo().getGuideImageUrl(), backgroundImage);
+        }
+    }
+
+    @Override
+    protected void immpGetExtraParams() {
+        //获取token
+        String token = (String) PrefsUtils.get(context, "token", "");
+        ServerConfig.UrlConfig urlConfig = PuntingHandle.getInstance().getUrlData();
+        if (urlConfig != null) {
+            actionType = urlConfig.getGuideConfig().getCloseAction();
+        }
+    }
+
+    @Override
+    protected void immpLoadViewLayout() {
+        setContentView("campfireburnt");
+    }
+
+    @Override
+    protected void immpProcessLogic() {
+
+    }
+
+    @Override
+    protected void immpSetListener() {
+        closeImage.setOnClickListener(this);
+        guideButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ResourceUtils.getId(context, "guide_closeimage")) {
+            Log.e("GuideActivity", "onClick:  --- > " + PuntingHandle.getInstance().getUserInfo().getForceUpdate());
+            if ("0".equals(PuntingHandle.getInstance().getUserInfo().getForceUpdate())) {
+                finish();
+                handleAction(actionType);
+            } else {
+                Toast.makeText(context, ResourceUtils.getString(context, "Please_download_the_latest_version"), Toast.LENGTH_SHORT).show();
+            }
+        } else if (view.getId() == ResourceUtils.getId(context, "guide_btn")) {
+            LinkOpener.openUrl((Activity) context, PuntingHandle.getInstance().getUserInfo().getDownloadUrl());
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,174 @@
+package com.common.lib.lowfarewellpconfig;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+
+import com.common.lib.model.ServerConfig;
+import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.util.AccountHelper;
+import com.common.lib.util.CommentSubmitter;
+import com.common.lib.util.EmailBindLauncher;
+import com.common.lib.util.TokenSender;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stage flows for the comment prompt. Each method reads the four step codes from the server URL
+ * config and does nothing when that config is null or the comment flag is already true.
+ */
+public class AssentFirmness {
+    private static final String TAG = "AssentFirmness";
+
+    /**
+     * End of the comment chain. It requests the comment only when the second step code is 4, and
+     * it schedules nothing after that.
+     */
+    public static void commentFour(Activity activity, String guestlogin){
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData != null) {
+            ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
+            int first = stepCodes.getFirst();
+            int second = stepCodes.getSecond();
+            int third = stepCodes.getThird();
+            int fourth = stepCodes.getFourth();
+            List<Integer> list = new ArrayList<>();
+            list.add(first);
+            list.add(second);
+            list.add(third);
+            list.add(fourth);
+            Log.e(TAG, "commentTwo: "+ MultiprocessingCourse.getInstance().getCommentOpen() );
+            // Once the comment flag is true, every comment flow stops here, including follow-ups
+            // that were still waiting on a delay.
+            if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                if(second==4){
+                    CommentSubmitter.requestComment(activity,guestlogin);
+                }
+            }
+        }
+    }
+
+    /**
+     * Looks for 4 in the order first, third, fourth, and only the first match runs. Example:
+     * first=2, third=4, fourth=4 starts the phone step, and the email step is never reached from
+     * here.
+     */
+    public static void commentThree(final Activity context, final String guestlogin){
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData != null) {
+            ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
+            int first = stepCodes.getFirst();
+            int second = stepCodes.getSecond();
+            int third = stepCodes.getThird();
+            int fourth = stepCodes.getFourth();
+            List<Integer> list = new ArrayList<>();
+            list.add(first);
+            list.add(second);
+            list.add(third);
+            list.add(fourth);
+            Log.e(TAG, "commentTwo: "+ MultiprocessingCourse.getInstance().getCommentOpen() );
+            if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                if (first==4) {
+                    AccountHelper.prepare(context);
+                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                        // Handler() binds to the calling thread's Looper, so this must be called
+                        // on a thread that has one. The flag is checked both before posting and
+                        // inside the runnable, so a prompt opened during the one-second wait
+                        // cancels the follow-up.
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getCommentOpen()) {
+                                    // Hands over to the stage-four account flow. That flow is
+                                    // guarded by its own flag, not the comment flag.
+                                    WristwatchesReceiving.packageFour(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }else if(third==4){
+                    TokenSender.send(guestlogin,context);
+                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getCommentOpen()) {
+                                    // BindPhonetFour checks again that the third step code is 4
+                                    // before it sends anything.
+                                    CheerfulnessCivilised.BindPhonetFour(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }else if(fourth==4){
+                    EmailBindLauncher.launch(context,guestlogin);
+                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getCommentOpen()) {
+                                    HeadBarley.BindEmaitfour(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Looks for 3 in the order third, first, fourth, which is not the order commentThree uses.
+     * Example: first=3 and third=3 runs the phone branch, because third is tested first.
+     */
+    public static void commentTwo(final Activity context, final String guestlogin){
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData != null) {
+            ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
+            int first = stepCodes.getFirst();
+            int second = stepCodes.getSecond();
+            int third = stepCodes.getThird();
+            int fourth = stepCodes.getFourth();
+            List<Integer> list = new ArrayList<>();
+            list.add(first);
+            list.add(second);
+            list.add(third);
+            list.add(fourth);
+            Log.e(TAG, "commentTwo: "+ MultiprocessingCourse.getInstance().getCommentOpen() );
+            if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                if (third==3) {
+                    TokenSender.send(guestlogin,context);
+                    if(!MultiprocessingCourse.getInstance().getCommentOpen()) {
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                                    CheerfulnessCivilised.BindPhonetThree(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }else if(first==3){
+                    AccountHelper.prepare(context);
+                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                                    WristwatchesReceiving.packageThree(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }else if(fourth==3){
+                    EmailBindLauncher.launch(context,guestlogin);
+                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                                    HeadBarley.BindEmaitThree(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }
+            }
+        }
+    }
+}

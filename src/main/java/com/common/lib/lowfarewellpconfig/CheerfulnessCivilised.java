@@ -1,0 +1,163 @@
+package com.common.lib.lowfarewellpconfig;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.common.lib.model.ServerConfig;
+import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.util.AccountHelper;
+import com.common.lib.util.CommentSubmitter;
+import com.common.lib.util.EmailBindLauncher;
+import com.common.lib.util.TokenSender;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stage flows for phone binding. The bingphone flag stops each flow and its delayed follow-up,
+ * except where a branch hands over to the comment flow.
+ */
+public class CheerfulnessCivilised {
+
+    /**
+     * End of the phone chain. It sends only when the third step code is 4, and it schedules
+     * nothing after that.
+     */
+    public static void BindPhonetFour(Activity activity, String guestlogin) {
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData != null) {
+            ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
+            int first = stepCodes.getFirst();
+            int second = stepCodes.getSecond();
+            int third = stepCodes.getThird();
+            int fourth = stepCodes.getFourth();
+            List<Integer> list = new ArrayList<>();
+            list.add(first);
+            list.add(second);
+            list.add(third);
+            list.add(fourth);
+            if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                if(third==4){
+                    TokenSender.send(guestlogin,activity);
+                }
+            }
+        }
+    }
+
+    /**
+     * Looks for 4 in the order first, second, fourth. The third code is not tested here, so a 4
+     * there does nothing.
+     */
+    public static void BindPhonetThree(final Activity context, final String guestlogin) {
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData != null) {
+            ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
+            int first = stepCodes.getFirst();
+            int second = stepCodes.getSecond();
+            int third = stepCodes.getThird();
+            int fourth = stepCodes.getFourth();
+            List<Integer> list = new ArrayList<>();
+            list.add(first);
+            list.add(second);
+            list.add(third);
+            list.add(fourth);
+            if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                if (first==4) {
+                    AccountHelper.prepare(context);
+                    if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                                    WristwatchesReceiving.packageFour(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }else if(second==4){
+                    CommentSubmitter.requestComment(context,guestlogin);
+                    // This branch leads into the comment flow, so it is gated on the comment flag
+                    // rather than the phone flag. commentFour exits on that same flag.
+                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                                    AssentFirmness.commentFour(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }else if(fourth==4){
+                    EmailBindLauncher.launch(context,guestlogin);
+                    if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                                    HeadBarley.BindEmaitfour(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Looks for 3 in the order first, second, fourth. Example: first=1, second=3 requests a
+     * comment now and calls commentThree one second later, unless the phone flag became true in
+     * between.
+     */
+    public static void BindPhonetTwo(final Activity context, final String guestlogin) {
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData != null) {
+            ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
+            int first = stepCodes.getFirst();
+            int second = stepCodes.getSecond();
+            int third = stepCodes.getThird();
+            int fourth = stepCodes.getFourth();
+            List<Integer> list = new ArrayList<>();
+            list.add(first);
+            list.add(second);
+            list.add(third);
+            list.add(fourth);
+            if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                if (first==3) {
+                    TokenSender.send(guestlogin,context);
+                    if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                                    HeadBarley.BindEmaitThree(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }else if(second==3){
+                    CommentSubmitter.requestComment(context,guestlogin);
+                    if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                                    AssentFirmness.commentThree(context,guestlogin);
+                                }
+
+                            }
+                        }, 1000);
+
+                    }
+                }else if(fourth==3){
+                    EmailBindLauncher.launch(context,guestlogin);
+                    if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                        new Handler().postDelayed(new Runnable(){
+                            public void run() {
+                                if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                                    HeadBarley.BindEmaitThree(context,guestlogin);
+                                }
+                            }
+                        }, 1000);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.common.lib.lowfarewellpconfig;
+
+/**
+ * Process-wide flags that the stage classes read. A true flag stops the matching flow, including
+ * any follow-up still waiting in a delayed runnable.
+ */
+public class MultiprocessingCourse {
+    private static MultiprocessingCourse instance;
+    /**
+     * The fields are public and boxed. A null value makes the !get...() checks throw
+     * NullPointerException when unboxed.
+     */
+    public Boolean bingphoneOpen = false;
+    public Boolean bindEmailOpen = false;
+    public Boolean commentOpen = false;
+    public Boolean RefundOpen = false; //退款弹框开关
+    public Boolean updataOpen = false;
+
+    private MultiprocessingCourse() {
+
+    }
+
+    /**
+     * The inner null check stops two threads that both saw null from each creating an instance.
+     */
+    public static MultiprocessingCourse getInstance() {
+        if (instance == null) {
+            synchronized (MultiprocessingCourse.class) {
+                if (instance == null) {
+                    instance = new MultiprocessingCourse();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Boolean getCommentOpen() {
+        return commentOpen;
+    }
+
+    public void setCommentOpen(Boolean commentOpen) {
+        this.commentOpen = commentOpen;
+    }
+
+
+    public Boolean getBingphoneOpen() {
+        return bingphoneOpen;
+
+    }
+
+    public void setBingphoneOpen(Boolean bingphoneOpen) {
+        this.bingphoneOpen = bingphoneOpen;
+    }
+
+    public Boolean getBindEmailOpen() {
+        return bindEmailOpen;
+    }
+
+    public void setBindEmailOpen(Boolean bindEmailOpen) {
+        this.bindEmailOpen = bindEmailOpen;
+    }
+
+    public void setRefundOpen(Boolean refundOpen) {
+        RefundOpen = refundOpen;
+    }
+
+    public Boolean getRefundOpen() {
+        return RefundOpen;
+    }
+
+    public Boolean getUpdataOpen() {
+        return updataOpen;
+    }
+
+    public void setUpdataOpen(Boolean updataOpen) {
+        this.updataOpen = updataOpen;
+    }
+
+}

@@ -1,0 +1,215 @@
+package com.common.lib.lowfarewellpconfig;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+
+import com.common.lib.model.ServerConfig;
+import com.common.lib.util.AccountHelper;
+import com.common.lib.util.CommentSubmitter;
+import com.common.lib.util.EmailBindLauncher;
+import com.common.lib.util.TokenSender;
+import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chooses which prompt to launch for a stage of a sequence, from the step codes in the shared URL
+ * config. Each step field is compared with a stage number: packageFour and packageThree act on
+ * fields equal to 4, and packageTwo acts on fields equal to 3.
+ */
+public class WristwatchesReceiving {
+
+    private static final String TAG = "WristwatchesReceiving";
+
+
+    /**
+     * Launches the account screen only when the account step equals 4 and the update flag is off.
+     * It returns with no action when the URL config is null, which is the state after
+     * PuntingHandle.clearData.
+     */
+    public static void packageFour(Activity context, String otoken) {
+
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData == null) {
+            return;
+        }
+        ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
+        int accountOne = stepCode.getAccountStep();
+        int commentTwo = stepCode.getCommentStep();
+        int phoneThree = stepCode.getPhoneStep();
+        int emailFour = stepCode.getEmailStep();
+        // The four steps are gathered in fixed order: account, comment, phone, email.
+        List<Integer> alist = new ArrayList<>();
+        alist.add(accountOne);
+        alist.add(commentTwo);
+        alist.add(phoneThree);
+        alist.add(emailFour);
+
+        boolean commentTwo1 = MultiprocessingCourse.getInstance().getCommentOpen();
+        Log.e(TAG, "commentTwo: " + commentTwo1);
+        boolean updataOpen = MultiprocessingCourse.getInstance().getUpdataOpen();
+        // When the update flag is set, nothing is launched at this stage.
+        if (!updataOpen) {
+            if (accountOne==4) {
+                AccountHelper.start(context);
+            }
+        }
+
+    }
+
+    /**
+     * Acts on the first of comment, phone and email whose step equals 4, in that order. Only one
+     * branch runs, even when several steps equal 4. Each branch launches its prompt at once and
+     * schedules a follow-up one second later.
+     */
+    public static void packageThree(Activity context, String otoken) {
+
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData == null) {
+            return;
+        }
+        ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
+        int accountOne = stepCode.getAccountStep();
+        int commentTwo = stepCode.getCommentStep();
+        int phoneThree = stepCode.getPhoneStep();
+        int emailFour = stepCode.getEmailStep();
+        List<Integer> alist = new ArrayList<>();
+        alist.add(accountOne);
+        alist.add(commentTwo);
+        alist.add(phoneThree);
+        alist.add(emailFour);
+
+        boolean commentTwo1 = MultiprocessingCourse.getInstance().getCommentOpen();
+        Log.e(TAG, "commentTwo: " + commentTwo1);
+        boolean updataOpen = MultiprocessingCourse.getInstance().getUpdataOpen();
+        if (!updataOpen) {
+            // The comment step is checked before phone and email, so it wins a tie.
+            if (commentTwo==4) {
+                CommentSubmitter.requestComment(context, otoken);
+                // The update flag is read again after the launch call and once more inside the
+                // delayed task. A flag set in the meantime cancels the follow-up.
+                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                if (!updataOpen2) {
+                    // new Handler() binds to the calling thread's Looper, so this must run on a
+                    // thread that has one, such as the main thread. The task runs about 1000 ms
+                    // later on that same thread and holds the Activity until then.
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            if (!updataOpen1) {
+                                AssentFirmness.commentFour(context, otoken);
+                            }
+                        }
+                    }, 1000);
+                }
+            } else if (phoneThree==4) {
+                TokenSender.send(otoken, context);
+
+                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                if (!updataOpen2) {
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            if (!updataOpen1) {
+                                CheerfulnessCivilised.BindPhonetFour(context, otoken);
+                            }
+                        }
+                    }, 1000);
+                }
+
+            } else if (emailFour==4) {
+                EmailBindLauncher.launch(context, otoken);
+                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                if (!updataOpen2) {
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            if (!updataOpen1) {
+                                HeadBarley.BindEmaitfour(context, otoken);
+                            }
+                        }
+                    }, 1000);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Checks phone, then email, then comment for a step of 3, and the first match wins. The
+     * comment branch chains into packageThree one second later, so a stage-3 comment can be
+     * followed by a stage-4 prompt in the same run.
+     */
+    public static void packageTwo(Activity context, String otoken) {
+
+        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        if (urlData == null) {
+            return;
+        }
+        ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
+        int accountOne = stepCode.getAccountStep();
+        int commentTwo = stepCode.getCommentStep();
+        int phoneThree = stepCode.getPhoneStep();
+        int emailFour = stepCode.getEmailStep();
+        List<Integer> alist = new ArrayList<>();
+        alist.add(accountOne);
+        alist.add(commentTwo);
+        alist.add(phoneThree);
+        alist.add(emailFour);
+
+        boolean commentTwo1 = MultiprocessingCourse.getInstance().getCommentOpen();
+        Log.e(TAG, "commentTwo: " + commentTwo1);
+        boolean updataOpen = MultiprocessingCourse.getInstance().getUpdataOpen();
+        if (!updataOpen) {
+            // 第三步：依次检查手机、邮箱、评论
+            if (phoneThree==3) {
+                TokenSender.send(otoken, context);
+
+                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                if (!updataOpen2) {
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            if (!updataOpen1) {
+                                CheerfulnessCivilised.BindPhonetThree(context, otoken);
+                            }
+                        }
+                    }, 1000);
+                }
+
+
+            } else if (emailFour==3) {
+                EmailBindLauncher.launch(context, otoken);
+                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                if (!updataOpen2) {
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            if (!updataOpen1) {
+                                HeadBarley.BindEmaitThree(context, otoken);
+                            }
+                        }
+                    }, 1000);
+                }
+            } else if (commentTwo==3) {
+                CommentSubmitter.requestComment(context, otoken);
+                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                if (!updataOpen2) {
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            if (!updataOpen1) {
+                                // packageThree reads the config again. If clearData has run in the
+                                // meantime, it stops at its null check.
+                                packageThree(context, otoken);
+                            }
+                        }
+                    }, 1000);
+                }
+            }
+        }
+    }
+
+}

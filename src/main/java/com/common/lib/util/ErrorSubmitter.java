@@ -1,0 +1,79 @@
+package com.common.lib.util;
+
+import android.util.Log;
+
+import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.net.HttpClient;
+import com.common.lib.net.callback.ResponseCallback;
+
+import java.util.Map;
+
+public class ErrorSubmitter {
+
+    public static void submitError(String error, String error_type) {
+        LogUtil.print("submitError error=" + error + " error_type=" + error_type);
+        Map<String, Object> params = ParamsFactory.createParams();
+        params.put("error", error);
+        params.put("error_type", error_type);
+        HttpClient.get("sdk/getAndroidError", params, new ResponseCallback() {
+            @Override
+            public void onFailureData(int code, String errorMessage) {
+                LogUtil.print("请求结果", errorMessage);
+
+            }
+
+            @Override
+            public void onResponseData(String response) {
+                Log.e("GameErrorsubmitUtils", "onResponseData:response   --- > " + response);
+            }
+        });
+
+    }
+
+    public static void submitErrorWithTime(String error, String error_type) {
+        Map<String, Object> params = ParamsFactory.createParams();
+        params.put("time", error);
+        params.put("error", error);
+        params.put("error_type", error_type);
+        HttpClient.get("sdk/getAndroidError", params, new ResponseCallback() {
+            @Override
+            public void onFailureData(int code, String errorMessage) {
+                LogUtil.print("请求结果", errorMessage);
+
+            }
+
+            @Override
+            public void onResponseData(String response) {
+                PuntingHandle.getInstance().setSublimtTime(true);
+
+                Log.e("GameErrorsubmitUtils", "onResponseData:response   --- > " + response);
+            }
+        });
+
+    }
+
+
+    public static void submitErrorOnly(String error, String error_type) {
+        Map<String, Object> params = ParamsFactory.createParams();
+        params.put("error", error);
+        params.put("error_type", error_type);
+        HttpClient.get("sdk/getAndroidError", params, new ResponseCallback() {
+            @Override
+            public void onFailureData(int code, String errorMessage) {
+                LogUtil.print("请求结果", errorMessage);
+
+            }
+
+            @Override
+            public void onResponseData(String response) {
+                PuntingHandle.getInstance().setSublimtTime(true);
+
+                Log.e("GameErrorsubmitUtils", "onResponseData:response   --- > " + response);
+
+            }
+        });
+
+    }
+
+
+}

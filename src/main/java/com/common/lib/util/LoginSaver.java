@@ -1,0 +1,90 @@
+package com.common.lib.util;
+
+import android.content.Context;
+
+import com.common.lib.model.AccountData;
+import com.common.lib.model.SelectedAccount;
+import com.common.lib.lowfarewellpconfig.KnowledgeActed;
+import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginSaver {
+
+    /**
+     * 保存完整登录信息（含 selectphone 历史记录）
+     */
+    public static void saveLogin(Context context, AccountData account, String password) {
+        if (account == null || account.getUserInfo() == null) {
+            return;
+        }
+        PuntingHandle.getInstance().setLogin(true).setUserInfo(account.getUserInfo());
+
+        PrefsUtils.put(context, "account", account.getUserInfo().getAccount());
+        PrefsUtils.put(context, "psd", password);
+        PuntingHandle.getInstance().setLogin(true).setUserInfo(account.getUserInfo());
+        PrefsUtils.put(context, "token", account.getUserInfo().getToken());
+        PrefsUtils.put(context, "token_expire", account.getUserInfo().getTokenExpire());
+
+        FirebaseUtil.logFirebaseToken(context, account.getUserInfo().getToken());
+        KnowledgeActed.getInstance().loginDay(context, account.getUserInfo().getLoginDay());
+
+        // 维护多账号历史记录
+        SelectedAccount data = new SelectedAccount();
+        data.setId(account.getUserInfo().getId());
+        data.setAccount(account.getUserInfo().getAccount());
+        data.setPassword(password);
+
+        String id = account.getUserInfo().getId();
+        List<SelectedAccount> list = new ArrayList<>();
+        List<SelectedAccount> list2 = PrefsUtils.getList(context, "selectphone");
+        if (list2 != null && list2.size() > 0) {
+            for (int i = 0; i < list2.size(); i++) {
+                if (id.equals(list2.get(i).getId())) {
+                    list2.remove(i);
+                }
+            }
+            list2.add(0, data);
+            PrefsUtils.putList(context, list2, "selectphone");
+        } else {
+            list.add(data);
+            PrefsUtils.putList(context, list, "selectphone");
+        }
+    }
+
+    /** 保存账号信息及 selectphone 历史记录，但不标记为已登录 */
+    public static void saveAccountOnly(Context context, AccountData account, String password) {
+        if (account == null || account.getUserInfo() == null) {
+            return;
+        }
+        PuntingHandle.getInstance().setLogin(false).setUserInfo(account.getUserInfo());
+        PrefsUtils.put(context, "account", account.getUserInfo().getAccount());
+        PrefsUtils.put(context, "psd", password);
+        PrefsUtils.put(context, "token", account.getUserInfo().getToken());
+        PrefsUtils.put(context, "token_expire", account.getUserInfo().getTokenExpire());
+        FirebaseUtil.logFirebaseToken(context, account.getUserInfo().getToken());
+        KnowledgeActed.getInstance().loginDay(context, account.getUserInfo().getLoginDay());
+
+        SelectedAccount data = new SelectedAccount();
+        data.setId(account.getUserInfo().getId());
+        data.setAccount(account.getUserInfo().getAccount());
+        data.setPassword(password);
+
+        String id = account.getUserInfo().getId();
+        List<SelectedAccount> list = new ArrayList<>();
+        List<SelectedAccount> list2 = PrefsUtils.getList(context, "selectphone");
+        if (list2 != null && list2.size() > 0) {
+            for (int i = 0; i < list2.size(); i++) {
+                if (id.equals(list2.get(i).getId())) {
+                    list2.remove(i);
+                }
+            }
+            list2.add(0, data);
+            PrefsUtils.putList(context, list2, "selectphone");
+        } else {
+            list.add(data);
+            PrefsUtils.putList(context, list, "selectphone");
+        }
+    }
+}
