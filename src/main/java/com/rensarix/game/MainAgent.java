@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.child.sdk.GameApi;
-import com.common.lib.bean.RoleInfo;
-import com.common.lib.bean.PayInfo;
-import com.common.lib.bean.ServerInfo;
+import com.common.lib.typicalperfidiousnessmmpbean.AchinglyDiscoverers;
+import com.common.lib.typicalperfidiousnessmmpbean.DiscoveryClimbing;
+import com.common.lib.typicalperfidiousnessmmpbean.RigidSmall;
 import com.common.lib.listener.AccountChangeListener;
 import com.common.lib.listener.InitCallback;
 import com.common.lib.listener.LoginCallback;
@@ -155,7 +155,7 @@ public class MainAgent extends ChannelAgent {
             ActivityManager.getActivity().runOnUiThread(new Runnable() {
                                                             public void run() {
                                                                 //在主线程执行的代码
-                                                                PayInfo payInfo = new PayInfo();
+                                                                DiscoveryClimbing payInfo = new DiscoveryClimbing();
                                                                 payInfo.setRole_id(jsonRoleID);
                                                                 payInfo.setRole_name(jsonRoleName);
                                                                 payInfo.setCpsid(jsonZoneID);
@@ -248,7 +248,7 @@ public class MainAgent extends ChannelAgent {
                             // 角色登录   二级登录
                         {
 
-                            ServerInfo serverInfo = new ServerInfo();
+                            RigidSmall serverInfo = new RigidSmall();
                             // 游戏服务器ID
                             serverInfo.setSid(jsonZoneID);
                             // 游戏角色昵称
@@ -257,13 +257,13 @@ public class MainAgent extends ChannelAgent {
                             serverInfo.setRole_level(jsonRoleLevel);
                             // 游戏角色ID
                             serverInfo.setRole_id(jsonRoleID);
-                            // Role login goes to serviceLogin, with zone, name, level and role id
+                            // Role login goes to immpSeriveInfo, with zone, name, level and role id
                             // only.
-                            mygameApi.serviceLogin(ActivityManager.getActivity(), serverInfo);
+                            mygameApi.immpSeriveInfo(ActivityManager.getActivity(), serverInfo);
                             break;
                         }
                         case LEVEL_UP: {
-                            RoleInfo roleInfo = new RoleInfo();
+                            AchinglyDiscoverers roleInfo = new AchinglyDiscoverers();
                             // 游戏服务器ID
                             roleInfo.setSid(jsonZoneID);
                             // 游戏角色昵称

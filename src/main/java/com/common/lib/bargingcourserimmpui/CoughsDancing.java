@@ -20,10 +20,10 @@ import com.common.lib.util.ResourceUtils;
 import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.lowfarewellpconfig.WristwatchesReceiving;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
-import com.common.lib.wozhonestymmpbase.LanguidlySaving;
+import com.common.lib.base.BaseActivity;
 import com.common.lib.wozhonestymmpbase.MotorwayShipping;
 
-public class CoughsDancing extends LanguidlySaving {
+public class CoughsDancing extends BaseActivity {
     private Context context = this;
     private ImageView backgroundImage;
     private Button guideButton;
@@ -41,11 +41,11 @@ public class CoughsDancing extends LanguidlySaving {
 
         } else if (type == 2) {
             MultiprocessingCourse.getInstance().setUpdataOpen(false);
-            WristwatchesReceiving.packageTwo((Activity) context, PuntingHandle.getInstance().getUserInfo().getUid());
+            WristwatchesReceiving.packageTwo((Activity) context, PuntingHandle.getInstance().getUserInfo().getToken());
 
         } else if (type == 3) {
             MultiprocessingCourse.getInstance().setUpdataOpen(false);
-            WristwatchesReceiving.packageThree((Activity) context, PuntingHandle.getInstance().getUserInfo().getUid());
+            WristwatchesReceiving.packageThree((Activity) context, PuntingHandle.getInstance().getUserInfo().getToken());
         }
     }
 

@@ -21,7 +21,7 @@ import com.common.lib.model.SelectedAccount;
 import com.common.lib.bbsewadedimmpweb.ImpulseVisions;
 import com.common.lib.callback.AccountRemoveListener;
 import com.common.lib.callback.FacebookLoginCallback;
-import com.common.lib.callback.LoginCallback;
+import com.common.lib.callback.TokenSignCallback;
 import com.common.lib.popup.AccountListPopup;
 import com.common.lib.impressionassistpwidget.ProgressHelper;
 import com.common.lib.util.AccountHelper;
@@ -34,7 +34,7 @@ import com.common.lib.util.LogUtil;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
-import com.common.lib.wozhonestymmpbase.LanguidlySaving;
+import com.common.lib.base.BaseActivity;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -43,7 +43,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 
-public class FaileRepresent extends LanguidlySaving {
+public class FaileRepresent extends BaseActivity {
 
 
     private EditText accountInput;
@@ -84,7 +84,7 @@ public class FaileRepresent extends LanguidlySaving {
                 public void onSuccess(LoginResult loginResult) {
                     LogUtil.debug("登陆成功--->", "facebook");
                     ProgressHelper.show(FaileRepresent.this);
-                    savedAccounts = PrefsUtils.getAccounts(mContext, "selectphone");
+                    savedAccounts = PrefsUtils.getList(mContext, "selectphone");
                     facebookUserId = (String) PrefsUtils.get(mContext, "fb_login", "");
                     LogUtil.debug("PurewhiteSDKLoginActivity", "onSuccess: fbuserid " + facebookUserId);
 
@@ -99,7 +99,7 @@ public class FaileRepresent extends LanguidlySaving {
                             }
                         }
                     }
-                    loginHelper.immpfbTokenSign(new LoginCallback() {
+                    loginHelper.immpfbTokenSign(new TokenSignCallback() {
                         @Override
                         public void onFailure(int code, String result) {
                             Toast.makeText(FaileRepresent.this, result, Toast.LENGTH_SHORT).show();
@@ -140,10 +140,10 @@ public class FaileRepresent extends LanguidlySaving {
         public void onRemove(int position, List<SelectedAccount> accounts) {
             if (accounts != null && accounts.size() > 0) {
                 accounts.remove(position);
-                PrefsUtils.saveAccounts(mContext, accounts, "selectphone");
+                PrefsUtils.putList(mContext, accounts, "selectphone");
                 popupShowing = false;
                 //更新UI组件
-                List<SelectedAccount> resultAccounts = PrefsUtils.getAccounts(FaileRepresent.this, "selectphone");
+                List<SelectedAccount> resultAccounts = PrefsUtils.getList(FaileRepresent.this, "selectphone");
                 if (resultAccounts != null && resultAccounts.size() > 0) {
                     SelectedAccount account = resultAccounts.get(0);
                     String resultAccount = account.getAccount();
@@ -191,7 +191,7 @@ public class FaileRepresent extends LanguidlySaving {
 
     private void handleGoogleSignIn(Intent resultIntent) {
         Task<GoogleSignInAccount> googleSignInTask = GoogleSignIn.getSignedInAccountFromIntent(resultIntent);
-        accountList = PrefsUtils.getAccounts(mContext, "selectphone");
+        accountList = PrefsUtils.getList(mContext, "selectphone");
 
         if (accountList != null && accountList.size() > 0) {
             SelectedAccount account = accountList.get(0);
@@ -203,7 +203,7 @@ public class FaileRepresent extends LanguidlySaving {
         }
         try {
             GoogleSignInAccount account = googleSignInTask.getResult(ApiException.class);
-            loginHelper.immpfirebaseAuthWithGoogle(account, new LoginCallback() {
+            loginHelper.immpfirebaseAuthWithGoogle(account, new TokenSignCallback() {
                 @Override
                 public void onFailure(int code, String result) {
                     ProgressHelper.hide(3);
@@ -228,9 +228,9 @@ public class FaileRepresent extends LanguidlySaving {
     }
 
     private void applyLoginResult(String loginData) {
-        AccountData jcData = JsonParser.parseLoginData(loginData);
-        if (jcData != null && jcData.getUserInfo() != null) {
-            PuntingHandle.getInstance().setLogin(true).setUserInfo(jcData.getUserInfo());
+        AccountData jcData = JsonParser.parseAccountData(loginData);
+        if (jcData != null && jcData.getAccountInfo() != null) {
+            PuntingHandle.getInstance().setLogin(true).setUserInfo(jcData.getAccountInfo());
         }
     }
 
@@ -317,7 +317,7 @@ public class FaileRepresent extends LanguidlySaving {
 
     @Override
     protected void immpGetExtraParams() {
-        savedAccounts = PrefsUtils.getAccounts(mContext, "selectphone");
+        savedAccounts = PrefsUtils.getList(mContext, "selectphone");
         //popupwindow展示账号数组
         accountPopup = new AccountListPopup<SelectedAccount>(this, savedAccounts, accountItemClickListener, accountRemoveListener);
         //设置监听
@@ -473,7 +473,7 @@ public class FaileRepresent extends LanguidlySaving {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        savedAccounts = PrefsUtils.getAccounts(mContext, "selectphone");
+        savedAccounts = PrefsUtils.getList(mContext, "selectphone");
         fillSavedAccount();
     }
 

@@ -18,9 +18,9 @@ import com.common.lib.util.LogUtil;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
-import com.common.lib.wozhonestymmpbase.LanguidlySaving;
+import com.common.lib.base.BaseActivity;
 
-public class FinalizeBright extends LanguidlySaving {
+public class FinalizeBright extends BaseActivity {
 
     private Context context;
     private WebView webView;

@@ -36,10 +36,10 @@ public class WristwatchesReceiving {
             return;
         }
         ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
-        int accountOne = stepCode.getAccountStep();
-        int commentTwo = stepCode.getCommentStep();
-        int phoneThree = stepCode.getPhoneStep();
-        int emailFour = stepCode.getEmailStep();
+        int accountOne = stepCode.getFirst();
+        int commentTwo = stepCode.getSecond();
+        int phoneThree = stepCode.getThird();
+        int emailFour = stepCode.getFourth();
         // The four steps are gathered in fixed order: account, comment, phone, email.
         List<Integer> alist = new ArrayList<>();
         alist.add(accountOne);
@@ -71,10 +71,10 @@ public class WristwatchesReceiving {
             return;
         }
         ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
-        int accountOne = stepCode.getAccountStep();
-        int commentTwo = stepCode.getCommentStep();
-        int phoneThree = stepCode.getPhoneStep();
-        int emailFour = stepCode.getEmailStep();
+        int accountOne = stepCode.getFirst();
+        int commentTwo = stepCode.getSecond();
+        int phoneThree = stepCode.getThird();
+        int emailFour = stepCode.getFourth();
         List<Integer> alist = new ArrayList<>();
         alist.add(accountOne);
         alist.add(commentTwo);
@@ -149,10 +149,10 @@ public class WristwatchesReceiving {
             return;
         }
         ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
-        int accountOne = stepCode.getAccountStep();
-        int commentTwo = stepCode.getCommentStep();
-        int phoneThree = stepCode.getPhoneStep();
-        int emailFour = stepCode.getEmailStep();
+        int accountOne = stepCode.getFirst();
+        int commentTwo = stepCode.getSecond();
+        int phoneThree = stepCode.getThird();
+        int emailFour = stepCode.getFourth();
         List<Integer> alist = new ArrayList<>();
         alist.add(accountOne);
         alist.add(commentTwo);

@@ -40,7 +40,7 @@ public class DiscoveryClimbing implements Serializable {
             user_id = "" + PuntingHandle.getInstance().getUserInfo().getUserId();
         }
 
-        this.game_id = PuntingHandle.getInstance().getGameParams().getGameId();
+        this.game_id = PuntingHandle.getInstance().getGameParams().getGid();
 
         // Role and server fields start as "" rather than null. game_name and extension are not set
         // here, so they stay null until their setters are called.

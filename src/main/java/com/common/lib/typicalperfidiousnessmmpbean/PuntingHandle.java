@@ -16,10 +16,10 @@ import com.common.lib.model.ProductData;
 import com.common.lib.model.RpcgInfo;
 import com.common.lib.model.ServerConfig;
 import com.common.lib.util.LogUtil;
-import com.common.lib.utmostbehindistener.ArcsHogsheads;
-import com.common.lib.utmostbehindistener.OverestimatedThrifty;
-import com.common.lib.utmostbehindistener.PeltContemptuous;
-import com.common.lib.utmostbehindistener.PlantesBundle;
+import com.common.lib.listener.PayCallback;
+import com.common.lib.listener.AccountChangeListener;
+import com.common.lib.listener.InitCallback;
+import com.common.lib.listener.LoginCallback;
 import com.facebook.appevents.AppEventsLogger;
 
 /**
@@ -56,7 +56,7 @@ public class PuntingHandle {
     private Activity context;
     private boolean loginoutFlag = false;
     private ProductData productData;
-    private  com.common.lib.utmostbehindistener.OverestimatedThrifty mFloatAccountChangeListner;
+    private  com.common.lib.listener.AccountChangeListener mFloatAccountChangeListner;
     private String adjustAppToken;
     private String adjustConfigCode;
     private String afDevKey;
@@ -65,15 +65,15 @@ public class PuntingHandle {
     private DiscoveryClimbing cosumerData;
     private String baseUrl;
     private String platformId;
-    private ArcsHogsheads payListener;
+    private PayCallback payListener;
     private long netStarttime;
     private long postActiveTime;
     private String developerPayload;
 
     private String networkUrl;
 
-    private PeltContemptuous immpActiveListener ;
-    private com.common.lib.utmostbehindistener.PlantesBundle appLoginListener ;
+    private InitCallback immpActiveListener ;
+    private com.common.lib.listener.LoginCallback appLoginListener ;
     private RpcgInfo rpcgBean ;
 
     private GiftInfo giftInfo;
@@ -176,7 +176,7 @@ public class PuntingHandle {
         return androidCommentBean;
     }
 
-    public PlantesBundle getAppLoginListener() {
+    public LoginCallback getAppLoginListener() {
         return appLoginListener;
     }
 
@@ -262,11 +262,11 @@ public class PuntingHandle {
         return orderId;
     }
 
-    public ArcsHogsheads getPayListener() {
+    public PayCallback getPayListener() {
         return payListener;
     }
 
-    public PeltContemptuous getPeltContemptuous() {
+    public InitCallback getPeltContemptuous() {
         return immpActiveListener;
     }
 
@@ -321,7 +321,7 @@ public class PuntingHandle {
         return userInfo;
     }
 
-    public com.common.lib.utmostbehindistener.OverestimatedThrifty getmFloatAccountChangeListner() {
+    public com.common.lib.listener.AccountChangeListener getmFloatAccountChangeListner() {
         return mFloatAccountChangeListner;
     }
 
@@ -365,7 +365,7 @@ public class PuntingHandle {
         return this;
     }
 
-    public void setAppLoginListener(PlantesBundle appLoginListener) {
+    public void setAppLoginListener(LoginCallback appLoginListener) {
         this.appLoginListener = appLoginListener;
     }
 
@@ -415,7 +415,7 @@ public class PuntingHandle {
         this.firstPay = firstPay;
     }
 
-    public PuntingHandle setFloatAccountChangeListener(OverestimatedThrifty mFloatAccountChangeListner) {
+    public PuntingHandle setFloatAccountChangeListener(AccountChangeListener mFloatAccountChangeListner) {
         this.mFloatAccountChangeListner = mFloatAccountChangeListner;
         return this;
     }
@@ -482,7 +482,7 @@ public class PuntingHandle {
         this.orderId = orderId;
     }
 
-    public void setPayListener(ArcsHogsheads payListener) {
+    public void setPayListener(PayCallback payListener) {
         this.payListener = payListener;
     }
 
@@ -491,7 +491,7 @@ public class PuntingHandle {
         return this;
     }
 
-    public PuntingHandle setPeltContemptuous(PeltContemptuous immpActiveListener) {
+    public PuntingHandle setPeltContemptuous(InitCallback immpActiveListener) {
         this.immpActiveListener = immpActiveListener;
         return this;
     }

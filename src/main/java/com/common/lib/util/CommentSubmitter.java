@@ -7,8 +7,8 @@ import android.util.Log;
 import com.common.lib.bargingcourserimmpui.UptakeFlourished;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
 import com.common.lib.model.CommentInfo;
-import com.common.lib.net.HttpClient;
-import com.common.lib.net.callback.ResponseCallback;
+import com.common.lib.http.HttpClient;
+import com.common.lib.http.HttpCallbacks.ResponseCallback;
 
 import java.util.Map;
 

@@ -23,7 +23,7 @@ public class DeviceInfoUtil {
 
         String androidId = "";
         if (TextUtils.isEmpty((String) PrefsUtils.get(context, "ANDROID_ID", ""))) {
-            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             PrefsUtils.put(context, "ANDROID_ID", androidId);
         } else {
             androidId = (String) PrefsUtils.get(context, "ANDROID_ID", "");

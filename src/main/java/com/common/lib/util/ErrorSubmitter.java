@@ -3,8 +3,8 @@ package com.common.lib.util;
 import android.util.Log;
 
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
-import com.common.lib.net.HttpClient;
-import com.common.lib.net.callback.ResponseCallback;
+import com.common.lib.http.HttpClient;
+import com.common.lib.http.HttpCallbacks.ResponseCallback;
 
 import java.util.Map;
 

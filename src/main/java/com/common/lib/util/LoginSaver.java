@@ -16,27 +16,27 @@ public class LoginSaver {
      * 保存完整登录信息（含 selectphone 历史记录）
      */
     public static void saveLogin(Context context, AccountData account, String password) {
-        if (account == null || account.getUserInfo() == null) {
+        if (account == null || account.getAccountInfo() == null) {
             return;
         }
-        PuntingHandle.getInstance().setLogin(true).setUserInfo(account.getUserInfo());
+        PuntingHandle.getInstance().setLogin(true).setUserInfo(account.getAccountInfo());
 
-        PrefsUtils.put(context, "account", account.getUserInfo().getAccount());
+        PrefsUtils.put(context, "account", account.getAccountInfo().getAccount());
         PrefsUtils.put(context, "psd", password);
-        PuntingHandle.getInstance().setLogin(true).setUserInfo(account.getUserInfo());
-        PrefsUtils.put(context, "token", account.getUserInfo().getToken());
-        PrefsUtils.put(context, "token_expire", account.getUserInfo().getTokenExpire());
+        PuntingHandle.getInstance().setLogin(true).setUserInfo(account.getAccountInfo());
+        PrefsUtils.put(context, "token", account.getAccountInfo().getToken());
+        PrefsUtils.put(context, "token_expire", account.getAccountInfo().getTokenExpire());
 
-        FirebaseUtil.logFirebaseToken(context, account.getUserInfo().getToken());
-        KnowledgeActed.getInstance().loginDay(context, account.getUserInfo().getLoginDay());
+        FirebaseUtil.logFirebaseToken(context, account.getAccountInfo().getToken());
+        KnowledgeActed.getInstance().loginDay(context, account.getAccountInfo().getLoginDay());
 
         // 维护多账号历史记录
         SelectedAccount data = new SelectedAccount();
-        data.setId(account.getUserInfo().getId());
-        data.setAccount(account.getUserInfo().getAccount());
+        data.setId(account.getAccountInfo().getId());
+        data.setAccount(account.getAccountInfo().getAccount());
         data.setPassword(password);
 
-        String id = account.getUserInfo().getId();
+        String id = account.getAccountInfo().getId();
         List<SelectedAccount> list = new ArrayList<>();
         List<SelectedAccount> list2 = PrefsUtils.getList(context, "selectphone");
         if (list2 != null && list2.size() > 0) {
@@ -55,23 +55,23 @@ public class LoginSaver {
 
     /** 保存账号信息及 selectphone 历史记录，但不标记为已登录 */
     public static void saveAccountOnly(Context context, AccountData account, String password) {
-        if (account == null || account.getUserInfo() == null) {
+        if (account == null || account.getAccountInfo() == null) {
             return;
         }
-        PuntingHandle.getInstance().setLogin(false).setUserInfo(account.getUserInfo());
-        PrefsUtils.put(context, "account", account.getUserInfo().getAccount());
+        PuntingHandle.getInstance().setLogin(false).setUserInfo(account.getAccountInfo());
+        PrefsUtils.put(context, "account", account.getAccountInfo().getAccount());
         PrefsUtils.put(context, "psd", password);
-        PrefsUtils.put(context, "token", account.getUserInfo().getToken());
-        PrefsUtils.put(context, "token_expire", account.getUserInfo().getTokenExpire());
-        FirebaseUtil.logFirebaseToken(context, account.getUserInfo().getToken());
-        KnowledgeActed.getInstance().loginDay(context, account.getUserInfo().getLoginDay());
+        PrefsUtils.put(context, "token", account.getAccountInfo().getToken());
+        PrefsUtils.put(context, "token_expire", account.getAccountInfo().getTokenExpire());
+        FirebaseUtil.logFirebaseToken(context, account.getAccountInfo().getToken());
+        KnowledgeActed.getInstance().loginDay(context, account.getAccountInfo().getLoginDay());
 
         SelectedAccount data = new SelectedAccount();
-        data.setId(account.getUserInfo().getId());
-        data.setAccount(account.getUserInfo().getAccount());
+        data.setId(account.getAccountInfo().getId());
+        data.setAccount(account.getAccountInfo().getAccount());
         data.setPassword(password);
 
-        String id = account.getUserInfo().getId();
+        String id = account.getAccountInfo().getId();
         List<SelectedAccount> list = new ArrayList<>();
         List<SelectedAccount> list2 = PrefsUtils.getList(context, "selectphone");
         if (list2 != null && list2.size() > 0) {

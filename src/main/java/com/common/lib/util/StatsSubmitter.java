@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.common.lib.lowfarewellpconfig.SolemnMiddle;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
-import com.common.lib.net.HttpClient;
-import com.common.lib.net.callback.ResponseCallback;
+import com.common.lib.http.HttpClient;
+import com.common.lib.http.HttpCallbacks.ResponseCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

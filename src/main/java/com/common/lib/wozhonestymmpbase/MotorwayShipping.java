@@ -30,12 +30,13 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
+import com.common.lib.base.SdkApi;
 import com.common.lib.bargingcourserimmpui.FaileRepresent;
 import com.common.lib.bargingcourserimmpui.UntrustworthyAccording;
 import com.common.lib.bbsewadedimmpweb.GuessingFetlock;
-import com.common.lib.callback.ConsumeCallback;
-import com.common.lib.callback.FacebookLoginListener;
-import com.common.lib.callback.TokenSignListener;
+import com.common.lib.callback.GamePayCallback;
+import com.common.lib.callback.FacebookLoginCallback;
+import com.common.lib.callback.TokenSignCallback;
 import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.CoinGuideDialog;
 import com.common.lib.dialog.DiscountDialog;
@@ -66,11 +67,11 @@ import com.common.lib.typicalperfidiousnessmmpbean.AchinglyDiscoverers;
 import com.common.lib.typicalperfidiousnessmmpbean.DiscoveryClimbing;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
 import com.common.lib.typicalperfidiousnessmmpbean.RigidSmall;
-import com.common.lib.utmostbehindistener.ArcsHogsheads;
-import com.common.lib.utmostbehindistener.OverestimatedThrifty;
-import com.common.lib.utmostbehindistener.PeltContemptuous;
-import com.common.lib.utmostbehindistener.PlantesBundle;
-import com.common.lib.utmostbehindistener.SepulchralTack;
+import com.common.lib.listener.PayCallback;
+import com.common.lib.listener.AccountChangeListener;
+import com.common.lib.listener.InitCallback;
+import com.common.lib.listener.LoginCallback;
+import com.common.lib.listener.LogoutCallback;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.BuildIdUtil;
 import com.common.lib.util.DeviceInfoUtil;
@@ -122,11 +123,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MotorwayShipping implements FavoritesPimping {
+public class MotorwayShipping implements SdkApi {
 
     public Context mContext;
     private DiscoveryClimbing cosumerData;
-    private ArcsHogsheads payListener;
+    private PayCallback payListener;
     private Context payContext;
     private static final String TAG = "GameBaseCommonApi";
     private static BillingClient billingClient;
@@ -149,7 +150,7 @@ public class MotorwayShipping implements FavoritesPimping {
     private Double amount = 0.00;
 
     @Override
-    public void tokenSign(GoogleSignInAccount googleSignInAccount, TokenSignListener tokenSignInListener, String channel_id,String temppassword) {
+    public void tokenSign(GoogleSignInAccount googleSignInAccount, TokenSignCallback tokenSignInListener, String channel_id,String temppassword) {
         Log.e("GameBaseCommonApi", "tokenSign:idtoken--- >   " + (TextUtils.isEmpty(googleSignInAccount.getIdToken()) ? "empty" : "***"));
         HashMap<String, String> map = ParamsFactory.newParams();
         map.put("id_token", googleSignInAccount.getIdToken());
@@ -328,7 +329,7 @@ public class MotorwayShipping implements FavoritesPimping {
         context.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
-    public void checkApkSwitch(final Activity context, final String product_id, final DiscoveryClimbing cosumerdata, final ArcsHogsheads arcsHogsheads) {
+    public void checkApkSwitch(final Activity context, final String product_id, final DiscoveryClimbing cosumerdata, final PayCallback arcsHogsheads) {
         LogUtil.debug("sdkPay productId=" + product_id + " " + cosumerdata.toString());
         if (TextUtils.isEmpty(product_id)) {
             Toast.makeText(context, ResourceUtils.getStringRes(mContext, "commodity_id_cannot_be_empty"), Toast.LENGTH_SHORT).show();
@@ -476,7 +477,7 @@ public class MotorwayShipping implements FavoritesPimping {
         }
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
-                        .setPurchaseToken(bean.getConsumeToken())
+                        .setPurchaseToken(bean.getPurchaseToken())
                         .build();
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -510,7 +511,7 @@ public class MotorwayShipping implements FavoritesPimping {
 
     public void checkNewGoogleOrder(final OrderInfo bean) {
         Map<String, String> params = new HashMap<>();
-        params.put("inapp_purchase_data", bean.getInappPurchaseData());
+        params.put("inapp_purchase_data", bean.getOriginalJson());
         params.put("inapp_data_signature", bean.getSignature());
         params.put("developer_payload", bean.getDeveloperPayload());
         if (bean.getConsumerData() != null) {
@@ -668,7 +669,7 @@ public class MotorwayShipping implements FavoritesPimping {
         }
     }
 
-    public void getPay(Activity activity, String productId, DiscoveryClimbing consumerData, ArcsHogsheads payListener) {
+    public void getPay(Activity activity, String productId, DiscoveryClimbing consumerData, PayCallback payListener) {
         cosumerData = consumerData;
         this.payListener = payListener;
         getOrderId(activity, productId);
@@ -740,7 +741,7 @@ public class MotorwayShipping implements FavoritesPimping {
     }
 
     @Override
-    public void immpactivtiycheckIsLogin(Context mContext, final PlantesBundle immpLoginListener) {
+    public void immpactivtiycheckIsLogin(Context mContext, final LoginCallback immpLoginListener) {
         LogUtil.debug("activtiycheckIsLogin ");
 
         PuntingHandle.getInstance().setAppLoginListener(immpLoginListener);
@@ -836,7 +837,7 @@ public class MotorwayShipping implements FavoritesPimping {
 
     //    Check whether the current session situation is logged in
     @Override
-    public void immpcheckIsLogin(Context mContext, final PlantesBundle immpLoginListener) {
+    public void immpcheckIsLogin(Context mContext, final LoginCallback immpLoginListener) {
         long showLoginTime = System.currentTimeMillis();
         long calltime = showLoginTime - PuntingHandle.getInstance().getPostActiveTime();
 
@@ -889,7 +890,7 @@ public class MotorwayShipping implements FavoritesPimping {
     /**
      * slmodel 1 logs in silently, any other value opens the login screen.
      */
-    public void toLoginView(Context mContext, int slmodel, final PlantesBundle immpLoginListener) {
+    public void toLoginView(Context mContext, int slmodel, final LoginCallback immpLoginListener) {
 
         LogUtil.debug("slmodel  -> " + slmodel);
 
@@ -907,7 +908,7 @@ public class MotorwayShipping implements FavoritesPimping {
     /**
      * Logs in with the cached account, or registers a new one for this device.
      */
-    public void silentlogin(Context context, final PlantesBundle immpLoginListener) {
+    public void silentlogin(Context context, final LoginCallback immpLoginListener) {
         Log.e(TAG, "silentlogin");
 //        获取缓存账号密码进行自动登录
 
@@ -929,7 +930,7 @@ public class MotorwayShipping implements FavoritesPimping {
     }
 
     /***    Enter silent login */
-    private void getNameByDevice(Context mContext, final PlantesBundle immpLoginListener) {
+    private void getNameByDevice(Context mContext, final LoginCallback immpLoginListener) {
         LogUtil.debug("silentlogin");
         PuntingHandle.getInstance().setAppLoginListener(immpLoginListener);
         HashMap<String, String> map = ParamsFactory.newParams();
@@ -1445,7 +1446,7 @@ public class MotorwayShipping implements FavoritesPimping {
         if (!TextUtils.isEmpty(PuntingHandle.getInstance().getTotal()) && !"0".equals(PuntingHandle.getInstance().getTotal())) {
             total = Double.valueOf(PuntingHandle.getInstance().getTotal());
         } else {
-            amount = Double.valueOf((String) PrefsUtils.get(mContext, "paytotalamout", ""));
+            amount = Double.valueOf((String) PrefsUtils.get(mContext, "paytotalamout", "0"));
             total = amount;
         }
         total += Double.valueOf(income);
@@ -1463,7 +1464,7 @@ public class MotorwayShipping implements FavoritesPimping {
     }
 
     @Override
-    public void sdkLogin(Activity activity, PlantesBundle immpLoginListener) {
+    public void sdkLogin(Activity activity, LoginCallback immpLoginListener) {
         if (PuntingHandle.getInstance().isLogin()) {
             Toast.makeText(activity, ResourceUtils.getStringRes(mContext, "account_has_logined"), Toast.LENGTH_SHORT).show();
             return;
@@ -1542,14 +1543,14 @@ public class MotorwayShipping implements FavoritesPimping {
     }
 
     @Override
-    public void consumeGoods(Context context, String akeypayCode, String akeyorderNo, DiscoveryClimbing cosumerData, ProductData productsBean, ConsumeCallback consumecallback) {
+    public void consumeGoods(Context context, String akeypayCode, String akeyorderNo, DiscoveryClimbing cosumerData, ProductData productsBean, GamePayCallback consumecallback) {
 
 
 
     }
 
     @Override
-    public void immpfacebookLogin(Activity activity, FacebookLoginListener facebookLoginListener) {
+    public void immpfacebookLogin(Activity activity, FacebookLoginCallback facebookLoginListener) {
 //初始化登录处理
         callbackManager = CallbackManager.Factory.create();
         //设置登录时需要读取的权限
@@ -1660,6 +1661,7 @@ public class MotorwayShipping implements FavoritesPimping {
             PuntingHandle.getInstance().setContext((Activity) context);
             saveConfigParams(context);
             initGoogleAuth(context);
+            immpinitGooglePay(context);
             playInstall(context);
         } catch (Exception e) {
             ErrorSubmitter.submitError(e.getMessage(), "init");
@@ -1686,7 +1688,7 @@ public class MotorwayShipping implements FavoritesPimping {
     }
 
     @Override
-    public void immpactive(Activity context, PeltContemptuous immpActiveListener) {
+    public void immpactive(Activity context, InitCallback immpActiveListener) {
         PuntingHandle.getInstance().setPeltContemptuous(immpActiveListener);
         LogUtil.debug("active");
         Map<String, String> map = ParamsFactory.newParams();
@@ -1851,12 +1853,12 @@ public class MotorwayShipping implements FavoritesPimping {
     private String googleAdid = "";
 
     @Override
-    public void immpsetOnFloatAccountChangeListener(OverestimatedThrifty overestimatedThrifty) {
+    public void immpsetOnFloatAccountChangeListener(AccountChangeListener overestimatedThrifty) {
         PuntingHandle.getInstance().setFloatAccountChangeListener(overestimatedThrifty);
     }
 
     @Override
-    public void immplogout(final SepulchralTack logoutListener) {
+    public void immplogout(final LogoutCallback logoutListener) {
 
         LogUtil.debug("logout");
         SessionManager.getInstance().clear();
@@ -1868,11 +1870,12 @@ public class MotorwayShipping implements FavoritesPimping {
         SessionManager.getInstance().clearExcept(UntrustworthyAccording.class);
         PuntingHandle.getInstance().setLoginoutFlag(true);
         PuntingHandle.getInstance().setUserInfo(null);
+        String token = (String) PrefsUtils.get(mContext, "token", "");
         cleanLoginCache(mContext);
         logoutListener.onLogoutSuccess();
 
         Map<String, String> logotparams = new HashMap<String, String>();
-        logotparams.put("token", (String) PrefsUtils.get(mContext, "token", ""));
+        logotparams.put("token", token);
         HttpClient.post("sdk/logout", logotparams, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
@@ -1973,7 +1976,7 @@ public class MotorwayShipping implements FavoritesPimping {
     }
 
     @Override
-    public void immpsdkPay(final Activity context, final String product_id, final DiscoveryClimbing cosumerdata, final ArcsHogsheads arcsHogsheads) {
+    public void immpsdkPay(final Activity context, final String product_id, final DiscoveryClimbing cosumerdata, final PayCallback arcsHogsheads) {
         HashMap<String, String> map = ParamsFactory.newParams();
         map.put("token", (String) PrefsUtils.get(mContext, "token", ""));
         HttpClient.post("sdk/checkApkSwitch", map, new HttpCallbacks.ResponseCallback() {
@@ -2033,7 +2036,7 @@ public class MotorwayShipping implements FavoritesPimping {
     }
 
     @Override
-    public void immpfbTokenSign(final TokenSignListener tokenSignInListener, String channel_id,String temppassword) {
+    public void immpfbTokenSign(final TokenSignCallback tokenSignInListener, String channel_id,String temppassword) {
         HashMap<String, String> map = ParamsFactory.newParams();
         Profile profile = Profile.getCurrentProfile();
         String name = "";
@@ -2130,7 +2133,7 @@ public class MotorwayShipping implements FavoritesPimping {
     }
 
     @Override
-    public void immpfirebaseAuthWithGoogle(final GoogleSignInAccount acct, final TokenSignListener tokenSignInListener, String channel_id, String temppassword) {
+    public void immpfirebaseAuthWithGoogle(final GoogleSignInAccount acct, final TokenSignCallback tokenSignInListener, String channel_id, String temppassword) {
 
         LogUtil.debug("GameBaseCommonApi", "firebaseAuthWithGoogle:" + acct.getId());
         try {

@@ -1,0 +1,17 @@
+package com.child.sdk;
+
+import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+
+/**
+ * The channel's single SDK instance that MainAgent drives.
+ */
+public class GameApi extends MotorwayShipping {
+    private static GameApi instance;
+
+    public static synchronized GameApi getInstance() {
+        if (instance == null) {
+            instance = new GameApi();
+        }
+        return instance;
+    }
+}

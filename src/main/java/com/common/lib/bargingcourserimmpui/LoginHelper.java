@@ -1,0 +1,14 @@
+package com.common.lib.bargingcourserimmpui;
+
+import android.app.Activity;
+
+import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+
+/**
+ * The SDK calls of the login screen, run with the screen as their context.
+ */
+public class LoginHelper extends MotorwayShipping {
+    public LoginHelper(Activity activity) {
+        mContext = activity;
+    }
+}

@@ -1,0 +1,4 @@
+package com.common.lib.callback;
+
+public interface GamePayCallback {
+}

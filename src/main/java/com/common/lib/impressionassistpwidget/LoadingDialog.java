@@ -1,0 +1,30 @@
+package com.common.lib.impressionassistpwidget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+/**
+ * 请求等待框（静态调用），与ProgressHelper各用一个实例。
+ */
+public class LoadingDialog {
+
+    private static Dialog dialog;
+
+    public static void show(Context context) {
+        dismiss();
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    public static void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+}

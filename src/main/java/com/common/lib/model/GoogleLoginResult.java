@@ -1,0 +1,4 @@
+package com.common.lib.model;
+
+public class GoogleLoginResult {
+}

@@ -1,0 +1,48 @@
+package com.milania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.nirvana.android.ActivityManager;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Job 1: GameActivity starts MainAgent, which activates the device and loads the report table. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startActivatesAndReportsInitialized() {
+        assertEquals(game.get(), ActivityManager.getActivity());
+        PuntingHandle data = PuntingHandle.getInstance();
+        assertEquals("http://test-api.sdk.example/", data.getBaseUrl());
+        assertEquals("1001", data.getGameParams().getGid());
+        assertNotNull(data.getDeviceInfo().getDevice_id());
+
+        awaitInit();
+        assertEquals(1, server.requests("sdk/getSs").size());
+        assertEquals("1", server.requests("sdk/active").get(0).params.get("isPortait"));
+        assertEquals("k7m2p9", data.getUrlData().getAdjustTokens().get("xq5hla"));
+        @SuppressWarnings("unchecked")
+        Map<String, String> points = (Map<String, String>) field(agent, "gameReportPointMap");
+        assertEquals("tq1n7d", points.get("tutorial_done"));
+
+        agent.initialize();
+        assertTrue(agent.events.contains("initialized true"));
+    }
+
+    @Test
+    public void loginBeforeInitIsDropped() {
+        agent.login("");
+        idle();
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
+        assertFalse(hasEvent("login"));
+        assertTrue(server.requests("sdk/login").isEmpty());
+    }
+}
