@@ -486,9 +486,7 @@ public class SdkServer {
                 }
                 return ok().put("data", new JSONObject().put("switch_status", apkSwitchStatus).put("url", apkSwitchUrl));
             case "sdk/discountPop":
-                if (user(p) == null) {
-                    return fail("token invalid");
-                }
+                // A promotion setting: answered with or without a session, as the SDK asks it before its login check.
                 return ok().put("data", new JSONObject().put("is_show", discountShow).put("go_away_url", discountGoAwayUrl)
                         .put("bg_img", discountBgImg).put("l_icon", discountLIcon).put("close_icon", discountCloseIcon));
             case "purchase/orderCheckPay": {

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class OrderManager {
 
-    private static final OrderManager INSTANCE = new OrderManager();
+    private static OrderManager instance;
 
     private final List<OrderInfo> orders = new ArrayList<>();
     private int serverLogin;
@@ -16,8 +16,11 @@ public class OrderManager {
     private OrderManager() {
     }
 
-    public static OrderManager getInstance() {
-        return INSTANCE;
+    public static synchronized OrderManager getInstance() {
+        if (instance == null) {
+            instance = new OrderManager();
+        }
+        return instance;
     }
 
     public synchronized OrderInfo findByOrderId(String orderId) {
