@@ -85,9 +85,9 @@ public class StatsSubmitter {
 
         String app_token = "";
         if("1".equals(type)){
-            if (PuntingHandle.getInstance().getAdjustConfigCode().equals("0")) {
+            if ("0".equals(PuntingHandle.getInstance().getAdjustConfigCode())) {
                 addParam.put("is_test", "0");
-            } else if (PuntingHandle.getInstance().getAdjustConfigCode().equals("1")) {
+            } else if ("1".equals(PuntingHandle.getInstance().getAdjustConfigCode())) {
 
                 addParam.put("is_test", "1");
             }
