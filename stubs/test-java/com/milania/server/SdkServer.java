@@ -296,11 +296,14 @@ public class SdkServer {
                 if (byName.containsKey(name)) {
                     return fail("account already exists");
                 }
-                return accountData(addAccount(name, password), null);
+                user = addAccount(name, password);
+                // a silent-login (NG) account is a guest the account step may upgrade
+                user.guest = name.startsWith("NG");
+                return accountData(user, null);
             }
             case "sdk/login": {
                 user = byName.get(p.getOrDefault("name", ""));
-                if (user == null || user.guest) {
+                if (user == null || user.guest && user.password.isEmpty()) {
                     return fail("account does not exist");
                 }
                 if (!user.password.equals(p.get("password"))) {
