@@ -445,11 +445,13 @@ public class MainAgent extends ChannelAgent {
     @Override
     public void onResume() {
         super.onResume();
+        mygameApi.onResume(ActivityManager.getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mygameApi.onPause(ActivityManager.getActivity());
     }
 
     @Override

@@ -173,7 +173,7 @@ public class PayTest extends AppTestBase {
 
         await("role login", () -> PuntingHandle.getInstance().isServerLoginReport());
         BillingClient.addOwnedPurchase(GOODS, second);
-        GameApi.getInstance().onResume(game.get());
+        game.pause().resume();
         await("second verified", () -> server.order(second).paid && BillingClient.ownedPurchases().isEmpty());
         assertNull(OrderManager.getInstance().findByOrderId(first));
         assertNull(OrderManager.getInstance().findByOrderId(second));
@@ -185,11 +185,11 @@ public class PayTest extends AppTestBase {
         agent.reportLoginRole(EXT);
         await("role login", () -> PuntingHandle.getInstance().isServerLoginReport());
         BillingClient.addOwnedPurchase(GOODS, "SO99999999");
-        GameApi.getInstance().onResume(game.get());
+        game.pause().resume();
         await("first check", () -> server.requests("purchase/googlePayVerify").size() == 1);
         idle();
         assertEquals(1, BillingClient.ownedPurchases().size());
-        GameApi.getInstance().onResume(game.get());
+        game.pause().resume();
         await("consumed", () -> BillingClient.ownedPurchases().isEmpty());
         assertEquals(2, server.requests("purchase/googlePayVerify").size());
     }
