@@ -12,6 +12,8 @@ import android.view.View;
 import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.util.JsonParser;
+import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.milania.server.SdkServer;
 import com.nirvana.channel.ChannelAgent;
@@ -26,6 +28,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -89,6 +92,21 @@ public abstract class AppTestBase {
         await("init callback", () -> server.requests("sdk/active").size() > 0);
         idle();
         await("isInit", () -> Boolean.TRUE.equals(field(agent, "isInit")));
+    }
+
+    /** Gives the SDK the server's current config, as a fresh sdk/getSs answer would. */
+    protected void useServerConfig() {
+        PuntingHandle.getInstance().setUrlData(JsonParser.parseServerConfig("{\"code\":1,\"data\":" + server.config() + "}").getData());
+    }
+
+    /** Logs in as the game does with login mode 1 (silent login: this device's account); returns the token. */
+    protected String silentLogin() throws JSONException {
+        awaitInit();
+        server.config().put("login_mode", 1);
+        useServerConfig();
+        agent.login("");
+        await("login event", () -> hasEvent("login"));
+        return (String) PrefsUtils.get(game.get(), "token", "");
     }
 
     protected boolean hasEvent(String prefix) {

@@ -218,12 +218,7 @@ public class PayTest extends AppTestBase {
 
     /** Logs in silently as the game does (login mode 1 from the server's config) and fills the store's catalog; the user id. */
     private String login() throws Exception {
-        awaitInit();
-        server.config().put("login_mode", 1);
-        GameApi.getInstance().immpactive(game.get(), PuntingHandle.getInstance().getPeltContemptuous());
-        await("login mode", () -> PuntingHandle.getInstance().getUrlData().getLoginMode() == 1);
-        agent.login("");
-        await("login event", () -> hasEvent("login"));
+        silentLogin();
         BillingClient.putProduct(GOODS, "60 gems", 6_000_000L, "USD");
         return PuntingHandle.getInstance().getUserInfo().getUserId();
     }

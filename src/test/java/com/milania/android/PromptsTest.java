@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 8: the update-guide screen after login and the staged prompts it leads into. */
 public class PromptsTest extends AppTestBase {
     @Test
-    public void guideScreenShowsImageAndDownloadAndStaysWhenUpdateIsForced() {
+    public void guideScreenShowsImageAndDownloadAndStaysWhenUpdateIsForced() throws Exception {
         server.guideImageUrl = SdkServer.BASE + "guide.png";
         server.forceUpdate = "1";
         login();
@@ -77,7 +77,7 @@ public class PromptsTest extends AppTestBase {
     }
 
     @Test
-    public void commentPromptShowsRatingScreenAndClearsItsFlagOnClose() {
+    public void commentPromptShowsRatingScreenAndClearsItsFlagOnClose() throws Exception {
         String token = login();
         CommentSubmitter.requestComment(game.get(), token);
         await("comment screen", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
@@ -92,7 +92,7 @@ public class PromptsTest extends AppTestBase {
     }
 
     @Test
-    public void commentPromptFollowsEnableLimitAndResetRules() {
+    public void commentPromptFollowsEnableLimitAndResetRules() throws Exception {
         String token = login();
         server.commentLimit = "0";
         assertTrue(commentShown(token));
@@ -104,7 +104,7 @@ public class PromptsTest extends AppTestBase {
     }
 
     @Test
-    public void phoneBindingSendsCodeAndBindsMobile() {
+    public void phoneBindingSendsCodeAndBindsMobile() throws Exception {
         String token = login();
         TokenSender.send(token, game.get());
         Dialog phone = ShadowDialog.getLatestDialog();
@@ -121,7 +121,7 @@ public class PromptsTest extends AppTestBase {
     }
 
     @Test
-    public void emailBindingOpensFromStageAndAfterRoleLoginWhileUnbound() {
+    public void emailBindingOpensFromStageAndAfterRoleLoginWhileUnbound() throws Exception {
         String token = login();
         await("bind email info", () -> PuntingHandle.getInstance().getTragicallyCommanders() != null);
         EmailBindLauncher.launch(game.get(), token);
@@ -147,7 +147,7 @@ public class PromptsTest extends AppTestBase {
     }
 
     @Test
-    public void accountStepUpgradesSilentLoginAccount() {
+    public void accountStepUpgradesSilentLoginAccount() throws Exception {
         login();
         assertNull(launched(game.get(), CoughsDancing.class));
         AccountHelper.prepare(game.get());
@@ -229,29 +229,16 @@ public class PromptsTest extends AppTestBase {
         assertEquals(1, server.requests("sdk/androidComment").size());
     }
 
-    /** Logs in as the game does: silent login registers a device account. */
-    private String login() {
-        awaitInit();
-        try {
-            server.config().put("login_mode", 1);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        useServerConfig();
-        agent.login("");
-        await("login event", () -> hasEvent("login"));
-        ShadowDialog.reset(); // forget the login's loading dialog
-        return (String) PrefsUtils.get(game.get(), "token", "");
+    /** Logs in silently and forgets the login's loading dialog. */
+    private String login() throws Exception {
+        String token = silentLogin();
+        ShadowDialog.reset();
+        return token;
     }
 
     private void steps(int first, int second, int third, int fourth) throws Exception {
         server.config().put("step_codes", new JSONObject().put("first", first).put("second", second).put("third", third).put("fourth", fourth));
         useServerConfig();
-    }
-
-    /** Gives the SDK the server's current config, as a fresh sdk/getSs answer would. */
-    private void useServerConfig() {
-        PuntingHandle.getInstance().setUrlData(JsonParser.parseServerConfig("{\"code\":1,\"data\":" + server.config() + "}").getData());
     }
 
     private boolean commentShown(String token) {

@@ -54,8 +54,8 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void roleLoginPostsSignedServerLoginAndRechecksPurchases() {
-        String token = login();
+    public void roleLoginPostsSignedServerLoginAndRechecksPurchases() throws Exception {
+        String token = silentLogin();
         BillingClient.addOwnedPurchase("logd.8cdb.gp", "SO99999999");
         agent.reportLoginRole(ROLE);
         await("server login", () -> PuntingHandle.getInstance().isServerLoginReport());
@@ -69,8 +69,8 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void levelUpStoresRoleLevel() {
-        String token = login();
+    public void levelUpStoresRoleLevel() throws Exception {
+        String token = silentLogin();
         agent.reportLevelUp(ROLE);
         await("level", () -> server.role(token) != null);
         assertEquals("12", server.role(token).level);
@@ -79,7 +79,7 @@ public class ReportsTest extends AppTestBase {
 
     @Test
     public void extensionMissingAFieldSendsNoReport() throws Exception {
-        login();
+        silentLogin();
         JSONObject noVip = new JSONObject(ROLE);
         noVip.remove("VIP");
         agent.reportLoginRole(noVip.toString());
@@ -92,7 +92,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void reserveCallbackTracksReportPoints() {
+    public void reserveCallbackTracksReportPoints() throws Exception {
         awaitInit();
         Adjust.tracked.clear();
         agent.reserveCallback("{\"y_type\":\"tutorial_done\"}");
@@ -105,7 +105,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void installReferrerGoesToAdjustWithManifestToken() {
+    public void installReferrerGoesToAdjustWithManifestToken() throws Exception {
         awaitInit();
         AdjustEvent install = null;
         for (AdjustEvent e : Adjust.tracked) {
@@ -121,8 +121,8 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
-    public void submittersReachServerThroughHttpClient() {
-        String token = login();
+    public void submittersReachServerThroughHttpClient() throws Exception {
+        String token = silentLogin();
         // RechargeFetcher after login, ErrorSubmitter's call-time report from the login check
         await("recharge", () -> PuntingHandle.getInstance().getTotal() != null && !errors("call_time").isEmpty());
         assertEquals(token, server.requests("sdk/getMyRecharge").get(0).params.get("token"));
@@ -131,25 +131,6 @@ public class ReportsTest extends AppTestBase {
         CommentSubmitter.requestComment(game.get(), token);
         await("comment", () -> server.requests("sdk/androidComment").size() > 0);
         assertEquals(token, server.requests("sdk/androidComment").get(0).params.get("token"));
-    }
-
-    /** Logs in as the game does: silent login registers a device account. */
-    private String login() {
-        awaitInit();
-        try {
-            server.config().put("login_mode", 1);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        useServerConfig();
-        agent.login("");
-        await("login event", () -> hasEvent("login"));
-        return (String) PrefsUtils.get(game.get(), "token", "");
-    }
-
-    /** Gives the SDK the server's current config, as a fresh sdk/getSs answer would. */
-    private void useServerConfig() {
-        PuntingHandle.getInstance().setUrlData(JsonParser.parseServerConfig("{\"code\":1,\"data\":" + server.config() + "}").getData());
     }
 
     private List<String> tokens() {

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
- * 请求等待框（静态调用），与ProgressHelper各用一个实例。
+ * 请求等待框（静态调用）。
  */
 public class LoadingDialog {
 
