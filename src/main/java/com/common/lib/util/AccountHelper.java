@@ -28,10 +28,7 @@ public class AccountHelper {
     private static final String TAG = "AccountHelper";
 
     public static void login(final Activity activity, String account, final String password) {
-        HashMap<String, String> map = ParamsFactory.newParams();
-        map.put("name", account);
-        map.put("password", password);
-        HttpClient.post("sdk/login", map, new ResponseCallback() {
+        postLogin(account, password, new ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 LogUtil.print(TAG, "login " + errorMessage);
@@ -68,10 +65,7 @@ public class AccountHelper {
 
     /** 静默登录：activity 是游戏页面，不关闭；失败时打开登录页 */
     public static void autoLogin(final Activity activity, String account, final String password) {
-        HashMap<String, String> map = ParamsFactory.newParams();
-        map.put("name", account);
-        map.put("password", password);
-        HttpClient.post("sdk/login", map, new ResponseCallback() {
+        postLogin(account, password, new ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 LogUtil.print(TAG, "autoLogin " + errorMessage);
@@ -89,6 +83,14 @@ public class AccountHelper {
                 }
             }
         });
+    }
+
+    // sdk/login with the account and password, for both the screen's and the silent login
+    private static void postLogin(String account, String password, ResponseCallback callback) {
+        HashMap<String, String> map = ParamsFactory.newParams();
+        map.put("name", account);
+        map.put("password", password);
+        HttpClient.post("sdk/login", map, callback);
     }
 
     public static void onGoogleLogin(Activity activity, String loginData, String googleUserId) {
