@@ -167,20 +167,29 @@ public class LogoutExitTest extends AppTestBase {
     }
 
     @Test
-    public void giftFloatShowsThenHidesAfterDelay() {
-        logIn();
+    public void giftFloatStartsAtLoginHidesAfterDelayAndAtLogout() {
         server.giftIsShow = "1";
-        server.giftLimit = "2";
-        MotorwayShipping.getCommentGift(game.get());
+        server.giftLimit = "3";
+        server.giftDelay = "2";
+        logIn();
         await("gift float", () -> view(game.get(), "gift_float") != null);
+        assertEquals(PrefsUtils.get(game.get(), "token", ""), server.requests("sdk/iosComment").get(0).params.get("token"));
         assertEquals(1, PrefsUtils.get(game.get(), "giftcode", 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(view(game.get(), "gift_float"));
+
+        agent.logout("");
+        logIn();
+        await("gift float at the second login", () -> view(game.get(), "gift_float") != null);
+        agent.logout("");
         assertNull(view(game.get(), "gift_float"));
     }
 
     @Test
     public void giftFloatFollowsShowFlagLimitAndFirstReset() {
         logIn();
+        await("login's gift answer", () -> PuntingHandle.getInstance().getGiftInfo() != null);
+        assertNull("is_show 0", view(game.get(), "gift_float"));
         server.giftIsShow = "1";
         PrefsUtils.put(game.get(), "giftcode", 1);
         giftAnswer();
@@ -190,11 +199,6 @@ public class LogoutExitTest extends AppTestBase {
         giftAnswer();
         assertNotNull("is_first resets the count", view(game.get(), "gift_float"));
         assertEquals(1, PrefsUtils.get(game.get(), "giftcode", 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
-        server.giftIsShow = "0";
-        giftAnswer();
-        assertNull(view(game.get(), "gift_float"));
     }
 
     // ---- helpers ----

@@ -183,6 +183,28 @@ public class PromptsTest extends AppTestBase {
     }
 
     @Test
+    public void accountStepOfAStageFourChainOpensTheUpgradeScreenOnce() throws Exception {
+        server.guideImageUrl = SdkServer.BASE + "guide.png";
+        steps(4, 0, 0, 3);
+        login();
+        CoughsDancing guide = launched(game.get(), CoughsDancing.class);
+        view(guide, "guide_closeimage").performClick();
+        in(ShadowDialog.getLatestDialog(), "acc_email_close").performClick();
+        later(2500);
+        int opened = 0;
+        for (Activity from : new Activity[] {guide, game.get()}) {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (UntrustworthyAccording.class.getName().equals(intent.getComponent().getClassName())) {
+                    opened++;
+                }
+            }
+        }
+        assertEquals(1, opened);
+        assertTrue(flags().getAccountOpen());
+    }
+
+    @Test
     public void stepCodesPickThePromptOfEachStage() throws Exception {
         String token = login();
         Activity game = this.game.get();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.common.lib.base.BaseActivity;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
+import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.model.SelectedAccount;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
 import com.common.lib.util.LogUtil;
@@ -37,6 +38,7 @@ public class UntrustworthyAccording extends BaseActivity {
     public static void open(Activity context) {
         if (context != null) {
             context.startActivity(new Intent(context, UntrustworthyAccording.class));
+            MultiprocessingCourse.getInstance().setAccountOpen(true);
         }
     }
 
@@ -129,5 +131,11 @@ public class UntrustworthyAccording extends BaseActivity {
         PrefsUtils.putList(mContext, list, "selectphone");
         PrefsUtils.put(mContext, "account", account);
         PrefsUtils.put(mContext, "psd", password);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MultiprocessingCourse.getInstance().setAccountOpen(false);
     }
 }

@@ -15,6 +15,7 @@ public class MultiprocessingCourse {
     public Boolean commentOpen = false;
     public Boolean RefundOpen = false; //退款弹框开关
     public Boolean updataOpen = false;
+    public Boolean accountOpen = false;
 
     private MultiprocessingCourse() {
 
@@ -74,6 +75,14 @@ public class MultiprocessingCourse {
 
     public void setUpdataOpen(Boolean updataOpen) {
         this.updataOpen = updataOpen;
+    }
+
+    public Boolean getAccountOpen() {
+        return accountOpen;
+    }
+
+    public void setAccountOpen(Boolean accountOpen) {
+        this.accountOpen = accountOpen;
     }
 
 }

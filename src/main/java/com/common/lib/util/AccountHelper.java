@@ -10,6 +10,7 @@ import com.common.lib.bargingcourserimmpui.UntrustworthyAccording;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
 import com.common.lib.impressionassistpwidget.ProgressHelper;
+import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.model.AccountData;
 import com.common.lib.model.BindEmailInfo;
 import com.common.lib.model.SelectedAccount;
@@ -133,6 +134,7 @@ public class AccountHelper {
             PuntingHandle.getInstance().getAppLoginListener().onLoginSuccess(info.getToken(), info.getUserId(), false);
         }
         MotorwayShipping.showFloatView();
+        MotorwayShipping.immpshowGigtBag();
         if (finishScreen) {
             activity.finish();
         }
@@ -179,14 +181,15 @@ public class AccountHelper {
         }
     }
 
-    /** 账号步骤：游客账号（sdk/visitorLogin 的 vs/guest 账号，或静默注册的 NG 账号）打开账号升级页面 */
+    /** 账号步骤：游客账号（sdk/visitorLogin 的 vs/guest 账号，或静默注册的 NG 账号）打开账号升级页面，已打开时不再打开 */
     public static void start(Activity activity) {
         AccountData.AccountInfo info = PuntingHandle.getInstance().getUserInfo();
         if (info == null || info.getAccount() == null) {
             return;
         }
         String name = info.getAccount();
-        if (name.startsWith("vs") || name.startsWith("guest") || name.startsWith("NG")) {
+        if ((name.startsWith("vs") || name.startsWith("guest") || name.startsWith("NG"))
+                && !MultiprocessingCourse.getInstance().getAccountOpen()) {
             UntrustworthyAccording.open(activity);
         }
     }

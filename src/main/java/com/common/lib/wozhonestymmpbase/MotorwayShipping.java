@@ -676,9 +676,11 @@ public class MotorwayShipping implements SdkApi {
     }
 
     public static void immpshowGigtBag() {
+        getCommentGift(PuntingHandle.getInstance().getContext());
     }
 
     public void immphideGigtBag() {
+        FloatWidget.getInstance().hideFloat(PuntingHandle.getInstance().getContext());
     }
 
     //Gift Bag/Activity Information
