@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.child.sdk.GameApi;
 import com.common.lib.bargingcourserimmpui.FaileRepresent;
@@ -146,6 +147,16 @@ public class LogoutExitTest extends AppTestBase {
         assertEquals("zh_TW", LanguageProvider.getLanguage());
         FaileRepresent rebuilt = openScreen(FaileRepresent.class);
         assertNotSame(screen, rebuilt);
+        assertEquals("登入", ((TextView) view(rebuilt, "tv_login")).getText().toString());
+        GameApi.getInstance().immplanguageSwitch(game.get(), "zh_CN");
+        idle();
+        assertEquals("登录", ((TextView) view(openScreen(FaileRepresent.class), "tv_login")).getText().toString());
+        GameApi.getInstance().immplanguageSwitch(game.get(), "en_US");
+        idle();
+        assertEquals("Log in", ((TextView) view(openScreen(FaileRepresent.class), "tv_login")).getText().toString());
+        GameApi.getInstance().immplanguageSwitch(game.get(), "zh_TW");
+        idle();
+        rebuilt = openScreen(FaileRepresent.class);
 
         ((CheckBox) view(rebuilt, "cb_login_protocol")).setChecked(true);
         view(rebuilt, "visitor_login").performClick();

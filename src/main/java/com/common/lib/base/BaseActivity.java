@@ -126,10 +126,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		Locale myLocale = null;
 		// Only zh_CN, zh_TW, en and en_US are mapped to a locale here.
 		if (langeuageString.equals("zh_CN")) {//简体中文
-			myLocale = new Locale(langeuageString, Locale.CHINESE.getCountry());
+			myLocale = new Locale("zh", Locale.SIMPLIFIED_CHINESE.getCountry());
 		} else if (langeuageString.equals("zh_TW")) {//繁体中文
 			Log.e(TAG, "changeAppLanguage: 繁体中文");
-			myLocale = new Locale("TW", Locale.TRADITIONAL_CHINESE
+			myLocale = new Locale("zh", Locale.TRADITIONAL_CHINESE
 					.getCountry());
 		} else if (langeuageString.equals("en") || langeuageString.equals("en_US")) {//英语
 			myLocale = new Locale("en", Locale.ENGLISH.getCountry());
