@@ -240,7 +240,9 @@ public class SdkServer {
                 JSONObject jo = new JSONObject(body);
                 for (Iterator<String> it = jo.keys(); it.hasNext(); ) {
                     String k = it.next();
-                    params.put(k, jo.optString(k));
+                    if (!jo.isNull(k)) {
+                        params.put(k, jo.optString(k));
+                    }
                 }
             } else {
                 parseForm(body, params);
@@ -572,8 +574,13 @@ public class SdkServer {
                 if (order == null) {
                     return fail("order does not exist");
                 }
-                if (!order.payToken.equals(p.get("developer_payload"))) {
+                // the client's re-check of a purchase from an earlier run sends no payload: the order and token stand for it
+                String payload = p.getOrDefault("developer_payload", "");
+                if (!payload.isEmpty() && !order.payToken.equals(payload)) {
                     return fail("developer payload does not match the order");
+                }
+                if (purchase.optString("purchaseToken").isEmpty()) {
+                    return fail("purchase token missing");
                 }
                 if (order.paid) {
                     return fail("order already verified");

@@ -29,6 +29,7 @@ import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.milania.server.SdkServer;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -177,6 +178,21 @@ public class PayTest extends AppTestBase {
         await("second verified", () -> server.order(second).paid && BillingClient.ownedPurchases().isEmpty());
         assertNull(OrderManager.getInstance().findByOrderId(first));
         assertNull(OrderManager.getInstance().findByOrderId(second));
+    }
+
+    @Test
+    public void purchaseOfAnOrderFromAnEarlierRunIsVerifiedAtRoleLogin() throws Exception {
+        login();
+        String order = cancelledOrder();
+        Purchase lost = BillingClient.addOwnedPurchase(GOODS, order);
+        Field orders = OrderManager.class.getDeclaredField("instance");
+        orders.setAccessible(true);
+        orders.set(null, null);
+        agent.reportLoginRole(EXT);
+        await("verified", () -> server.order(order).paid && BillingClient.ownedPurchases().isEmpty());
+        idle();
+        assertEquals(1, server.requests("purchase/googlePayVerify").size());
+        assertEquals(lost.getPurchaseToken(), server.order(order).purchaseToken);
     }
 
     @Test
