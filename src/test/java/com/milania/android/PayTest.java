@@ -29,7 +29,6 @@ import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.milania.server.SdkServer;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -185,9 +184,7 @@ public class PayTest extends AppTestBase {
         login();
         String order = cancelledOrder();
         Purchase lost = BillingClient.addOwnedPurchase(GOODS, order);
-        Field orders = OrderManager.class.getDeclaredField("instance");
-        orders.setAccessible(true);
-        orders.set(null, null);
+        OrderManager.getInstance().remove(OrderManager.getInstance().findByOrderId(order));
         agent.reportLoginRole(EXT);
         await("verified", () -> server.order(order).paid && BillingClient.ownedPurchases().isEmpty());
         idle();
