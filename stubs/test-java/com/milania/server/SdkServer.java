@@ -109,6 +109,10 @@ public class SdkServer {
     public volatile String downloadUrl = BASE + "download.html";
     public volatile String commentEnable = "1", commentLimit = "1", commentReset = "0", commentNumberFlag = "0";
     public volatile String giftIsFirst = "0", giftIsShow = "0", giftLimit = "1", giftDelay = "3";
+    /** Paths answered with HTTP 503, as when the server cannot be reached. */
+    public final Set<String> unavailable = Collections.synchronizedSet(new HashSet<String>());
+    /** Paths answered with this text instead of their JSON answer. */
+    public final Map<String, String> rawAnswers = Collections.synchronizedMap(new HashMap<String, String>());
 
     private final JSONObject getSs;
     private final JSONObject products;
@@ -250,7 +254,11 @@ public class SdkServer {
             synchronized (this) {
                 requests.add(new Request(path, params));
             }
-            if (path.endsWith(".html")) {
+            if (unavailable.contains(path)) {
+                send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (rawAnswers.containsKey(path)) {
+                send(ex, 200, "text/html; charset=utf-8", rawAnswers.get(path).getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith(".html")) {
                 String title = path.substring(0, path.length() - 5);
                 send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>"
                         + title + "</h1><p>Page of the SDK server stand-in.</p></body></html>").getBytes(StandardCharsets.UTF_8));

@@ -41,9 +41,10 @@ public class MainAgent extends ChannelAgent {
 
     private GameApi mygameApi;
     /**
-     * Set only from the immpactive callback; login does nothing until then.
+     * Set only from the immpactive callback; a login asked for before then waits in pendingLogin.
      */
     private boolean isInit;
+    private String pendingLogin;
     private JSONObject loginData = null;
 
     private void logs(String msg) {
@@ -64,8 +65,10 @@ public class MainAgent extends ChannelAgent {
         ActivityManager.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 //在主线程执行的代码
-                if (isInit) {
-                    // If isInit is still false, the request is dropped and no login event is sent.
+                if (!isInit) {
+                    // Runs again from the immpactive callback.
+                    pendingLogin = extension;
+                } else {
                     mygameApi.sdkLogin(ActivityManager.getActivity(), new LoginCallback() {
                         @Override
                         public void onLoginSuccess(String sessionId, String userId, boolean isNeedServiceLogin) {
@@ -336,6 +339,10 @@ public class MainAgent extends ChannelAgent {
             public void initSuccess(int errorCode) {
                 // Any init callback marks the SDK ready; the code value is not checked.
                 isInit =true;
+                if (pendingLogin != null) {
+                    login(pendingLogin);
+                    pendingLogin = null;
+                }
             }
         });
         // A float-button logout runs the same flow as the game's logout.

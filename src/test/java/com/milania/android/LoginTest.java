@@ -66,6 +66,22 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void silentLoginShowsUnreachableServerAndUnreadableRegisterAnswer() throws Exception {
+        silentMode();
+        server.unavailable.add("sdk/getNameByDevice");
+        agent.login("");
+        await("network error", () -> ResourceUtils.getString(app, "network_error").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requests("sdk/register").isEmpty());
+
+        server.unavailable.clear();
+        server.rawAnswers.put("sdk/register", "<html>busy</html>");
+        agent.login("");
+        await("register refused", () -> ResourceUtils.getString(app, "acc_request_failed").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requests("sdk/register").size());
+        assertFalse(hasEvent("login"));
+    }
+
+    @Test
     public void silentLoginUsesFirstSavedAccountThenRefusesSecondLogin() throws Exception {
         Account acc = server.addAccount("player01", "secret1");
         PrefsUtils.putList(app, accounts(acc, server.addAccount("player02", "secret2")), "selectphone");
@@ -104,13 +120,20 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void refusedRefreshOpensLoginView() throws Exception {
+    public void refusedOrUnreachableRefreshOpensLoginView() throws Exception {
         long expire = System.currentTimeMillis() / 1000 + 3 * 86400;
         saveLogin("{\"code\":1,\"data\":{\"token\":\"stale\",\"user_id\":\"100001\"}}", "stale", expire);
         awaitInit();
         agent.login("");
         await("login screen", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
         assertEquals(1, server.requests("sdk/refreshToken").size());
+        assertNotNull(launched(game.get(), FaileRepresent.class));
+
+        server.unavailable.add("sdk/refreshToken");
+        saveLogin("{\"code\":1,\"data\":{\"token\":\"stale\",\"user_id\":\"100001\"}}", "stale", expire);
+        agent.login("");
+        await("login screen after the failed refresh", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
+        assertEquals(2, server.requests("sdk/refreshToken").size());
         assertNotNull(launched(game.get(), FaileRepresent.class));
         assertFalse(hasEvent("login"));
     }
@@ -197,6 +220,12 @@ public class LoginTest extends AppTestBase {
         view(screen, "tv_service_protocol").performClick();
         ImpulseVisions page = launched(screen, ImpulseVisions.class);
         assertEquals(server.config().optString("protocol_url"), shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl());
+
+        // Before the device is activated there is no URL to open.
+        PuntingHandle.getInstance().setUrlData(null);
+        view(screen, "tv_service_protocol").performClick();
+        assertToast("device_not_active");
+        assertNull(launched(screen, ImpulseVisions.class));
     }
 
     @Test

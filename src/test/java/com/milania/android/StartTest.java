@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.common.lib.bargingcourserimmpui.FaileRepresent;
 import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
 import com.nirvana.android.ActivityManager;
 
@@ -38,11 +39,12 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void loginBeforeInitIsDropped() {
+    public void loginBeforeInitWaitsForActivation() {
+        assertFalse((Boolean) field(agent, "isInit"));
         agent.login("");
-        idle();
         assertNull(shadowOf(game.get()).getNextStartedActivity());
-        assertFalse(hasEvent("login"));
-        assertTrue(server.requests("sdk/login").isEmpty());
+        awaitInit();
+        await("login screen", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
+        assertNotNull(launched(game.get(), FaileRepresent.class));
     }
 }

@@ -19,6 +19,7 @@ public class InstallReferrerClient {
 
     private static volatile String referrer = "utm_source=google-play&utm_medium=organic";
     private static long firstConnectSeconds;
+    private volatile boolean connected;
 
     /** Sets the referrer string the store reports for this install. */
     public static void setReferrer(String value) {
@@ -47,6 +48,7 @@ public class InstallReferrerClient {
                 firstConnectSeconds = System.currentTimeMillis() / 1000;
             }
         }
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +57,14 @@ public class InstallReferrerClient {
         });
     }
 
+    public void endConnection() {
+        connected = false;
+    }
+
     public ReferrerDetails getInstallReferrer() throws RemoteException {
+        if (!connected) {
+            throw new IllegalStateException("not connected");
+        }
         long seconds;
         synchronized (InstallReferrerClient.class) {
             seconds = firstConnectSeconds;

@@ -243,6 +243,7 @@ public class FaileRepresent extends BaseActivity {
             loginHelper.googleLogin(this);
 
         } catch (Exception e) {
+            ProgressHelper.hide(3);
             ErrorSubmitter.submitError(e.getMessage(), "google_net_work");
 
         }
@@ -440,6 +441,10 @@ public class FaileRepresent extends BaseActivity {
                 Toast.makeText(this, ResourceUtils.getString(mContext, "Please_agree_to_the_privacy_agreement"), Toast.LENGTH_LONG).show();
             }
         } else if (view.getId() == ResourceUtils.getId(this, "tv_service_protocol")) {
+            if (PuntingHandle.getInstance().getUrlData() == null) {
+                Toast.makeText(this, ResourceUtils.getString(mContext, "device_not_active"), Toast.LENGTH_SHORT).show();
+                return;
+            }
             new ImpulseVisions.Builder()
                     .setContext(mContext)
                     .setUrl(PuntingHandle.getInstance().getUrlData().getProtocolUrl())

@@ -122,12 +122,12 @@ public class CheerfulnessCivilised {
             list.add(fourth);
             if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
                 if (first==3) {
-                    TokenSender.send(guestlogin,context);
+                    AccountHelper.prepare(context);
                     if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
-                                    HeadBarley.BindEmaitThree(context,guestlogin);
+                                    WristwatchesReceiving.packageThree(context,guestlogin);
                                 }
                             }
                         }, 1000);

@@ -39,7 +39,6 @@ public class DesUtil {
 
 
                 Log.e("GameDESUtil", "decrypt: base64 --- >   " + Base64.getMimeDecoder().decode(str.getBytes("utf-8")));
-                Log.e("GameDESUtil", "decrypt: str -- > " + new String(cipher.doFinal(Base64.getMimeDecoder().decode(str.getBytes("utf-8"))), "utf-8"));
                 return new String(cipher.doFinal(Base64.getMimeDecoder().decode(str.getBytes("utf-8"))), "utf-8");
 
             } else {

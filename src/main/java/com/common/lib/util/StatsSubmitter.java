@@ -106,7 +106,6 @@ public class StatsSubmitter {
         try {
             json.put("table", "sdk_info");
             JSONObject jsonTag = buildTagJson(param);
-            JSONObject fields = buildCommonFields(addParam);
             if (addParam != null && addParam.size() > 0) {
                 if (addParam.containsKey("attribution_platform")) {
                     json.put("table", "sdk_attribution");
@@ -114,6 +113,7 @@ public class StatsSubmitter {
                     addParam.put("app_token", "");
                 }
             }
+            JSONObject fields = buildCommonFields(addParam);
 
             if (jsonTag != null && fields != null) {
                 json.put("tag", jsonTag);

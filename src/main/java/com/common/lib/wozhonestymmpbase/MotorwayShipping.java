@@ -288,6 +288,7 @@ public class MotorwayShipping implements SdkApi {
                                 Log.e(TAG, "onInstallReferrerSetupFinished: getplayinstalltoken   -- >  " + adjustToken);
                                 ShedsEnriched.installReport(adjustToken, referrerUrl, "" + referrerClickTime, "" + appInstallTime);
                             }
+                            referrerClient.endConnection();
                             return;
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -304,8 +305,10 @@ public class MotorwayShipping implements SdkApi {
                         source = "SERVICE_UNAVAILABLE";
                         break;
                     default:
+                        referrerClient.endConnection();
                         return;
                 }
+                referrerClient.endConnection();
                 ErrorSubmitter.submitError(source, "playInstall");
 
             }
@@ -791,7 +794,7 @@ public class MotorwayShipping implements SdkApi {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 LogUtil.info("请求结果", errorMessage);
-
+                toLoginView(mContext, finalJump_onetap_login, PuntingHandle.getInstance().getAppLoginListener());
             }
 
             @Override
@@ -939,6 +942,8 @@ public class MotorwayShipping implements SdkApi {
         HttpClient.post("sdk/getNameByDevice", map, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
+                NetworkErrorHelper.showNetworkError(mContext);
+                immpLoginListener.onLoginFailed(code, errorMessage);
             }
 
             @Override
@@ -984,7 +989,6 @@ public class MotorwayShipping implements SdkApi {
             map.put("password", password);
             map.put("password_2", password);
             map.put("channel_id", "4");
-            String finalRandomname = randomname;
             HttpClient.post("sdk/register", map, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailureData(int code, String errorMessage) {
@@ -1024,7 +1028,7 @@ public class MotorwayShipping implements SdkApi {
                         PrefsUtils.put(context, "token_expire", data.getAccountInfo().getTokenExpire());
 
 
-                        if (TextUtils.isEmpty(finalRandomname)) {
+                        if (TextUtils.isEmpty(userNmte)) {
                             PuntingHandle.getInstance().getAppLoginListener()
                                     .onLoginSuccess(data.getAccountInfo().getToken(), data.getAccountInfo().getUserId(), true);
                         } else {
@@ -1040,7 +1044,7 @@ public class MotorwayShipping implements SdkApi {
                     } else {
                         LoadingDialog.dismiss();
 
-                        Toast.makeText(mContext, data.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, data != null ? data.getMessage() : ResourceUtils.getString(mContext, "acc_request_failed"), Toast.LENGTH_SHORT).show();
                     }
 
                 }
