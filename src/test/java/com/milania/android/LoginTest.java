@@ -122,7 +122,8 @@ public class LoginTest extends AppTestBase {
     @Test
     public void refusedOrUnreachableRefreshOpensLoginView() throws Exception {
         long expire = System.currentTimeMillis() / 1000 + 3 * 86400;
-        saveLogin("{\"code\":1,\"data\":{\"token\":\"stale\",\"user_id\":\"100001\"}}", "stale", expire);
+        String staleRes = "{\"code\":1,\"data\":{\"token\":\"stale\",\"user_id\":\"100001\"}}";
+        saveLogin(staleRes, "stale", expire);
         awaitInit();
         agent.login("");
         await("login screen", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
@@ -130,7 +131,7 @@ public class LoginTest extends AppTestBase {
         assertNotNull(launched(game.get(), FaileRepresent.class));
 
         server.unavailable.add("sdk/refreshToken");
-        saveLogin("{\"code\":1,\"data\":{\"token\":\"stale\",\"user_id\":\"100001\"}}", "stale", expire);
+        saveLogin(staleRes, "stale", expire);
         agent.login("");
         await("login screen after the failed refresh", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
         assertEquals(2, server.requests("sdk/refreshToken").size());
