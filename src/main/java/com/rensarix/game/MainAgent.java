@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.child.sdk.GameApi;
-import com.common.lib.typicalperfidiousnessmmpbean.AchinglyDiscoverers;
-import com.common.lib.typicalperfidiousnessmmpbean.DiscoveryClimbing;
-import com.common.lib.typicalperfidiousnessmmpbean.RigidSmall;
+import com.common.lib.bean.RoleInfo;
+import com.common.lib.bean.PayInfo;
+import com.common.lib.bean.ServerInfo;
 import com.common.lib.listener.AccountChangeListener;
 import com.common.lib.listener.InitCallback;
 import com.common.lib.listener.LoginCallback;
@@ -158,7 +158,7 @@ public class MainAgent extends ChannelAgent {
             ActivityManager.getActivity().runOnUiThread(new Runnable() {
                                                             public void run() {
                                                                 //在主线程执行的代码
-                                                                DiscoveryClimbing payInfo = new DiscoveryClimbing();
+                                                                PayInfo payInfo = new PayInfo();
                                                                 payInfo.setRole_id(jsonRoleID);
                                                                 payInfo.setRole_name(jsonRoleName);
                                                                 payInfo.setCpsid(jsonZoneID);
@@ -251,7 +251,7 @@ public class MainAgent extends ChannelAgent {
                             // 角色登录   二级登录
                         {
 
-                            RigidSmall serverInfo = new RigidSmall();
+                            ServerInfo serverInfo = new ServerInfo();
                             // 游戏服务器ID
                             serverInfo.setSid(jsonZoneID);
                             // 游戏角色昵称
@@ -266,7 +266,7 @@ public class MainAgent extends ChannelAgent {
                             break;
                         }
                         case LEVEL_UP: {
-                            AchinglyDiscoverers roleInfo = new AchinglyDiscoverers();
+                            RoleInfo roleInfo = new RoleInfo();
                             // 游戏服务器ID
                             roleInfo.setSid(jsonZoneID);
                             // 游戏角色昵称

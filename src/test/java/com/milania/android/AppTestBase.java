@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.JsonParser;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
@@ -96,7 +96,7 @@ public abstract class AppTestBase {
 
     /** Gives the SDK the server's current config, as a fresh sdk/getSs answer would. */
     protected void useServerConfig() {
-        PuntingHandle.getInstance().setUrlData(JsonParser.parseServerConfig("{\"code\":1,\"data\":" + server.config() + "}").getData());
+        DataStore.getInstance().setUrlData(JsonParser.parseServerConfig("{\"code\":1,\"data\":" + server.config() + "}").getData());
     }
 
     /** Logs in as the game does with login mode 1 (silent login: this device's account); returns the token. */
@@ -169,13 +169,13 @@ public abstract class AppTestBase {
                 }
             }
         }
-        Constructor<PuntingHandle> c = PuntingHandle.class.getDeclaredConstructor();
+        Constructor<DataStore> c = DataStore.class.getDeclaredConstructor();
         c.setAccessible(true);
-        PuntingHandle fresh = c.newInstance();
-        for (Field f : PuntingHandle.class.getDeclaredFields()) {
+        DataStore fresh = c.newInstance();
+        for (Field f : DataStore.class.getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers())) {
                 f.setAccessible(true);
-                f.set(PuntingHandle.getInstance(), f.get(fresh));
+                f.set(DataStore.getInstance(), f.get(fresh));
             }
         }
         Field billing = Class.forName("com.common.lib.wozhonestymmpbase.MotorwayShipping").getDeclaredField("billingClient");

@@ -24,7 +24,7 @@ import com.common.lib.bargingcourserimmpui.ArisenAslant;
 import com.common.lib.bargingcourserimmpui.FaileRepresent;
 import com.common.lib.bbsewadedimmpweb.ImpulseVisions;
 import com.common.lib.model.SelectedAccount;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.facebook.login.LoginManager;
@@ -176,7 +176,7 @@ public class LoginTest extends AppTestBase {
         protocol(screen, true);
         view(screen, "visitor_login").performClick();
         awaitLogin();
-        String device = PuntingHandle.getInstance().getDeviceInfo().getDevice_id();
+        String device = DataStore.getInstance().getDeviceInfo().getDevice_id();
         Account acc = server.accountById(loginEvent().getString("userid"));
         assertTrue(acc.guest);
         assertEquals(device, acc.deviceId);
@@ -223,7 +223,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(server.config().optString("protocol_url"), shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl());
 
         // Before the device is activated there is no URL to open.
-        PuntingHandle.getInstance().setUrlData(null);
+        DataStore.getInstance().setUrlData(null);
         view(screen, "tv_service_protocol").performClick();
         assertToast("device_not_active");
         assertNull(launched(screen, ImpulseVisions.class));
@@ -321,9 +321,9 @@ public class LoginTest extends AppTestBase {
     private void silentMode() throws Exception {
         server.config().put("login_mode", 1);
         awaitInit();
-        if (PuntingHandle.getInstance().getUrlData().getLoginMode() != 1) {
+        if (DataStore.getInstance().getUrlData().getLoginMode() != 1) {
             GameApi.getInstance().immpactive(game.get(), code -> { });
-            await("login mode 1", () -> PuntingHandle.getInstance().getUrlData().getLoginMode() == 1);
+            await("login mode 1", () -> DataStore.getInstance().getUrlData().getLoginMode() == 1);
         }
     }
 

@@ -21,7 +21,7 @@ import com.child.sdk.GameApi;
 import com.common.lib.bargingcourserimmpui.FaileRepresent;
 import com.common.lib.bargingcourserimmpui.FinalizeBright;
 import com.common.lib.dialog.ExitDialog;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.LanguageProvider;
 import com.common.lib.util.LanguageUtils;
 import com.common.lib.util.PrefsUtils;
@@ -48,7 +48,7 @@ public class LogoutExitTest extends AppTestBase {
     public void logoutClosesScreensAndTellsGame() {
         logIn();
         String token = (String) PrefsUtils.get(game.get(), "token", "");
-        String userId = PuntingHandle.getInstance().getUserInfo().getUserId();
+        String userId = DataStore.getInstance().getUserInfo().getUserId();
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb1", Long.MAX_VALUE));
         FinalizeBright notice = openNotice();
 
@@ -111,7 +111,7 @@ public class LogoutExitTest extends AppTestBase {
         game.pause().stop().destroy();
         idle();
         assertNull(floatRoot.getParent());
-        PuntingHandle data = PuntingHandle.getInstance();
+        DataStore data = DataStore.getInstance();
         assertNull(data.getContext());
         assertNull(data.getUserInfo());
         assertFalse(data.isLogin());
@@ -199,7 +199,7 @@ public class LogoutExitTest extends AppTestBase {
     @Test
     public void giftFloatFollowsShowFlagLimitAndFirstReset() {
         logIn();
-        await("login's gift answer", () -> PuntingHandle.getInstance().getGiftInfo() != null);
+        await("login's gift answer", () -> DataStore.getInstance().getGiftInfo() != null);
         assertNull("is_show 0", view(game.get(), "gift_float"));
         server.giftIsShow = "1";
         PrefsUtils.put(game.get(), "giftcode", 1);
@@ -250,9 +250,9 @@ public class LogoutExitTest extends AppTestBase {
 
     /** Calls getCommentGift as the game would and waits until its sdk/iosComment answer is handled. */
     private void giftAnswer() {
-        Object before = PuntingHandle.getInstance().getGiftInfo();
+        Object before = DataStore.getInstance().getGiftInfo();
         MotorwayShipping.getCommentGift(game.get());
-        await("gift answer", () -> PuntingHandle.getInstance().getGiftInfo() != before);
+        await("gift answer", () -> DataStore.getInstance().getGiftInfo() != before);
     }
 
     /** Starts the game again, as a new launch does, so it reads the server's changed config. */

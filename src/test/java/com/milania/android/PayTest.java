@@ -23,8 +23,8 @@ import com.common.lib.dialog.CoinGuideDialog;
 import com.common.lib.dialog.DiscountDialog;
 import com.common.lib.listener.PayCallback;
 import com.common.lib.order.OrderManager;
-import com.common.lib.typicalperfidiousnessmmpbean.DiscoveryClimbing;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.PayInfo;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.milania.server.SdkServer;
@@ -53,7 +53,7 @@ public class PayTest extends AppTestBase {
         await("pay result", () -> !heard.isEmpty());
         assertEquals(List.of("payerror"), heard);
         assertEquals("Purchase cancelled", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.order(PuntingHandle.getInstance().getOrderId()).paid);
+        assertFalse(server.order(DataStore.getInstance().getOrderId()).paid);
         assertTrue(BillingClient.ownedPurchases().isEmpty());
     }
 
@@ -64,7 +64,7 @@ public class PayTest extends AppTestBase {
         sdkPay();
         await("first verified", () -> verified(1));
         assertEquals(List.of("paysuccess 6.0", "firstPaySuccess"), heard);
-        String first = PuntingHandle.getInstance().getOrderId();
+        String first = DataStore.getInstance().getOrderId();
         assertEquals("google", server.order(first).paidBy);
         assertNull(OrderManager.getInstance().findByOrderId(first));
         assertEquals("6.0", PrefsUtils.get(game.get(), "paytotalamout", "0"));
@@ -75,7 +75,7 @@ public class PayTest extends AppTestBase {
         BillingClient.approveNextPurchase();
         agent.pay(EXT, "a|600|b", "p600", 6.0);
         await("second verified", () -> verified(2));
-        SdkServer.Order second = server.order(PuntingHandle.getInstance().getOrderId());
+        SdkServer.Order second = server.order(DataStore.getInstance().getOrderId());
         assertEquals(GOODS, second.productId);
         assertEquals("r42 Ayla s7 a|600|b", second.roleId + " " + second.roleName + " " + second.cpSid + " " + second.extension);
         assertEquals(0, second.firstPay);
@@ -93,7 +93,7 @@ public class PayTest extends AppTestBase {
         assertEquals(GOODS, app.getQueryParameter("product_id"));
         assertEquals("r42", app.getQueryParameter("role_id"));
         assertEquals("a|600|b", app.getQueryParameter("extension"));
-        assertEquals(PuntingHandle.getInstance().getUserInfo().getAccount(), app.getQueryParameter("username"));
+        assertEquals(DataStore.getInstance().getUserInfo().getAccount(), app.getQueryParameter("username"));
         assertTrue(server.requests("sdk/discountPop").isEmpty());
 
         server.apkSwitchStatus = 0;
@@ -120,7 +120,7 @@ public class PayTest extends AppTestBase {
         click(confirm, "coin_confirm_ok");
         await("pay result", () -> !heard.isEmpty());
         assertEquals(List.of("paysuccess 6.0"), heard);
-        assertEquals("coin", server.order(PuntingHandle.getInstance().getOrderId()).paidBy);
+        assertEquals("coin", server.order(DataStore.getInstance().getOrderId()).paidBy);
         assertEquals(0, new BigDecimal("4.00").compareTo(server.accountById(userId).coins));
         assertFalse(confirm.isShowing());
 
@@ -171,7 +171,7 @@ public class PayTest extends AppTestBase {
         await("first verified", () -> server.order(first).paid && BillingClient.ownedPurchases().isEmpty());
         assertEquals(lost.getPurchaseToken(), server.order(first).purchaseToken);
 
-        await("role login", () -> PuntingHandle.getInstance().isServerLoginReport());
+        await("role login", () -> DataStore.getInstance().isServerLoginReport());
         BillingClient.addOwnedPurchase(GOODS, second);
         game.pause().resume();
         await("second verified", () -> server.order(second).paid && BillingClient.ownedPurchases().isEmpty());
@@ -196,7 +196,7 @@ public class PayTest extends AppTestBase {
     public void unverifiablePurchaseIsConsumedAfterTheSecondFailedCheck() throws Exception {
         login();
         agent.reportLoginRole(EXT);
-        await("role login", () -> PuntingHandle.getInstance().isServerLoginReport());
+        await("role login", () -> DataStore.getInstance().isServerLoginReport());
         BillingClient.addOwnedPurchase(GOODS, "SO99999999");
         game.pause().resume();
         await("first check", () -> server.requests("purchase/googlePayVerify").size() == 1);
@@ -233,12 +233,12 @@ public class PayTest extends AppTestBase {
     private String login() throws Exception {
         silentLogin();
         BillingClient.putProduct(GOODS, "60 gems", 6_000_000L, "USD");
-        return PuntingHandle.getInstance().getUserInfo().getUserId();
+        return DataStore.getInstance().getUserInfo().getUserId();
     }
 
     /** Pays GOODS as MainAgent does for "a|600|b", with a pay callback that records what it hears. */
     private void sdkPay() {
-        DiscoveryClimbing info = new DiscoveryClimbing();
+        PayInfo info = new PayInfo();
         info.setRole_id("r42");
         info.setRole_name("Ayla");
         info.setCpsid("s7");
@@ -262,12 +262,12 @@ public class PayTest extends AppTestBase {
         heard.clear();
         sdkPay();
         await("pay result", () -> !heard.isEmpty());
-        return PuntingHandle.getInstance().getOrderId();
+        return DataStore.getInstance().getOrderId();
     }
 
     private boolean verified(int count) {
         return server.requests("purchase/googlePayVerify").size() == count && BillingClient.ownedPurchases().isEmpty()
-                && server.order(PuntingHandle.getInstance().getOrderId()).paid;
+                && server.order(DataStore.getInstance().getOrderId()).paid;
     }
 
     private Intent nextView() {

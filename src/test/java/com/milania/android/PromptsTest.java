@@ -23,7 +23,7 @@ import com.common.lib.lowfarewellpconfig.CheerfulnessCivilised;
 import com.common.lib.lowfarewellpconfig.HeadBarley;
 import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.lowfarewellpconfig.WristwatchesReceiving;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.EmailBindLauncher;
@@ -115,15 +115,15 @@ public class PromptsTest extends AppTestBase {
         ((EditText) in(phone, "acc_phone_code")).setText(server.lastCode("5550100"));
         in(phone, "acc_phone_bind").performClick();
         await("bound", () -> !phone.isShowing());
-        assertEquals("5550100", server.accountById(PuntingHandle.getInstance().getUserInfo().getUserId()).mobile);
-        assertEquals("5550100", PuntingHandle.getInstance().getBindMobileBean().getData().getMobile());
+        assertEquals("5550100", server.accountById(DataStore.getInstance().getUserInfo().getUserId()).mobile);
+        assertEquals("5550100", DataStore.getInstance().getBindMobileBean().getData().getMobile());
         assertFalse(flags().getBingphoneOpen());
     }
 
     @Test
     public void emailBindingOpensFromStageAndAfterRoleLoginWhileUnbound() throws Exception {
         String token = login();
-        await("bind email info", () -> PuntingHandle.getInstance().getTragicallyCommanders() != null);
+        await("bind email info", () -> DataStore.getInstance().getBindEmailBean() != null);
         EmailBindLauncher.launch(game.get(), token);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(flags().getBindEmailOpen());
@@ -139,10 +139,10 @@ public class PromptsTest extends AppTestBase {
         ((EditText) in(email, "acc_email_input")).setText("hero@example.com");
         in(email, "acc_email_bind").performClick();
         await("bound", () -> !email.isShowing());
-        assertEquals("hero@example.com", server.accountById(PuntingHandle.getInstance().getUserInfo().getUserId()).email);
+        assertEquals("hero@example.com", server.accountById(DataStore.getInstance().getUserInfo().getUserId()).email);
         assertFalse(flags().getBindEmailOpen());
         agent.reportLoginRole(role);
-        await("second role login", () -> server.requests("sdk/serverLogin").size() == 2 && PuntingHandle.getInstance().isServerLoginReport());
+        await("second role login", () -> server.requests("sdk/serverLogin").size() == 2 && DataStore.getInstance().isServerLoginReport());
         assertEquals(email, ShadowDialog.getLatestDialog());
     }
 
@@ -264,9 +264,9 @@ public class PromptsTest extends AppTestBase {
     }
 
     private boolean commentShown(String token) {
-        Object before = PuntingHandle.getInstance().getAndroidCommentBean();
+        Object before = DataStore.getInstance().getAndroidCommentBean();
         CommentSubmitter.requestComment(game.get(), token);
-        await("comment answer", () -> PuntingHandle.getInstance().getAndroidCommentBean() != before);
+        await("comment answer", () -> DataStore.getInstance().getAndroidCommentBean() != before);
         return launched(game.get(), UptakeFlourished.class) != null;
     }
 

@@ -8,7 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.common.lib.order.OrderManager;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.JsonParser;
 import com.common.lib.util.PrefsUtils;
@@ -58,7 +58,7 @@ public class ReportsTest extends AppTestBase {
         String token = silentLogin();
         BillingClient.addOwnedPurchase("logd.8cdb.gp", "SO99999999");
         agent.reportLoginRole(ROLE);
-        await("server login", () -> PuntingHandle.getInstance().isServerLoginReport());
+        await("server login", () -> DataStore.getInstance().isServerLoginReport());
         SdkServer.Role role = server.role(token);
         assertEquals("r7", role.roleId);
         assertEquals("Hero", role.roleName);
@@ -124,9 +124,9 @@ public class ReportsTest extends AppTestBase {
     public void submittersReachServerThroughHttpClient() throws Exception {
         String token = silentLogin();
         // RechargeFetcher after login, ErrorSubmitter's call-time report from the login check
-        await("recharge", () -> PuntingHandle.getInstance().getTotal() != null && !errors("call_time").isEmpty());
+        await("recharge", () -> DataStore.getInstance().getTotal() != null && !errors("call_time").isEmpty());
         assertEquals(token, server.requests("sdk/getMyRecharge").get(0).params.get("token"));
-        assertEquals("0.0", PuntingHandle.getInstance().getTotal());
+        assertEquals("0.0", DataStore.getInstance().getTotal());
         assertEquals(1, errors("call_time").size());
         CommentSubmitter.requestComment(game.get(), token);
         await("comment", () -> server.requests("sdk/androidComment").size() > 0);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.common.lib.bargingcourserimmpui.FaileRepresent;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.nirvana.android.ActivityManager;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void startActivatesAndReportsInitialized() {
         assertEquals(game.get(), ActivityManager.getActivity());
-        PuntingHandle data = PuntingHandle.getInstance();
+        DataStore data = DataStore.getInstance();
         assertEquals("http://test-api.sdk.example/", data.getBaseUrl());
         assertEquals("1001", data.getGameParams().getGid());
         assertNotNull(data.getDeviceInfo().getDevice_id());

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.common.lib.base.BaseActivity;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.LogUtil;
 import com.common.lib.util.NetworkErrorHelper;
@@ -97,7 +97,7 @@ public class AbstainedImpose extends BaseActivity {
         if (view.getId() == ResourceUtils.getId(mContext, "acc_reg_btn")) {
             register();
         } else if (view.getId() == ResourceUtils.getId(mContext, "acc_reg_back")) {
-            FaileRepresent.open(PuntingHandle.getInstance().getContext());
+            FaileRepresent.open(DataStore.getInstance().getContext());
             finish();
         }
     }

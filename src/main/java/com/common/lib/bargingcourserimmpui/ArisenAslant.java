@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.common.lib.base.BaseActivity;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.LogUtil;
 import com.common.lib.util.NetworkErrorHelper;
 import com.common.lib.util.ParamsFactory;
@@ -68,7 +68,7 @@ public class ArisenAslant extends BaseActivity {
     }
 
     private void backToLogin() {
-        FaileRepresent.open(PuntingHandle.getInstance().getContext());
+        FaileRepresent.open(DataStore.getInstance().getContext());
         finish();
     }
 

@@ -19,7 +19,7 @@ import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.lowfarewellpconfig.WristwatchesReceiving;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.base.BaseActivity;
 import com.common.lib.wozhonestymmpbase.MotorwayShipping;
 
@@ -37,15 +37,15 @@ public class CoughsDancing extends BaseActivity {
     private void handleAction(int type) {
         if (type == 1) {
             MultiprocessingCourse.getInstance().setUpdataOpen(false);
-            AccountHelper.closeGame((Activity) context, PuntingHandle.getInstance().getUserInfo().getUid(), PuntingHandle.getInstance().getUserInfo().getToken());
+            AccountHelper.closeGame((Activity) context, DataStore.getInstance().getUserInfo().getUid(), DataStore.getInstance().getUserInfo().getToken());
 
         } else if (type == 2) {
             MultiprocessingCourse.getInstance().setUpdataOpen(false);
-            WristwatchesReceiving.packageTwo((Activity) context, PuntingHandle.getInstance().getUserInfo().getToken());
+            WristwatchesReceiving.packageTwo((Activity) context, DataStore.getInstance().getUserInfo().getToken());
 
         } else if (type == 3) {
             MultiprocessingCourse.getInstance().setUpdataOpen(false);
-            WristwatchesReceiving.packageThree((Activity) context, PuntingHandle.getInstance().getUserInfo().getToken());
+            WristwatchesReceiving.packageThree((Activity) context, DataStore.getInstance().getUserInfo().getToken());
         }
     }
 
@@ -65,8 +65,8 @@ public class CoughsDancing extends BaseActivity {
         backgroundImage = (ImageView) findViewById("guide_background");
         guideButton = (Button) findViewById("guide_btn");
         closeImage = (ImageView) findViewById("guide_closeimage");
-        if (!TextUtils.isEmpty(PuntingHandle.getInstance().getUserInfo().getGuideImageUrl())) {
-            ImageLoader.load((Activity) context, PuntingHandle.getInstance().getUserInfo().getGuideImageUrl(), backgroundImage);
+        if (!TextUtils.isEmpty(DataStore.getInstance().getUserInfo().getGuideImageUrl())) {
+            ImageLoader.load((Activity) context, DataStore.getInstance().getUserInfo().getGuideImageUrl(), backgroundImage);
         }
     }
 
@@ -74,7 +74,7 @@ public class CoughsDancing extends BaseActivity {
     protected void immpGetExtraParams() {
         //获取token
         String token = (String) PrefsUtils.get(context, "token", "");
-        ServerConfig.UrlConfig urlConfig = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlConfig = DataStore.getInstance().getUrlData();
         if (urlConfig != null) {
             actionType = urlConfig.getGuideConfig().getCloseAction();
         }
@@ -99,15 +99,15 @@ public class CoughsDancing extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == ResourceUtils.getId(context, "guide_closeimage")) {
-            Log.e("GuideActivity", "onClick:  --- > " + PuntingHandle.getInstance().getUserInfo().getForceUpdate());
-            if ("0".equals(PuntingHandle.getInstance().getUserInfo().getForceUpdate())) {
+            Log.e("GuideActivity", "onClick:  --- > " + DataStore.getInstance().getUserInfo().getForceUpdate());
+            if ("0".equals(DataStore.getInstance().getUserInfo().getForceUpdate())) {
                 finish();
                 handleAction(actionType);
             } else {
                 Toast.makeText(context, ResourceUtils.getString(context, "Please_download_the_latest_version"), Toast.LENGTH_SHORT).show();
             }
         } else if (view.getId() == ResourceUtils.getId(context, "guide_btn")) {
-            LinkOpener.openUrl((Activity) context, PuntingHandle.getInstance().getUserInfo().getDownloadUrl());
+            LinkOpener.openUrl((Activity) context, DataStore.getInstance().getUserInfo().getDownloadUrl());
         }
     }
 

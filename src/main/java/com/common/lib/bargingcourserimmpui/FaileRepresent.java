@@ -33,7 +33,7 @@ import com.common.lib.util.LanguageUtils;
 import com.common.lib.util.LogUtil;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.base.BaseActivity;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -103,8 +103,8 @@ public class FaileRepresent extends BaseActivity {
                         @Override
                         public void onFailure(int code, String result) {
                             Toast.makeText(FaileRepresent.this, result, Toast.LENGTH_SHORT).show();
-                            if (PuntingHandle.getInstance() != null && PuntingHandle.getInstance().getAppLoginListener() != null) {
-                                PuntingHandle.getInstance().getAppLoginListener().onLoginFailed(code, result);
+                            if (DataStore.getInstance() != null && DataStore.getInstance().getAppLoginListener() != null) {
+                                DataStore.getInstance().getAppLoginListener().onLoginFailed(code, result);
                             }
                             ProgressHelper.dismiss();
                         }
@@ -208,8 +208,8 @@ public class FaileRepresent extends BaseActivity {
                 public void onFailure(int code, String result) {
                     ProgressHelper.hide(3);
                     Toast.makeText(FaileRepresent.this, result, Toast.LENGTH_SHORT).show();
-                    if (PuntingHandle.getInstance() != null && PuntingHandle.getInstance().getAppLoginListener() != null) {
-                        PuntingHandle.getInstance().getAppLoginListener().onLoginFailed(code, result);
+                    if (DataStore.getInstance() != null && DataStore.getInstance().getAppLoginListener() != null) {
+                        DataStore.getInstance().getAppLoginListener().onLoginFailed(code, result);
                     }
                 }
 
@@ -230,7 +230,7 @@ public class FaileRepresent extends BaseActivity {
     private void applyLoginResult(String loginData) {
         AccountData jcData = JsonParser.parseAccountData(loginData);
         if (jcData != null && jcData.getAccountInfo() != null) {
-            PuntingHandle.getInstance().setLogin(true).setUserInfo(jcData.getAccountInfo());
+            DataStore.getInstance().setLogin(true).setUserInfo(jcData.getAccountInfo());
         }
     }
 
@@ -327,7 +327,7 @@ public class FaileRepresent extends BaseActivity {
         if (TextUtils.isEmpty(language) == true) {
             language = LanguageProvider.getDefaultLanguage();
         } else {
-            language = LanguageUtils.getLanguage(PuntingHandle.getInstance().getContext());
+            language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
             if (language.equals("en")) {
                 language = "en_US";
             }
@@ -390,7 +390,7 @@ public class FaileRepresent extends BaseActivity {
             }
         }
         if (view.getId() == ResourceUtils.getId(this, "ll_register")) {
-            AbstainedImpose.open(PuntingHandle.getInstance().getContext());
+            AbstainedImpose.open(DataStore.getInstance().getContext());
             overridePendingTransition(0, 0);
             finish();
         }
@@ -425,7 +425,7 @@ public class FaileRepresent extends BaseActivity {
         }
 
         if (view.getId() == ResourceUtils.getId(this, "tv_forgot_psd")) {
-            if (PuntingHandle.getInstance().getUrlData() == null) {
+            if (DataStore.getInstance().getUrlData() == null) {
                 Toast.makeText(this, ResourceUtils.getString(mContext, "device_not_active"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -441,13 +441,13 @@ public class FaileRepresent extends BaseActivity {
                 Toast.makeText(this, ResourceUtils.getString(mContext, "Please_agree_to_the_privacy_agreement"), Toast.LENGTH_LONG).show();
             }
         } else if (view.getId() == ResourceUtils.getId(this, "tv_service_protocol")) {
-            if (PuntingHandle.getInstance().getUrlData() == null) {
+            if (DataStore.getInstance().getUrlData() == null) {
                 Toast.makeText(this, ResourceUtils.getString(mContext, "device_not_active"), Toast.LENGTH_SHORT).show();
                 return;
             }
             new ImpulseVisions.Builder()
                     .setContext(mContext)
-                    .setUrl(PuntingHandle.getInstance().getUrlData().getProtocolUrl())
+                    .setUrl(DataStore.getInstance().getUrlData().getProtocolUrl())
                     .start();
 
         } else if (view.getId() == ResourceUtils.getId(mContext, "fr_select")) {

@@ -17,7 +17,7 @@ import com.common.lib.util.LanguageUtils;
 import com.common.lib.util.LogUtil;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.base.BaseActivity;
 
 public class FinalizeBright extends BaseActivity {
@@ -85,13 +85,13 @@ public class FinalizeBright extends BaseActivity {
         closeLayout = (RelativeLayout) findViewById("announcemt_clone_rl");
         token = (String) PrefsUtils.get(context, "token", "");
         loadTime = System.currentTimeMillis();
-        packageName = PuntingHandle.getInstance().getContext().getPackageName();
-        language = LanguageUtils.getLanguage(PuntingHandle.getInstance().getContext());
+        packageName = DataStore.getInstance().getContext().getPackageName();
+        language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
 
         if (TextUtils.isEmpty(language) == true) {
             language = LanguageProvider.getDefaultLanguage();
         } else {
-            language = LanguageUtils.getLanguage(PuntingHandle.getInstance().getContext());
+            language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
             if (language.equals("en")) {
                 language = "en_US";
             }
@@ -99,9 +99,9 @@ public class FinalizeBright extends BaseActivity {
         }
 
 
-        url = PuntingHandle.getInstance().getUrlData().getNoticeUrl() + "?token=" + token + "&language="
+        url = DataStore.getInstance().getUrlData().getNoticeUrl() + "?token=" + token + "&language="
                 + language + "&app_id=" + packageName + "&time=" + loadTime;
-        LogUtil.debug("EightdRoughtAnnouncementActivity", "findViewById: 公告 URL ----  >    " + PuntingHandle.getInstance().getUrlData().getNoticeUrl());
+        LogUtil.debug("EightdRoughtAnnouncementActivity", "findViewById: 公告 URL ----  >    " + DataStore.getInstance().getUrlData().getNoticeUrl());
         configureWebView(webView, url);
     }
 

@@ -11,7 +11,7 @@ import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
 import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.model.SelectedAccount;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.LogUtil;
 import com.common.lib.util.NetworkErrorHelper;
 import com.common.lib.util.ParamsFactory;
@@ -75,8 +75,8 @@ public class UntrustworthyAccording extends BaseActivity {
         if (view.getId() == ResourceUtils.getId(mContext, "acc_upgrade_btn")) {
             upgrade();
         } else if (view.getId() == ResourceUtils.getId(mContext, "acc_switch_account")) {
-            if (PuntingHandle.getInstance().getmFloatAccountChangeListner() != null) {
-                PuntingHandle.getInstance().getmFloatAccountChangeListner().onsuccess();
+            if (DataStore.getInstance().getmFloatAccountChangeListner() != null) {
+                DataStore.getInstance().getmFloatAccountChangeListner().onsuccess();
             }
             finish();
         }

@@ -8,9 +8,9 @@ import com.common.lib.model.ProductData;
 import com.common.lib.callback.TokenSignCallback;
 import com.common.lib.callback.FacebookLoginCallback;
 import com.common.lib.callback.GamePayCallback;
-import com.common.lib.typicalperfidiousnessmmpbean.AchinglyDiscoverers;
-import com.common.lib.typicalperfidiousnessmmpbean.DiscoveryClimbing;
-import com.common.lib.typicalperfidiousnessmmpbean.RigidSmall;
+import com.common.lib.bean.RoleInfo;
+import com.common.lib.bean.PayInfo;
+import com.common.lib.bean.ServerInfo;
 import com.common.lib.listener.AccountChangeListener;
 import com.common.lib.listener.InitCallback;
 import com.common.lib.listener.LoginCallback;
@@ -30,7 +30,7 @@ public interface SdkApi {
      * 初始化
      * @param mContext
      */
-    void immpSeriveInfo(Context mContext, RigidSmall serverInfo);
+    void immpSeriveInfo(Context mContext, ServerInfo serverInfo);
     /**
      * The activation call immpactive comes after this in MainAgent.onCreate.
      */
@@ -95,16 +95,16 @@ public interface SdkApi {
     //支付成功上报
     void immppaySuccess(double payPrice, String orderID, String subno );
     //角色信息登录上报
-    void immpsubmitRoleInfo(Context mContext, AchinglyDiscoverers roleInfo);
+    void immpsubmitRoleInfo(Context mContext, RoleInfo roleInfo);
     /**
      * Takes the order id, SKU details and both payment models, and reports through
      * GamePayCallback.
      */
-    void consumeGoods(Context context,String orderId, String skuDetails, DiscoveryClimbing payInfo, ProductData productData, final GamePayCallback gamepayCallback);
+    void consumeGoods(Context context,String orderId, String skuDetails, PayInfo payInfo, ProductData productData, final GamePayCallback gamepayCallback);
 
     void pluginPay(final Context mContext, String tradeNo);
     //请求子渠道的支付库，支付回调接口给游戏
-    void immpsdkPay(final Activity activity, String subno, DiscoveryClimbing payInfo, PayCallback callback);
+    void immpsdkPay(final Activity activity, String subno, PayInfo payInfo, PayCallback callback);
 
     /**
      * Receives the request code, result code and data from an activity result for Facebook login.

@@ -10,7 +10,7 @@ import com.common.lib.base.BaseDialog;
 import com.common.lib.http.HttpCallbacks;
 import com.common.lib.http.HttpClient;
 import com.common.lib.model.CoinFirmPopInfo;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.LogUtil;
 import com.common.lib.util.NetworkErrorHelper;
 import com.common.lib.util.ParamsFactory;
@@ -66,7 +66,7 @@ public class CoinConfirmDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected void dialogimmpinitview() {
-        CoinFirmPopInfo info = PuntingHandle.getInstance().getCoinFirmPopBean();
+        CoinFirmPopInfo info = DataStore.getInstance().getCoinFirmPopBean();
         titleText.setText(info.getData().getTitle());
         balanceText.setText(ResourceUtils.getString(context, "widget_coin_balance") + info.getData().getCoin());
         priceText.setText(ResourceUtils.getString(context, "widget_coin_price") + info.getData().getPrice());
@@ -74,14 +74,14 @@ public class CoinConfirmDialog extends BaseDialog implements View.OnClickListene
 
     private void coinPay() {
         HashMap<String, String> map = ParamsFactory.newParams();
-        map.put("order_id", PuntingHandle.getInstance().getOrderId());
+        map.put("order_id", DataStore.getInstance().getOrderId());
         map.put("token", (String) PrefsUtils.get(context, "token", ""));
         HttpClient.post("PlatformCoin/coinPay", map, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 LogUtil.info("请求结果", "coinPay " + errorMessage);
                 NetworkErrorHelper.showNetworkError(context);
-                PuntingHandle.getInstance().getPayListener().payerror();
+                DataStore.getInstance().getPayListener().payerror();
                 dismiss();
             }
 
@@ -91,13 +91,13 @@ public class CoinConfirmDialog extends BaseDialog implements View.OnClickListene
                 try {
                     JSONObject jo = new JSONObject(response);
                     if (jo.optInt("code") == 1) {
-                        PuntingHandle.getInstance().getPayListener().paysuccess(Double.valueOf(PuntingHandle.getInstance().getProduct_price()));
+                        DataStore.getInstance().getPayListener().paysuccess(Double.valueOf(DataStore.getInstance().getProduct_price()));
                     } else {
-                        PuntingHandle.getInstance().getPayListener().payerror();
+                        DataStore.getInstance().getPayListener().payerror();
                         Toast.makeText(context, jo.optString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    PuntingHandle.getInstance().getPayListener().payerror();
+                    DataStore.getInstance().getPayListener().payerror();
                 }
                 dismiss();
             }
@@ -109,7 +109,7 @@ public class CoinConfirmDialog extends BaseDialog implements View.OnClickListene
         if (view.getId() == ResourceUtils.getId(context, "coin_confirm_ok")) {
             coinPay();
         } else if (view.getId() == ResourceUtils.getId(context, "coin_confirm_cancel")) {
-            PuntingHandle.getInstance().getPayListener().payerror();
+            DataStore.getInstance().getPayListener().payerror();
             dismiss();
         }
     }

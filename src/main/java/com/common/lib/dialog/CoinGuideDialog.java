@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.common.lib.base.BaseDialog;
 import com.common.lib.model.GuideInfo;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.LinkOpener;
 import com.common.lib.util.ResourceUtils;
 
@@ -53,7 +53,7 @@ public class CoinGuideDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected void dialogimmpinitview() {
-        GuideInfo info = PuntingHandle.getInstance().getGuideBean();
+        GuideInfo info = DataStore.getInstance().getGuideBean();
         titleText.setText(info.getData().getTitle());
         contentText.setText(info.getData().getContent());
     }
@@ -61,7 +61,7 @@ public class CoinGuideDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view.getId() == ResourceUtils.getId(context, "coin_guide_go")) {
-            LinkOpener.openUrl((Activity) context, PuntingHandle.getInstance().getGuideBean().getData().getUrl());
+            LinkOpener.openUrl((Activity) context, DataStore.getInstance().getGuideBean().getData().getUrl());
             dismiss();
         } else if (view.getId() == ResourceUtils.getId(context, "coin_guide_close")) {
             dismiss();

@@ -3,7 +3,7 @@ package com.common.lib.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * HTTP requests on a background pool; the callback always runs on the main looper.
- * Relative paths are joined to PuntingHandle's base URL.
+ * Relative paths are joined to DataStore's base URL.
  */
 public class HttpClient {
 
@@ -65,7 +65,7 @@ public class HttpClient {
     }
 
     private static String baseUrl() {
-        return PuntingHandle.getInstance().getBaseUrl();
+        return DataStore.getInstance().getBaseUrl();
     }
 
     private static String encode(Map<String, String> params) {

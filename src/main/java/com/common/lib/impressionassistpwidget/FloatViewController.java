@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.common.lib.bargingcourserimmpui.FinalizeBright;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.ResourceUtils;
 
 /**
@@ -49,7 +49,7 @@ public class FloatViewController {
             @Override
             public void onClick(View view) {
                 menuView.setVisibility(View.GONE);
-                PuntingHandle.getInstance().getmFloatAccountChangeListner().onsuccess();
+                DataStore.getInstance().getmFloatAccountChangeListner().onsuccess();
             }
         });
         floatView.findViewById(ResourceUtils.getId(activity, "float_notice")).setOnClickListener(new View.OnClickListener() {

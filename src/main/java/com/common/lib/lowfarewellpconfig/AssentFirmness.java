@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.common.lib.model.ServerConfig;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.EmailBindLauncher;
@@ -26,7 +26,7 @@ public class AssentFirmness {
      * it schedules nothing after that.
      */
     public static void commentFour(Activity activity, String guestlogin){
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
@@ -55,7 +55,7 @@ public class AssentFirmness {
      * here.
      */
     public static void commentThree(final Activity context, final String guestlogin){
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
@@ -120,7 +120,7 @@ public class AssentFirmness {
      * Example: first=3 and third=3 runs the phone branch, because third is tested first.
      */
     public static void commentTwo(final Activity context, final String guestlogin){
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.common.lib.model.ServerConfig;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.EmailBindLauncher;
@@ -24,7 +24,7 @@ public class CheerfulnessCivilised {
      * nothing after that.
      */
     public static void BindPhonetFour(Activity activity, String guestlogin) {
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
@@ -49,7 +49,7 @@ public class CheerfulnessCivilised {
      * there does nothing.
      */
     public static void BindPhonetThree(final Activity context, final String guestlogin) {
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
@@ -108,7 +108,7 @@ public class CheerfulnessCivilised {
      * between.
      */
     public static void BindPhonetTwo(final Activity context, final String guestlogin) {
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.common.lib.model.ServerConfig;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.EmailBindLauncher;
@@ -23,7 +23,7 @@ public class HeadBarley {
      * there does nothing.
      */
     public static void BindEmaitThree(final Activity context, final String guestlogin) {
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
@@ -82,7 +82,7 @@ public class HeadBarley {
      * branch, and the phone branch is not reached.
      */
     public static void BindEmaitTwo(final Activity context, final String guestlogin) {
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
@@ -137,7 +137,7 @@ public class HeadBarley {
      * End of the email chain. It launches email binding only when the fourth step code is 4.
      */
     public static void BindEmaitfour(Activity activity, String guestlogin) {
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();

@@ -1,6 +1,6 @@
 package com.common.lib.lowfarewellpconfig;
 
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.util.RequestSuffix;
 
 /**
@@ -29,7 +29,7 @@ public class SolemnMiddle {
     /**
      * 域名  点点点
      */
-    public static final String REQUEST_URL = PuntingHandle.getInstance().getRequsturl() + RequestSuffix.generate();
+    public static final String REQUEST_URL = DataStore.getInstance().getRequsturl() + RequestSuffix.generate();
     /**
      * Not final, but reassigning it after class initialization leaves the URL built on the next
      * line unchanged.
@@ -38,7 +38,7 @@ public class SolemnMiddle {
     /**
      * Joined with no separator, so the request URL must already end with "/".
      */
-    public static final String VCARRREQUEST_NORANDOM_URL = PuntingHandle.getInstance().getRequsturl() + POINTBASE;
+    public static final String VCARRREQUEST_NORANDOM_URL = DataStore.getInstance().getRequsturl() + POINTBASE;
 
 
 }

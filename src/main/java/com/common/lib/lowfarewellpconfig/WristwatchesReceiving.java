@@ -9,7 +9,7 @@ import com.common.lib.util.AccountHelper;
 import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.EmailBindLauncher;
 import com.common.lib.util.TokenSender;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ public class WristwatchesReceiving {
     /**
      * Launches the account screen only when the account step equals 4 and the update flag is off.
      * It returns with no action when the URL config is null, which is the state after
-     * PuntingHandle.clearData.
+     * DataStore.clearData.
      */
     public static void packageFour(Activity context, String otoken) {
 
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class WristwatchesReceiving {
      */
     public static void packageThree(Activity context, String otoken) {
 
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class WristwatchesReceiving {
      */
     public static void packageTwo(Activity context, String otoken) {
 
-        ServerConfig.UrlConfig urlData = PuntingHandle.getInstance().getUrlData();
+        ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.common.lib.order;
 
 import com.common.lib.model.ProductData;
-import com.common.lib.typicalperfidiousnessmmpbean.DiscoveryClimbing;
+import com.common.lib.bean.PayInfo;
 
 /**
  * One SDK order and, once paid, its Google Play purchase.
@@ -13,7 +13,7 @@ public class OrderInfo {
     private String originalJson;
     private String signature;
     private String purchaseToken;
-    private DiscoveryClimbing consumerData;
+    private PayInfo consumerData;
     private String developerPayload;
     private String productId;
     private int firstPay;
@@ -55,11 +55,11 @@ public class OrderInfo {
         this.purchaseToken = purchaseToken;
     }
 
-    public DiscoveryClimbing getConsumerData() {
+    public PayInfo getConsumerData() {
         return consumerData;
     }
 
-    public void setConsumerData(DiscoveryClimbing consumerData) {
+    public void setConsumerData(PayInfo consumerData) {
         this.consumerData = consumerData;
     }
 

@@ -14,7 +14,7 @@ import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.model.AccountData;
 import com.common.lib.model.BindEmailInfo;
 import com.common.lib.model.SelectedAccount;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.wozhonestymmpbase.MotorwayShipping;
 import com.google.gson.Gson;
 
@@ -129,9 +129,9 @@ public class AccountHelper {
         AccountData.AccountInfo info = data.getAccountInfo();
         LoginSaver.saveLogin(activity, data, password);
         PrefsUtils.put(activity, "key_login_res", response);
-        PuntingHandle.getInstance().setLogin(true).setUserInfo(info);
-        if (PuntingHandle.getInstance().getAppLoginListener() != null) {
-            PuntingHandle.getInstance().getAppLoginListener().onLoginSuccess(info.getToken(), info.getUserId(), false);
+        DataStore.getInstance().setLogin(true).setUserInfo(info);
+        if (DataStore.getInstance().getAppLoginListener() != null) {
+            DataStore.getInstance().getAppLoginListener().onLoginSuccess(info.getToken(), info.getUserId(), false);
         }
         MotorwayShipping.showFloatView();
         MotorwayShipping.immpshowGigtBag();
@@ -161,21 +161,21 @@ public class AccountHelper {
             public void onResponseData(String response) {
                 LogUtil.print(TAG, "bindEmailInfo " + response);
                 try {
-                    PuntingHandle.getInstance().setTragicallyCommanders(new Gson().fromJson(response, BindEmailInfo.class));
+                    DataStore.getInstance().setBindEmailBean(new Gson().fromJson(response, BindEmailInfo.class));
                 } catch (Exception e) {
                     LogUtil.print(TAG, "bindEmailInfo " + e.getMessage());
                 }
             }
         });
-        AccountData.AccountInfo info = PuntingHandle.getInstance().getUserInfo();
+        AccountData.AccountInfo info = DataStore.getInstance().getUserInfo();
         if (info != null && !TextUtils.isEmpty(info.getGuideImageUrl())) {
-            CoughsDancing.open(PuntingHandle.getInstance().getContext());
+            CoughsDancing.open(DataStore.getInstance().getContext());
         }
     }
 
     /** 引导页关闭动作 1：关闭游戏页面 */
     public static void closeGame(Activity activity, String uid, String token) {
-        Activity game = PuntingHandle.getInstance().getContext();
+        Activity game = DataStore.getInstance().getContext();
         if (game != null) {
             game.finish();
         }
@@ -183,7 +183,7 @@ public class AccountHelper {
 
     /** 账号步骤：游客账号（sdk/visitorLogin 的 vs/guest 账号，或静默注册的 NG 账号）打开账号升级页面，已打开时不再打开 */
     public static void start(Activity activity) {
-        AccountData.AccountInfo info = PuntingHandle.getInstance().getUserInfo();
+        AccountData.AccountInfo info = DataStore.getInstance().getUserInfo();
         if (info == null || info.getAccount() == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.common.lib.bargingcourserimmpui.UptakeFlourished;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.model.CommentInfo;
 import com.common.lib.http.HttpClient;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
@@ -36,7 +36,7 @@ public class CommentSubmitter {
                     Log.e("GameAndroidAssentFirmness", "onResponseData: msg   --- > " + jsonObject.optString("msg"));
                     if (code == 1) {
                         CommentInfo commentInfo = JsonParser.parse(response);
-                        PuntingHandle.getInstance().setAndroidCommentBean(commentInfo);
+                        DataStore.getInstance().setAndroidCommentBean(commentInfo);
                         String enable = commentInfo.getData().getEnable();
                         int maxLimit = Integer.valueOf(commentInfo.getData().getLimit());
                         String reset = commentInfo.getData().getReset();

@@ -12,7 +12,7 @@ import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
 import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.model.BindEmailInfo;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +119,7 @@ public class EmailBindLauncher {
                             info.setData(new BindEmailInfo.Data());
                             info.getData().setStatus(1);
                             info.getData().setEmail(email);
-                            PuntingHandle.getInstance().setTragicallyCommanders(info);
+                            DataStore.getInstance().setBindEmailBean(info);
                             Toast.makeText(getContext(), ResourceUtils.getString(getContext(), "acc_bind_email_success"), Toast.LENGTH_SHORT).show();
                             dismiss();
                         } else {

@@ -2,7 +2,7 @@ package com.common.lib.util;
 
 import android.util.Log;
 
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.http.HttpClient;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 
@@ -44,7 +44,7 @@ public class ErrorSubmitter {
 
             @Override
             public void onResponseData(String response) {
-                PuntingHandle.getInstance().setSublimtTime(true);
+                DataStore.getInstance().setSublimtTime(true);
 
                 Log.e("GameErrorsubmitUtils", "onResponseData:response   --- > " + response);
             }
@@ -66,7 +66,7 @@ public class ErrorSubmitter {
 
             @Override
             public void onResponseData(String response) {
-                PuntingHandle.getInstance().setSublimtTime(true);
+                DataStore.getInstance().setSublimtTime(true);
 
                 Log.e("GameErrorsubmitUtils", "onResponseData:response   --- > " + response);
 

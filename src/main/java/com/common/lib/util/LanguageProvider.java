@@ -3,7 +3,7 @@ package com.common.lib.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ public class LanguageProvider {
     }
 
     public static String getLanguage() {
-        Context context = appContext != null ? appContext : PuntingHandle.getInstance().getContext();
+        Context context = appContext != null ? appContext : DataStore.getInstance().getContext();
         if (context != null) {
             String language = LanguageUtils.getLanguage(context);
             if (!TextUtils.isEmpty(language)) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.common.lib.model.AccountData;
 import com.common.lib.model.SelectedAccount;
 import com.common.lib.lowfarewellpconfig.KnowledgeActed;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +19,11 @@ public class LoginSaver {
         if (account == null || account.getAccountInfo() == null) {
             return;
         }
-        PuntingHandle.getInstance().setLogin(true).setUserInfo(account.getAccountInfo());
+        DataStore.getInstance().setLogin(true).setUserInfo(account.getAccountInfo());
 
         PrefsUtils.put(context, "account", account.getAccountInfo().getAccount());
         PrefsUtils.put(context, "psd", password);
-        PuntingHandle.getInstance().setLogin(true).setUserInfo(account.getAccountInfo());
+        DataStore.getInstance().setLogin(true).setUserInfo(account.getAccountInfo());
         PrefsUtils.put(context, "token", account.getAccountInfo().getToken());
         PrefsUtils.put(context, "token_expire", account.getAccountInfo().getTokenExpire());
 
@@ -58,7 +58,7 @@ public class LoginSaver {
         if (account == null || account.getAccountInfo() == null) {
             return;
         }
-        PuntingHandle.getInstance().setLogin(false).setUserInfo(account.getAccountInfo());
+        DataStore.getInstance().setLogin(false).setUserInfo(account.getAccountInfo());
         PrefsUtils.put(context, "account", account.getAccountInfo().getAccount());
         PrefsUtils.put(context, "psd", password);
         PrefsUtils.put(context, "token", account.getAccountInfo().getToken());

@@ -2,7 +2,7 @@ package com.common.lib.util;
 
 import com.common.lib.model.DeviceInfo;
 import com.common.lib.model.GameParams;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class ParamsFactory {
 
     public static HashMap<String, String> newParams() {
         HashMap<String, String> params = new HashMap<>();
-        PuntingHandle handle = PuntingHandle.getInstance();
+        DataStore handle = DataStore.getInstance();
         GameParams gameParams = handle.getGameParams();
         DeviceInfo deviceInfo = handle.getDeviceInfo();
         if (gameParams != null) {

@@ -1,6 +1,6 @@
 package com.common.lib.util;
 
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.http.HttpClient;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 
@@ -30,7 +30,7 @@ public class RechargeFetcher {
                     if (code == 1) {
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                         double total = jsonObjectData.optDouble("total");
-                        PuntingHandle.getInstance().setTotal(String.valueOf(total));
+                        DataStore.getInstance().setTotal(String.valueOf(total));
                     }
 
 

@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.common.lib.lowfarewellpconfig.SolemnMiddle;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 import com.common.lib.http.HttpClient;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class StatsSubmitter {
 
     private static JSONObject buildCommonFields(Map<String, Object> addParam) {
-        PuntingHandle appContext = PuntingHandle.getInstance();
+        DataStore appContext = DataStore.getInstance();
         JSONObject result = null;
         Map<String, Object> param = new HashMap<>();
         try {
@@ -44,9 +44,9 @@ public class StatsSubmitter {
                 param.put("user_id", appContext.getUserInfo().getId());
             }
             //角色id、名称
-            if (PuntingHandle.getInstance().getServiceInfo() != null) {
-                param.put("role_id", PuntingHandle.getInstance().getServiceInfo().getRole_id());
-                param.put("role_name", PuntingHandle.getInstance().getServiceInfo().getRole_name());
+            if (DataStore.getInstance().getServiceInfo() != null) {
+                param.put("role_id", DataStore.getInstance().getServiceInfo().getRole_id());
+                param.put("role_name", DataStore.getInstance().getServiceInfo().getRole_name());
 
             }
 
@@ -56,8 +56,8 @@ public class StatsSubmitter {
             param.put("screen_width", appContext.getDeviceInfo().getScreen_width());
             param.put("screen_height", appContext.getDeviceInfo().getScreen_height());
             param.put("network_type", appContext.getDeviceInfo().getNetwork_type());
-            param.put("bulid_id", BuildIdUtil.getBuildId(PuntingHandle.getInstance().getContext()));
-            param.put("ram", PuntingHandle.getInstance().getDeviceInfo().getRam());
+            param.put("bulid_id", BuildIdUtil.getBuildId(DataStore.getInstance().getContext()));
+            param.put("ram", DataStore.getInstance().getDeviceInfo().getRam());
             param.put("cpu", appContext.getDeviceInfo().getCpu());
             param.put("ip", appContext.getDeviceInfo().getIp());
             param.put("device_carrier", appContext.getDeviceInfo().getDevice_carrier());
@@ -85,13 +85,13 @@ public class StatsSubmitter {
 
         String app_token = "";
         if("1".equals(type)){
-            if ("0".equals(PuntingHandle.getInstance().getAdjustConfigCode())) {
+            if ("0".equals(DataStore.getInstance().getAdjustConfigCode())) {
                 addParam.put("is_test", "0");
-            } else if ("1".equals(PuntingHandle.getInstance().getAdjustConfigCode())) {
+            } else if ("1".equals(DataStore.getInstance().getAdjustConfigCode())) {
 
                 addParam.put("is_test", "1");
             }
-            app_token=PuntingHandle.getInstance().getAdjustAppToken();
+            app_token=DataStore.getInstance().getAdjustAppToken();
             addParam.put("app_token", app_token);
         }else if("2".equals(type)){
             addParam.put("is_test", "0");
@@ -149,10 +149,10 @@ public class StatsSubmitter {
     }
 
     private static JSONObject buildTagJson(Map<String, Object> param) {
-        PuntingHandle appContext = PuntingHandle.getInstance();
+        DataStore appContext = DataStore.getInstance();
         JSONObject tag = new JSONObject();
         try {
-            tag.put("app_id", PuntingHandle.getInstance().getContext().getPackageName());
+            tag.put("app_id", DataStore.getInstance().getContext().getPackageName());
             tag.put("game_id", appContext.getGameParams().getGid());
             tag.put("device_id", appContext.getDeviceInfo().getAdid());
             tag.put("sdk_version", appContext.getDeviceInfo().getSdk_version());

@@ -12,7 +12,7 @@ import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
 import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.model.BindMobileInfo;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
+import com.common.lib.bean.DataStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class TokenSender {
                         info.setData(new BindMobileInfo.Data());
                         info.getData().setStatus(1);
                         info.getData().setMobile(mobile);
-                        PuntingHandle.getInstance().setBindMobileBean(info);
+                        DataStore.getInstance().setBindMobileBean(info);
                         Toast.makeText(getContext(), ResourceUtils.getString(getContext(), "acc_bind_phone_success"), Toast.LENGTH_SHORT).show();
                         dismiss();
                     }

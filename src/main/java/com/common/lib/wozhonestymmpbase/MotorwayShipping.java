@@ -63,10 +63,10 @@ import com.common.lib.model.ServerConfig;
 import com.common.lib.order.OrderInfo;
 import com.common.lib.order.OrderManager;
 import com.common.lib.order.PurchaseHandler;
-import com.common.lib.typicalperfidiousnessmmpbean.AchinglyDiscoverers;
-import com.common.lib.typicalperfidiousnessmmpbean.DiscoveryClimbing;
-import com.common.lib.typicalperfidiousnessmmpbean.PuntingHandle;
-import com.common.lib.typicalperfidiousnessmmpbean.RigidSmall;
+import com.common.lib.bean.RoleInfo;
+import com.common.lib.bean.PayInfo;
+import com.common.lib.bean.DataStore;
+import com.common.lib.bean.ServerInfo;
 import com.common.lib.listener.PayCallback;
 import com.common.lib.listener.AccountChangeListener;
 import com.common.lib.listener.InitCallback;
@@ -126,7 +126,7 @@ import org.json.JSONObject;
 public class MotorwayShipping implements SdkApi {
 
     public Context mContext;
-    private DiscoveryClimbing cosumerData;
+    private PayInfo cosumerData;
     private PayCallback payListener;
     private Context payContext;
     private static final String TAG = "GameBaseCommonApi";
@@ -183,13 +183,13 @@ public class MotorwayShipping implements SdkApi {
 
     // Adds the device fields to the request params
     private void addDeviceMessage(Map<String, String> map) {
-        if (PuntingHandle.getInstance() != null) {
-            map.put("version", PuntingHandle.getInstance().getDeviceInfo().getVersion());
-            map.put("device", PuntingHandle.getInstance().getDeviceInfo().getDevice());
-            map.put("device_brand", PuntingHandle.getInstance().getDeviceInfo().getDevice_brand());
-            map.put("device_model", PuntingHandle.getInstance().getDeviceInfo().getDevice_model());
-            map.put("device_id", PuntingHandle.getInstance().getDeviceInfo().getDevice_id());
-            map.put("device_os", PuntingHandle.getInstance().getDeviceInfo().getSystem_version());
+        if (DataStore.getInstance() != null) {
+            map.put("version", DataStore.getInstance().getDeviceInfo().getVersion());
+            map.put("device", DataStore.getInstance().getDeviceInfo().getDevice());
+            map.put("device_brand", DataStore.getInstance().getDeviceInfo().getDevice_brand());
+            map.put("device_model", DataStore.getInstance().getDeviceInfo().getDevice_model());
+            map.put("device_id", DataStore.getInstance().getDeviceInfo().getDevice_id());
+            map.put("device_os", DataStore.getInstance().getDeviceInfo().getSystem_version());
             map.put("refer", "android");
         }
     }
@@ -255,7 +255,7 @@ public class MotorwayShipping implements SdkApi {
         deviceInfo.setRam(DeviceUtils.getRam(context));
 
         LogUtil.setEnabled(showlogFlag);
-        PuntingHandle.getInstance()
+        DataStore.getInstance()
                 .setDeviceInfo(deviceInfo)
                 .setGameParams(gameParams)
                 .setGoogleClientId(googleClientId)
@@ -332,7 +332,7 @@ public class MotorwayShipping implements SdkApi {
         context.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
-    public void checkApkSwitch(final Activity context, final String product_id, final DiscoveryClimbing cosumerdata, final PayCallback arcsHogsheads) {
+    public void checkApkSwitch(final Activity context, final String product_id, final PayInfo cosumerdata, final PayCallback arcsHogsheads) {
         LogUtil.debug("sdkPay productId=" + product_id + " " + cosumerdata.toString());
         if (TextUtils.isEmpty(product_id)) {
             Toast.makeText(context, ResourceUtils.getStringRes(mContext, "commodity_id_cannot_be_empty"), Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class MotorwayShipping implements SdkApi {
 
         HashMap<String, String> map = ParamsFactory.newParams();
         map.put("token", (String) PrefsUtils.get(mContext, "token", ""));
-        map.put("ver2", PuntingHandle.getInstance().getDeviceInfo().getVersion());
+        map.put("ver2", DataStore.getInstance().getDeviceInfo().getVersion());
         HttpClient.post("sdk/discountPop", map, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
@@ -375,9 +375,9 @@ public class MotorwayShipping implements SdkApi {
                             } else if (is_show == 0) {
                                 Log.e(TAG, "onResponseData: 跳转google支付");
                                 //jump googlepay
-                                PuntingHandle.getInstance().setPayListener(arcsHogsheads);
-                                PuntingHandle.getInstance().setCosumerData(cosumerdata);
-                                PuntingHandle.getInstance().setProduct_id(product_id);
+                                DataStore.getInstance().setPayListener(arcsHogsheads);
+                                DataStore.getInstance().setCosumerData(cosumerdata);
+                                DataStore.getInstance().setProduct_id(product_id);
                                 getPay(context, product_id, cosumerdata, arcsHogsheads);
 
                             }
@@ -402,13 +402,13 @@ public class MotorwayShipping implements SdkApi {
             try {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                     //  Payment successful
-                    PuntingHandle.getInstance().setPayResult(true);
-                    LogUtil.info(TAG, "onPurchasesUpdated: 支付成功 product_price=" + PuntingHandle.getInstance().getProduct_price() + " firstDay=" + PuntingHandle.getInstance().getFirstPay());
-                    if (!TextUtils.isEmpty(PuntingHandle.getInstance().getProduct_price())) {
+                    DataStore.getInstance().setPayResult(true);
+                    LogUtil.info(TAG, "onPurchasesUpdated: 支付成功 product_price=" + DataStore.getInstance().getProduct_price() + " firstDay=" + DataStore.getInstance().getFirstPay());
+                    if (!TextUtils.isEmpty(DataStore.getInstance().getProduct_price())) {
                         // Notify the CP of the payment success
-                        payListener.paysuccess(Double.valueOf(PuntingHandle.getInstance().getProduct_price()));
+                        payListener.paysuccess(Double.valueOf(DataStore.getInstance().getProduct_price()));
                     }
-                    if (1 == PuntingHandle.getInstance().getFirstPay()) {
+                    if (1 == DataStore.getInstance().getFirstPay()) {
                         payListener.firstPaySuccess();
                     }
 
@@ -440,11 +440,11 @@ public class MotorwayShipping implements SdkApi {
 
     private void googlePayVerify(Purchase purchase) {
 
-        if (PuntingHandle.getInstance().getCosumerData() == null) {
+        if (DataStore.getInstance().getCosumerData() == null) {
             return;
         }
 
-        if (PuntingHandle.getInstance().getProductData() == null) {
+        if (DataStore.getInstance().getProductData() == null) {
             return;
         }
 
@@ -552,11 +552,11 @@ public class MotorwayShipping implements SdkApi {
                         handlePurchase(bean, true);
 
                         // Orders already reported are skipped
-                        if (!TextUtils.isEmpty(PuntingHandle.getInstance().getOrderId())) {
-                            if (StringListCache.getInstance().containsItem(PuntingHandle.getInstance().getOrderId())) {
+                        if (!TextUtils.isEmpty(DataStore.getInstance().getOrderId())) {
+                            if (StringListCache.getInstance().containsItem(DataStore.getInstance().getOrderId())) {
                                 return;
                             } else {
-                                StringListCache.getInstance().addItem(PuntingHandle.getInstance().getOrderId());
+                                StringListCache.getInstance().addItem(DataStore.getInstance().getOrderId());
                             }
                         } else if (!TextUtils.isEmpty(bean.getOrderId())) {
                             if (StringListCache.getInstance().containsItem(bean.getOrderId())) {
@@ -571,15 +571,15 @@ public class MotorwayShipping implements SdkApi {
                         int pay_user_count = data.optInt("pay_user_count");
                         String temppayname = "purchase_" + pay_user_count + "rd";
                         KnowledgeActed.getInstance().clwuyFirebaseSubmit(mContext, temppayname);
-                        if (!TextUtils.isEmpty(PuntingHandle.getInstance().getProduct_price())) {
-                            paysubime(mContext, PuntingHandle.getInstance().getProduct_price(), PuntingHandle.getInstance().getOrderId());
+                        if (!TextUtils.isEmpty(DataStore.getInstance().getProduct_price())) {
+                            paysubime(mContext, DataStore.getInstance().getProduct_price(), DataStore.getInstance().getOrderId());
                         } else if (!TextUtils.isEmpty(bean.getProductPrice())) {
 
                             paysubime(mContext, bean.getProductPrice(), bean.getOrderId());
 
                         }
 
-                        if (1 == PuntingHandle.getInstance().getFirstPay()) {
+                        if (1 == DataStore.getInstance().getFirstPay()) {
                             KnowledgeActed.getInstance().paying_Users(mContext, 1);
                         } else if (1 == bean.getFirstPay()) {
                             KnowledgeActed.getInstance().paying_Users(mContext, 1);
@@ -610,7 +610,7 @@ public class MotorwayShipping implements SdkApi {
         if (billingClient != null) {
             if(!billingClient.isReady()){
                 LogUtil.warn("GameBaseCommonApi", "queryPurchases: BillingClient is not ready");
-                immpinitGooglePay(PuntingHandle.getInstance().getContext());
+                immpinitGooglePay(DataStore.getInstance().getContext());
                 return;
             }
             billingClient.queryPurchasesAsync(
@@ -629,7 +629,7 @@ public class MotorwayShipping implements SdkApi {
 
                                             if (purchase != null && TextUtils.isEmpty(purchase.getOrderId())) {
                                                 Log.e(TAG, "handlePurchase: " + purchase.toString());
-                                                PurchaseHandler.getInstance().restorePurchase(PuntingHandle.getInstance().getContext(), purchase);
+                                                PurchaseHandler.getInstance().restorePurchase(DataStore.getInstance().getContext(), purchase);
                                                 return;
                                             }
 
@@ -672,18 +672,18 @@ public class MotorwayShipping implements SdkApi {
         }
     }
 
-    public void getPay(Activity activity, String productId, DiscoveryClimbing consumerData, PayCallback payListener) {
+    public void getPay(Activity activity, String productId, PayInfo consumerData, PayCallback payListener) {
         cosumerData = consumerData;
         this.payListener = payListener;
         getOrderId(activity, productId);
     }
 
     public static void immpshowGigtBag() {
-        getCommentGift(PuntingHandle.getInstance().getContext());
+        getCommentGift(DataStore.getInstance().getContext());
     }
 
     public void immphideGigtBag() {
-        FloatWidget.getInstance().hideFloat(PuntingHandle.getInstance().getContext());
+        FloatWidget.getInstance().hideFloat(DataStore.getInstance().getContext());
     }
 
     //Gift Bag/Activity Information
@@ -691,9 +691,9 @@ public class MotorwayShipping implements SdkApi {
         String token = (String) PrefsUtils.get(activity, "token", "");
         HashMap<String, String> map = ParamsFactory.newParams();
         map.put("token", token);
-        map.put("ver2", PuntingHandle.getInstance().getDeviceInfo().getVersion());
-        map.put("build", PuntingHandle.getInstance().getDeviceInfo().getVersion());
-        map.put("ver", PuntingHandle.getInstance().getDeviceInfo().getVersion());
+        map.put("ver2", DataStore.getInstance().getDeviceInfo().getVersion());
+        map.put("build", DataStore.getInstance().getDeviceInfo().getVersion());
+        map.put("ver", DataStore.getInstance().getDeviceInfo().getVersion());
         HttpClient.post("sdk/iosComment", map, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
@@ -709,14 +709,14 @@ public class MotorwayShipping implements SdkApi {
                     int code = jo.optInt("code");
                     if (code == 1) {
                         GiftInfo giftInfo = JsonParser.parseGiftInfo(response);
-                        PuntingHandle.getInstance().setGiftInfo(giftInfo);
+                        DataStore.getInstance().setGiftInfo(giftInfo);
                         if ("1".equals(giftInfo.getData().getIsFirst())) {
                             PrefsUtils.put(activity, "giftcode", 0);
                         }
                         int giftcode = (int) PrefsUtils.get(activity, "giftcode", 0);
                         Log.e(TAG, "onResponseData: giftcode  --- >" + giftcode);
                         Log.e(TAG, "onResponseData: giftInfo.getData().getIs_show()  ----   >  " + giftInfo.getData().getIsShow());
-                        int limit = Integer.valueOf(PuntingHandle.getInstance().getGiftInfo().getData().getLimit());
+                        int limit = Integer.valueOf(DataStore.getInstance().getGiftInfo().getData().getLimit());
                         if (giftInfo.getData().getIsShow().equals("1")&&giftcode<limit) {
                             Log.e(TAG, "onResponseData: 显示");
                             FloatWidget.getInstance().showFloat(activity);
@@ -749,7 +749,7 @@ public class MotorwayShipping implements SdkApi {
     public void immpactivtiycheckIsLogin(Context mContext, final LoginCallback immpLoginListener) {
         LogUtil.debug("activtiycheckIsLogin ");
 
-        PuntingHandle.getInstance().setAppLoginListener(immpLoginListener);
+        DataStore.getInstance().setAppLoginListener(immpLoginListener);
 
         if (!TextUtils.isEmpty((String) PrefsUtils.get(mContext, "token", ""))) {
             LogUtil.debug("activtiycheckIsLogin token no empty");
@@ -783,8 +783,8 @@ public class MotorwayShipping implements SdkApi {
     // Exchanges the saved login token for a fresh one
     private void refreshLoginToken(Context mContext, String token, String userId) {
         int jump_onetap_login = 0;
-        if (PuntingHandle.getInstance().getUrlData() != null) {
-            jump_onetap_login = PuntingHandle.getInstance().getUrlData().getLoginMode();
+        if (DataStore.getInstance().getUrlData() != null) {
+            jump_onetap_login = DataStore.getInstance().getUrlData().getLoginMode();
         }
         int finalJump_onetap_login = jump_onetap_login;
         HashMap<String, String> map = ParamsFactory.newParams();
@@ -794,7 +794,7 @@ public class MotorwayShipping implements SdkApi {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 LogUtil.info("请求结果", errorMessage);
-                toLoginView(mContext, finalJump_onetap_login, PuntingHandle.getInstance().getAppLoginListener());
+                toLoginView(mContext, finalJump_onetap_login, DataStore.getInstance().getAppLoginListener());
             }
 
             @Override
@@ -804,7 +804,7 @@ public class MotorwayShipping implements SdkApi {
                     AccountData data = JsonParser.parseAccountData(response);
                     if (data != null && data.getCode() == 1) {
                         if (data != null && data.getAccountInfo() != null) {
-                            PuntingHandle.getInstance().setLogin(true).setUserInfo(data.getAccountInfo());
+                            DataStore.getInstance().setLogin(true).setUserInfo(data.getAccountInfo());
                             PrefsUtils.put(mContext, "key_login_res", response);
                             if (data.getAccountInfo().getToken() != null) {
 //                          Save   Login   Information
@@ -821,15 +821,15 @@ public class MotorwayShipping implements SdkApi {
                                 AccountHelper.saveAccount((Activity) mContext, data.getAccountInfo().getToken(), data.getAccountInfo().getUserId());
 
                                 if (data != null && data.getAccountInfo() != null) {
-                                    PuntingHandle.getInstance().setLogin(true).setUserInfo(data.getAccountInfo());
+                                    DataStore.getInstance().setLogin(true).setUserInfo(data.getAccountInfo());
                                 }
-                                PuntingHandle.getInstance().
+                                DataStore.getInstance().
                                         getAppLoginListener().onLoginSuccess(data.getAccountInfo().getToken(), data.getAccountInfo().getUserId(), false);
 
                             }
                         }
                     } else {
-                        toLoginView(mContext, finalJump_onetap_login, PuntingHandle.getInstance().getAppLoginListener());
+                        toLoginView(mContext, finalJump_onetap_login, DataStore.getInstance().getAppLoginListener());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -844,18 +844,18 @@ public class MotorwayShipping implements SdkApi {
     @Override
     public void immpcheckIsLogin(Context mContext, final LoginCallback immpLoginListener) {
         long showLoginTime = System.currentTimeMillis();
-        long calltime = showLoginTime - PuntingHandle.getInstance().getPostActiveTime();
+        long calltime = showLoginTime - DataStore.getInstance().getPostActiveTime();
 
 
         ErrorSubmitter.submitErrorWithTime(calltime + "", "call_time");
 
-        Log.e(TAG, "immpcheckIsLogin: PuntingHandle.getInstance().getPostActiveTime(); -- > " + PuntingHandle.getInstance().getPostActiveTime());
+        Log.e(TAG, "immpcheckIsLogin: DataStore.getInstance().getPostActiveTime(); -- > " + DataStore.getInstance().getPostActiveTime());
         Log.e(TAG, "immpcheckIsLogin:showLoginTime  -- > " + showLoginTime);
         Log.e(TAG, "immpcheckIsLogin:calltime -- calltime   " + calltime);
-        PuntingHandle.getInstance().setAppLoginListener(immpLoginListener);
+        DataStore.getInstance().setAppLoginListener(immpLoginListener);
         int jump_onetap_login = 0;
-        if (PuntingHandle.getInstance().getUrlData() != null) {
-            jump_onetap_login = PuntingHandle.getInstance().getUrlData().getLoginMode();
+        if (DataStore.getInstance().getUrlData() != null) {
+            jump_onetap_login = DataStore.getInstance().getUrlData().getLoginMode();
         }
 
         final int slmodel = jump_onetap_login;
@@ -886,7 +886,7 @@ public class MotorwayShipping implements SdkApi {
     //Clear login cache information
     private void cleanLoginCache(Context context) {
         LogUtil.debug("cleanLoginCache");
-        PuntingHandle.getInstance().setLogin(false);
+        DataStore.getInstance().setLogin(false);
         PrefsUtils.put(context, "token_expire", 0L);
         PrefsUtils.put(context, "token", "");
         PrefsUtils.put(context, "key_login_res", "");
@@ -937,7 +937,7 @@ public class MotorwayShipping implements SdkApi {
     /***    Enter silent login */
     private void getNameByDevice(Context mContext, final LoginCallback immpLoginListener) {
         LogUtil.debug("silentlogin");
-        PuntingHandle.getInstance().setAppLoginListener(immpLoginListener);
+        DataStore.getInstance().setAppLoginListener(immpLoginListener);
         HashMap<String, String> map = ParamsFactory.newParams();
         HttpClient.post("sdk/getNameByDevice", map, new HttpCallbacks.ResponseCallback() {
             @Override
@@ -995,8 +995,8 @@ public class MotorwayShipping implements SdkApi {
                     LogUtil.info("请求结果", errorMessage);
                     LoadingDialog.dismiss();
                     NetworkErrorHelper.showNetworkError(mContext);
-                    if (PuntingHandle.getInstance().getAppLoginListener() != null) {
-                        PuntingHandle.getInstance().getAppLoginListener().onLoginFailed(code, errorMessage);
+                    if (DataStore.getInstance().getAppLoginListener() != null) {
+                        DataStore.getInstance().getAppLoginListener().onLoginFailed(code, errorMessage);
                     }
                 }
 
@@ -1005,7 +1005,7 @@ public class MotorwayShipping implements SdkApi {
                     LogUtil.info("请求结果直接玩", response);
                     AccountData data = JsonParser.parseAccountData(response);
                     if (data != null && data.getAccountInfo() != null && data.getCode() == 1) {
-                        PuntingHandle.getInstance().setLogin(true).setUserInfo(data.getAccountInfo());
+                        DataStore.getInstance().setLogin(true).setUserInfo(data.getAccountInfo());
 
 
                         LoginSaver.saveLogin(context, data, password);
@@ -1029,10 +1029,10 @@ public class MotorwayShipping implements SdkApi {
 
 
                         if (TextUtils.isEmpty(userNmte)) {
-                            PuntingHandle.getInstance().getAppLoginListener()
+                            DataStore.getInstance().getAppLoginListener()
                                     .onLoginSuccess(data.getAccountInfo().getToken(), data.getAccountInfo().getUserId(), true);
                         } else {
-                            PuntingHandle.getInstance().getAppLoginListener()
+                            DataStore.getInstance().getAppLoginListener()
                                     .onLoginSuccess(data.getAccountInfo().getToken(), data.getAccountInfo().getUserId(), false);
                         }
 
@@ -1057,17 +1057,17 @@ public class MotorwayShipping implements SdkApi {
     }
 
     private void getOrderId(Context mContext, String productId) {
-        if (PuntingHandle.getInstance().getUserInfo() == null) {
+        if (DataStore.getInstance().getUserInfo() == null) {
             Toast.makeText(mContext, ResourceUtils.getStringRes(this.mContext, "please_login_first"), Toast.LENGTH_SHORT).show();
             return;
         }
-        AccountData.AccountInfo mRole = PuntingHandle.getInstance().getUserInfo();
+        AccountData.AccountInfo mRole = DataStore.getInstance().getUserInfo();
 
-        if (PuntingHandle.getInstance().getCosumerData() == null) {
+        if (DataStore.getInstance().getCosumerData() == null) {
             Toast.makeText(mContext, ResourceUtils.getStringRes(this.mContext, "role_info_not_find"), Toast.LENGTH_SHORT).show();
             return;
         }
-        DiscoveryClimbing roleInfo = PuntingHandle.getInstance().getCosumerData();
+        PayInfo roleInfo = DataStore.getInstance().getCosumerData();
 
         Map<String, String> map = ParamsFactory.newParams();
 
@@ -1081,15 +1081,15 @@ public class MotorwayShipping implements SdkApi {
         map.put("product_name", productId);
 
         map.put("extension", roleInfo.getExtension());
-        map.put("adid", PuntingHandle.getInstance().getDeviceInfo().getAdid());
+        map.put("adid", DataStore.getInstance().getDeviceInfo().getAdid());
         map.put("pay_channel_id", "1");
 
         // The session token stays out of the log
         Map<String, String> logMap = new HashMap<>(map);
         logMap.remove("token");
         LogUtil.debug("谷歌支付请求  --- >  " + "" + logMap.toString());
-        if (PuntingHandle.getInstance() != null && PuntingHandle.getInstance().getDeviceInfo() != null) {
-            map.put("device_id", PuntingHandle.getInstance().getDeviceInfo().getDevice_id());
+        if (DataStore.getInstance() != null && DataStore.getInstance().getDeviceInfo() != null) {
+            map.put("device_id", DataStore.getInstance().getDeviceInfo().getDevice_id());
         }
         HttpClient.post("purchase/orderCheckPay", map, new HttpCallbacks.ResponseCallback() {
             @Override
@@ -1116,12 +1116,12 @@ public class MotorwayShipping implements SdkApi {
                         String productid = jsonobject.optString("productid");
 
 
-                        PuntingHandle.getInstance().setOrderId(order_id);
-                        PuntingHandle.getInstance().setDeveloperPayload(developerPayload);
-                        PuntingHandle.getInstance().setFirstPay(firstPay);
-                        PuntingHandle.getInstance().setProduct_price(product_price);
+                        DataStore.getInstance().setOrderId(order_id);
+                        DataStore.getInstance().setDeveloperPayload(developerPayload);
+                        DataStore.getInstance().setFirstPay(firstPay);
+                        DataStore.getInstance().setProduct_price(product_price);
                         OrderInfo bean = new OrderInfo();
-                        bean.setConsumerData(PuntingHandle.getInstance().getCosumerData());
+                        bean.setConsumerData(DataStore.getInstance().getCosumerData());
                         bean.setOrderId(order_id);
                         bean.setDeveloperPayload(developerPayload);
                         bean.setProductId(productId);
@@ -1134,7 +1134,7 @@ public class MotorwayShipping implements SdkApi {
                         } else {
                             getPlatformCoinSwitch(mContext, productId, bean);
                         }
-                        KnowledgeActed.getInstance().initiate_payment(PuntingHandle.getInstance().getContext(), 1);
+                        KnowledgeActed.getInstance().initiate_payment(DataStore.getInstance().getContext(), 1);
 
                     } else {
                         Toast.makeText(mContext, ResourceUtils.getStringRes(MotorwayShipping.this.mContext, "pendingintent_is_null"), Toast.LENGTH_SHORT).show();
@@ -1156,9 +1156,9 @@ public class MotorwayShipping implements SdkApi {
     public void getPlatformCoinSwitch(Context mContext, String productId, OrderInfo bean) {
         Map<String, String> map = ParamsFactory.newParams();
 
-        map.put("ver2", PuntingHandle.getInstance().getDeviceInfo().getVersion());
+        map.put("ver2", DataStore.getInstance().getDeviceInfo().getVersion());
 
-        map.put("order_id", PuntingHandle.getInstance().getOrderId());
+        map.put("order_id", DataStore.getInstance().getOrderId());
 
         HttpClient.post("PlatformCoin/getSwitch", map, new HttpCallbacks.ResponseCallback() {
             @Override
@@ -1204,9 +1204,9 @@ public class MotorwayShipping implements SdkApi {
         Log.e(TAG, "getCoinInfo: 用户账户平台币信息");
         String token = (String) PrefsUtils.get(mContext, "token", "");
         Map<String, String> map = ParamsFactory.newParams();
-        map.put("ver2", PuntingHandle.getInstance().getDeviceInfo().getVersion());
-        map.put("order_id", PuntingHandle.getInstance().getOrderId());
-        map.put("user_id", PuntingHandle.getInstance().getUserInfo().getUserId());
+        map.put("ver2", DataStore.getInstance().getDeviceInfo().getVersion());
+        map.put("order_id", DataStore.getInstance().getOrderId());
+        map.put("user_id", DataStore.getInstance().getUserInfo().getUserId());
         map.put("token", token);
         HttpClient.post("PlatformCoin/getCoinInfo", map, new HttpCallbacks.ResponseCallback() {
             @Override
@@ -1225,7 +1225,7 @@ public class MotorwayShipping implements SdkApi {
                     if (code == 1) {
                         jo.optJSONObject("data");
                         CoinInfo coinInfo = JsonParser.parseCoinInfo(response);
-                        PuntingHandle.getInstance().setCoininfoBean(coinInfo);
+                        DataStore.getInstance().setCoininfoBean(coinInfo);
                         int popType = coinInfo.getData().getPopType();
                         if (1 == popType) {
                             getcoinConfirmPopupwindow();
@@ -1242,8 +1242,8 @@ public class MotorwayShipping implements SdkApi {
 
     public void getcoinConfirmPopupwindow() {
         Map<String, String> map = ParamsFactory.newParams();
-        map.put("ver2", PuntingHandle.getInstance().getDeviceInfo().getVersion());
-        map.put("order_id", PuntingHandle.getInstance().getOrderId());
+        map.put("ver2", DataStore.getInstance().getDeviceInfo().getVersion());
+        map.put("order_id", DataStore.getInstance().getOrderId());
         HttpClient.post("PlatformCoin/coinConfirmPop", map, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
@@ -1260,7 +1260,7 @@ public class MotorwayShipping implements SdkApi {
                     jo.optString("msg");
                     if (code == 1) {
                         CoinFirmPopInfo coinFirmPopInfo = JsonParser.parseCoinFirmPop(response);
-                        PuntingHandle.getInstance().setCoinFirmPopBean(coinFirmPopInfo);
+                        DataStore.getInstance().setCoinFirmPopBean(coinFirmPopInfo);
                         new CoinConfirmDialog(mContext).show();
                     }
                 } catch (JSONException e) {
@@ -1272,8 +1272,8 @@ public class MotorwayShipping implements SdkApi {
 
     public void getcoinGuidePop() {
         Map<String, String> map = ParamsFactory.newParams();
-        map.put("ver2", PuntingHandle.getInstance().getDeviceInfo().getVersion());
-        map.put("order_id", PuntingHandle.getInstance().getOrderId());
+        map.put("ver2", DataStore.getInstance().getDeviceInfo().getVersion());
+        map.put("order_id", DataStore.getInstance().getOrderId());
         HttpClient.post("PlatformCoin/coinGuidePop", map, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
@@ -1290,7 +1290,7 @@ public class MotorwayShipping implements SdkApi {
                     jo.optString("msg");
                     if (code == 1) {
                         GuideInfo guideInfo = JsonParser.parseGuideInfo(response);
-                        PuntingHandle.getInstance().setGuideBean(guideInfo);
+                        DataStore.getInstance().setGuideBean(guideInfo);
                         new CoinGuideDialog(mContext).show();
                     }
                 } catch (JSONException e) {
@@ -1344,7 +1344,7 @@ public class MotorwayShipping implements SdkApi {
                                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                         .setProductDetailsParamsList(productDetailsParamsList)
                                         .setObfuscatedAccountId(obfuscatedAccountId)
-                                        .setObfuscatedProfileId(PuntingHandle.getInstance().getOrderId())
+                                        .setObfuscatedProfileId(DataStore.getInstance().getOrderId())
                                         .build();
 
                                 billingClient.launchBillingFlow(activity, billingFlowParams);
@@ -1390,7 +1390,7 @@ public class MotorwayShipping implements SdkApi {
             productData.setPrice_amount(price_amount);
             productData.setPrice_currency_code(price_currency_code);
 
-            PuntingHandle.getInstance().setProductData(productData);
+            DataStore.getInstance().setProductData(productData);
 
             bean.setProductData(productData);
             OrderManager.getInstance().update(bean);
@@ -1416,8 +1416,8 @@ public class MotorwayShipping implements SdkApi {
         String temptoken = "";
         String error = "";
 
-        if (PuntingHandle.getInstance().getUrlData().getAdjustTokens() != null) {
-            temptoken = (String) PuntingHandle.getInstance().getUrlData().getAdjustTokens().get(adjustToken);
+        if (DataStore.getInstance().getUrlData().getAdjustTokens() != null) {
+            temptoken = (String) DataStore.getInstance().getUrlData().getAdjustTokens().get(adjustToken);
 
             if (!TextUtils.isEmpty(temptoken)) {
                 Log.e(TAG, "immpadjustSubimt: gettoken-- > " + temptoken);
@@ -1444,19 +1444,19 @@ public class MotorwayShipping implements SdkApi {
 
     private void paysubime(Context context, String income, String orderId) {
 
-        ShedsEnriched.payReport(income, "USD", PuntingHandle.getInstance().getUrlData().getAppKey(), orderId);
+        ShedsEnriched.payReport(income, "USD", DataStore.getInstance().getUrlData().getAppKey(), orderId);
 
 //      累计付费金额
         Double total = 0.0;
 
-        if (!TextUtils.isEmpty(PuntingHandle.getInstance().getTotal()) && !"0".equals(PuntingHandle.getInstance().getTotal())) {
-            total = Double.valueOf(PuntingHandle.getInstance().getTotal());
+        if (!TextUtils.isEmpty(DataStore.getInstance().getTotal()) && !"0".equals(DataStore.getInstance().getTotal())) {
+            total = Double.valueOf(DataStore.getInstance().getTotal());
         } else {
             amount = Double.valueOf((String) PrefsUtils.get(mContext, "paytotalamout", "0"));
             total = amount;
         }
         total += Double.valueOf(income);
-        PuntingHandle.getInstance().setTotal(total + "");
+        DataStore.getInstance().setTotal(total + "");
         PrefsUtils.put(context, "paytotalamout", total + "");
 //      Adjust totalpurchase
         KnowledgeActed.getInstance().total_purchase(context, total);
@@ -1471,12 +1471,12 @@ public class MotorwayShipping implements SdkApi {
 
     @Override
     public void sdkLogin(Activity activity, LoginCallback immpLoginListener) {
-        if (PuntingHandle.getInstance().isLogin()) {
+        if (DataStore.getInstance().isLogin()) {
             Toast.makeText(activity, ResourceUtils.getStringRes(mContext, "account_has_logined"), Toast.LENGTH_SHORT).show();
             return;
         } else {
 
-            if (!PuntingHandle.getInstance().isLoginoutFlag()) {
+            if (!DataStore.getInstance().isLoginoutFlag()) {
                 immpcheckIsLogin(activity, immpLoginListener);
 
             } else {
@@ -1495,14 +1495,14 @@ public class MotorwayShipping implements SdkApi {
 
     public static void showFloatView() {
         try {
-            PuntingHandle.getInstance().getContext().runOnUiThread(new java.lang.Runnable() {
+            DataStore.getInstance().getContext().runOnUiThread(new java.lang.Runnable() {
                 @Override
                 public void run() {
 
-                    int switch_status = PuntingHandle.getInstance().getUrlData().getFloatSwitch();
+                    int switch_status = DataStore.getInstance().getUrlData().getFloatSwitch();
                     LogUtil.debug("showfloatview switch" + switch_status);
                     if (1 == switch_status) {
-                        FloatViewController.getInstance().show(PuntingHandle.getInstance().getContext());
+                        FloatViewController.getInstance().show(DataStore.getInstance().getContext());
                     }
                 }
             });
@@ -1514,7 +1514,7 @@ public class MotorwayShipping implements SdkApi {
 
     public void immphideFloatView() {
         try {
-            PuntingHandle.getInstance().getContext().runOnUiThread(new java.lang.Runnable() {
+            DataStore.getInstance().getContext().runOnUiThread(new java.lang.Runnable() {
                 @Override
                 public void run() {
 
@@ -1534,12 +1534,12 @@ public class MotorwayShipping implements SdkApi {
     public void destroySDK() {
         LogUtil.debug("destroySDK ");
         try {
-            PuntingHandle.getInstance().getContext().runOnUiThread(new java.lang.Runnable() {
+            DataStore.getInstance().getContext().runOnUiThread(new java.lang.Runnable() {
                 @Override
                 public void run() {
 
                     FloatViewController.getInstance().destroy();
-                    PuntingHandle.getInstance().clearData();
+                    DataStore.getInstance().clearData();
                 }
             });
 
@@ -1549,7 +1549,7 @@ public class MotorwayShipping implements SdkApi {
     }
 
     @Override
-    public void consumeGoods(Context context, String akeypayCode, String akeyorderNo, DiscoveryClimbing cosumerData, ProductData productsBean, GamePayCallback consumecallback) {
+    public void consumeGoods(Context context, String akeypayCode, String akeyorderNo, PayInfo cosumerData, ProductData productsBean, GamePayCallback consumecallback) {
 
 
 
@@ -1603,8 +1603,8 @@ public class MotorwayShipping implements SdkApi {
     public void onResume(Activity activity) {
         LogUtil.debug("onresume ");
         // Re-checks purchases when a payment result has not arrived
-        if (PuntingHandle.getInstance().isLogin() && PuntingHandle.getInstance().isServerLoginReport()
-                && !PuntingHandle.getInstance().isPayResult()) {
+        if (DataStore.getInstance().isLogin() && DataStore.getInstance().isServerLoginReport()
+                && !DataStore.getInstance().isPayResult()) {
             Log.e(TAG, "onResume: 查询方法");
             queryPurchases();
         }
@@ -1660,11 +1660,11 @@ public class MotorwayShipping implements SdkApi {
         try {
             mContext = context;
             LogUtil.debug("initData");
-            if (PuntingHandle.getInstance().getGameParams() != null) {
+            if (DataStore.getInstance().getGameParams() != null) {
                 LogUtil.debug("initData gameparams !null");
                 return;
             }
-            PuntingHandle.getInstance().setContext((Activity) context);
+            DataStore.getInstance().setContext((Activity) context);
             saveConfigParams(context);
             initGoogleAuth(context);
             immpinitGooglePay(context);
@@ -1679,7 +1679,7 @@ public class MotorwayShipping implements SdkApi {
         LogUtil.debug("initGoogleLogin ");
 //      Configuring GoogleSignInOptions
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(PuntingHandle.getInstance().getGoogleClientId())
+                .requestIdToken(DataStore.getInstance().getGoogleClientId())
                 .requestEmail()
                 .build();
 
@@ -1695,7 +1695,7 @@ public class MotorwayShipping implements SdkApi {
 
     @Override
     public void immpactive(Activity context, InitCallback immpActiveListener) {
-        PuntingHandle.getInstance().setPeltContemptuous(immpActiveListener);
+        DataStore.getInstance().setActiveListener(immpActiveListener);
         LogUtil.debug("active");
         Map<String, String> map = ParamsFactory.newParams();
         map.put("isPortait", "1");
@@ -1722,7 +1722,7 @@ public class MotorwayShipping implements SdkApi {
                 if (response != null) {
                     LogUtil.info("请求返回激活   --- > ", "active " + response);
                     ServerConfig serverConfig = JsonParser.parseServerConfig(response);
-                    PuntingHandle.getInstance().setUrlData(serverConfig.getData());
+                    DataStore.getInstance().setUrlData(serverConfig.getData());
                     getSwitch(context);
 
 
@@ -1776,18 +1776,18 @@ public class MotorwayShipping implements SdkApi {
             LogUtil.debug("adid --- > " + adid);
 
             long showLoginTime = System.currentTimeMillis();
-            PuntingHandle.getInstance().setPostActiveTime(showLoginTime);
+            DataStore.getInstance().setPostActiveTime(showLoginTime);
 
 
-            PuntingHandle.getInstance().getDeviceInfo().setAdid(adid);
+            DataStore.getInstance().getDeviceInfo().setAdid(adid);
 
-            PuntingHandle.getInstance().getDeviceInfo().setGoogle_id(getGdid(context));
+            DataStore.getInstance().getDeviceInfo().setGoogle_id(getGdid(context));
             Map<String, String> map = ParamsFactory.newParams();
             map.put("isPortait", "1");
             HttpClient.post("sdk/active", map, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailureData(int code, String errorMessage) {
-                    PuntingHandle.getInstance().getPeltContemptuous().initSuccess(1);
+                    DataStore.getInstance().getActiveListener().initSuccess(1);
 
                 }
 
@@ -1796,7 +1796,7 @@ public class MotorwayShipping implements SdkApi {
                     Log.e(TAG, "onResponseData:response-- >  " + response);
                     try {
 
-                        PuntingHandle.getInstance().getPeltContemptuous().initSuccess(1);
+                        DataStore.getInstance().getActiveListener().initSuccess(1);
 
 
                     } catch (Exception e) {
@@ -1860,7 +1860,7 @@ public class MotorwayShipping implements SdkApi {
 
     @Override
     public void immpsetOnFloatAccountChangeListener(AccountChangeListener overestimatedThrifty) {
-        PuntingHandle.getInstance().setFloatAccountChangeListener(overestimatedThrifty);
+        DataStore.getInstance().setFloatAccountChangeListener(overestimatedThrifty);
     }
 
     @Override
@@ -1874,8 +1874,8 @@ public class MotorwayShipping implements SdkApi {
         immphideFloatView();
 
         SessionManager.getInstance().clearExcept(UntrustworthyAccording.class);
-        PuntingHandle.getInstance().setLoginoutFlag(true);
-        PuntingHandle.getInstance().setUserInfo(null);
+        DataStore.getInstance().setLoginoutFlag(true);
+        DataStore.getInstance().setUserInfo(null);
         String token = (String) PrefsUtils.get(mContext, "token", "");
         cleanLoginCache(mContext);
         logoutListener.onLogoutSuccess();
@@ -1899,9 +1899,9 @@ public class MotorwayShipping implements SdkApi {
     }
 
     @Override
-    public void immpSeriveInfo(final Context context, RigidSmall small) {
-        PuntingHandle.getInstance().setServiceInfo(small);
-        PuntingHandle.getInstance().setServerLoginReport(false);
+    public void immpSeriveInfo(final Context context, ServerInfo small) {
+        DataStore.getInstance().setServiceInfo(small);
+        DataStore.getInstance().setServerLoginReport(false);
 
         LogUtil.debug("seriveInfo " + small.toString());
         String sid = small.getSid();
@@ -1935,8 +1935,8 @@ public class MotorwayShipping implements SdkApi {
                     int code = jo.optInt("code");
                     if (code == 1) {
 //                        区服登录上报成功
-                        PuntingHandle.getInstance().setServerLoginReport(true);
-                        BindEmailInfo info = PuntingHandle.getInstance().getTragicallyCommanders();
+                        DataStore.getInstance().setServerLoginReport(true);
+                        BindEmailInfo info = DataStore.getInstance().getBindEmailBean();
                         if (info != null && info.getData() != null && info.getData().getStatus() == 2) {
                             EmailBindLauncher.launch(context, info);
                         }
@@ -1951,7 +1951,7 @@ public class MotorwayShipping implements SdkApi {
             }
 
         });
-        if (PuntingHandle.getInstance().isLogin()) {
+        if (DataStore.getInstance().isLogin()) {
             Log.e(TAG, "SeriveInfo queryPurchases");
             queryPurchases();
         }
@@ -1982,7 +1982,7 @@ public class MotorwayShipping implements SdkApi {
     }
 
     @Override
-    public void immpsdkPay(final Activity context, final String product_id, final DiscoveryClimbing cosumerdata, final PayCallback arcsHogsheads) {
+    public void immpsdkPay(final Activity context, final String product_id, final PayInfo cosumerdata, final PayCallback arcsHogsheads) {
         HashMap<String, String> map = ParamsFactory.newParams();
         map.put("token", (String) PrefsUtils.get(mContext, "token", ""));
         HttpClient.post("sdk/checkApkSwitch", map, new HttpCallbacks.ResponseCallback() {
@@ -2012,9 +2012,9 @@ public class MotorwayShipping implements SdkApi {
                         hashMap.put("cp_sid", cosumerdata.getCpsid());
                         hashMap.put("extension", cosumerdata.getExtension());
                         hashMap.put("product_id", product_id);
-                        hashMap.put("app_id", PuntingHandle.getInstance().getContext().getPackageName());
+                        hashMap.put("app_id", DataStore.getInstance().getContext().getPackageName());
                         hashMap.put("language", LanguageProvider.getLanguage());
-                        hashMap.put("username", PuntingHandle.getInstance().getUserInfo().getAccount());
+                        hashMap.put("username", DataStore.getInstance().getUserInfo().getAccount());
 
                         String uri = new UrlBuilder().build(referral_url, hashMap);
                         Intent intent;
@@ -2092,7 +2092,7 @@ public class MotorwayShipping implements SdkApi {
             if (accountData != null && accountData.getCode() == 1) {
                 //                        保存登录缓存
                 if (accountData != null && accountData.getAccountInfo() != null) {
-                    PuntingHandle.getInstance().setLogin(true).setUserInfo(accountData.getAccountInfo());
+                    DataStore.getInstance().setLogin(true).setUserInfo(accountData.getAccountInfo());
                 }
                 PrefsUtils.put(mContext, "key_login_res", response);
                 PrefsUtils.put(mContext, "token", accountData.getAccountInfo().getToken());
@@ -2104,7 +2104,7 @@ public class MotorwayShipping implements SdkApi {
     }
 
     @Override
-    public void immpsubmitRoleInfo(final Context context, final AchinglyDiscoverers info) {
+    public void immpsubmitRoleInfo(final Context context, final RoleInfo info) {
         LogUtil.debug("submitRoleInfo: " + info.toString());
         //To Return Token
         String token = (String) PrefsUtils.get(context, "token", "");

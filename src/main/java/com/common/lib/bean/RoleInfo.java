@@ -1,10 +1,10 @@
-package com.common.lib.typicalperfidiousnessmmpbean;
+package com.common.lib.bean;
 
 /**
  * Plain holder for role data: game id, server id, and role name, level and id, all as strings.
  * Every field starts as null and stays null until its setter is called.
  */
-public class AchinglyDiscoverers {
+public class RoleInfo {
     private String gid;
     private String sid;
 

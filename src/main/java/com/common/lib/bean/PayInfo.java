@@ -1,12 +1,12 @@
-package com.common.lib.typicalperfidiousnessmmpbean;
+package com.common.lib.bean;
 
 import java.io.Serializable;
 
 /**
  * Serializable record of user, game, role and server fields. The constructor fills it from the
- * shared PuntingHandle.
+ * shared DataStore.
  */
-public class DiscoveryClimbing implements Serializable {
+public class PayInfo implements Serializable {
 
     private String user_id;
 
@@ -31,16 +31,16 @@ public class DiscoveryClimbing implements Serializable {
      * Reads the singleton while constructing, so GameParams must be set before this runs. A null
      * getGameParams() throws NullPointerException here.
      */
-    public DiscoveryClimbing() {
+    public PayInfo() {
         // With no stored user, user_id is ""; otherwise it is the user id converted to a string by
         // concatenation.
-        if(PuntingHandle.getInstance().getUserInfo() == null){
+        if(DataStore.getInstance().getUserInfo() == null){
             user_id = "" ;
         } else {
-            user_id = "" + PuntingHandle.getInstance().getUserInfo().getUserId();
+            user_id = "" + DataStore.getInstance().getUserInfo().getUserId();
         }
 
-        this.game_id = PuntingHandle.getInstance().getGameParams().getGid();
+        this.game_id = DataStore.getInstance().getGameParams().getGid();
 
         // Role and server fields start as "" rather than null. game_name and extension are not set
         // here, so they stay null until their setters are called.

@@ -1,21 +1,21 @@
-package com.common.lib.typicalperfidiousnessmmpbean;
+package com.common.lib.bean;
 
 /**
- * Holds the same five role fields as AchinglyDiscoverers. toString labels the output
+ * Holds the same five role fields as RoleInfo. toString labels the output
  * "ServiceInfo".
  */
-public class RigidSmall {
+public class ServerInfo {
 
     /**
      * Every field stays null until its setter is called.
      */
-    public RigidSmall() {
+    public ServerInfo() {
     }
 
     /**
      * Sets only the game and server ids. Role name, level and id stay null until set.
      */
-    public RigidSmall(String gid,String sid) {
+    public ServerInfo(String gid,String sid) {
         this.gid = gid;
         this.sid = sid;
     }

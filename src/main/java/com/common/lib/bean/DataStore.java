@@ -1,4 +1,4 @@
-package com.common.lib.typicalperfidiousnessmmpbean;
+package com.common.lib.bean;
 
 import android.app.Activity;
 
@@ -27,7 +27,7 @@ import com.facebook.appevents.AppEventsLogger;
  * getInstance(). Most setters return this so calls can be chained. setAppLoginListener,
  * setDeveloperPayload, setFirstPay, setOrderId, setPayListener and setProduct_price return void.
  */
-public class PuntingHandle {
+public class DataStore {
 
     private AccountData.AccountInfo userInfo;
     private boolean isLogin;
@@ -62,7 +62,7 @@ public class PuntingHandle {
     private String afDevKey;
     private String googleClientId;
     private AppEventsLogger logger;
-    private DiscoveryClimbing cosumerData;
+    private PayInfo cosumerData;
     private String baseUrl;
     private String platformId;
     private PayCallback payListener;
@@ -94,7 +94,7 @@ public class PuntingHandle {
         return coininfoBean;
     }
 
-    public PuntingHandle setCoininfoBean(CoinInfo coininfoBean) {
+    public DataStore setCoininfoBean(CoinInfo coininfoBean) {
         this.coininfoBean = coininfoBean;
         return this;
     }
@@ -102,7 +102,7 @@ public class PuntingHandle {
     private CoinInfo coininfoBean;
     private String requsturl;
 
-    private RigidSmall serviceInfo;
+    private ServerInfo serviceInfo;
 
     private String googleAdId;
     private int firstPay;
@@ -116,12 +116,12 @@ public class PuntingHandle {
      * Holder idiom: the instance is created on the first getInstance() call. JVM class
      * initialization makes that creation happen once, even with concurrent callers.
      */
-    public static PuntingHandle getInstance() {
+    public static DataStore getInstance() {
         return DataStoreHolder.dataStore;
     }
 
     private static class DataStoreHolder {
-        private static final PuntingHandle dataStore = new PuntingHandle() ;
+        private static final DataStore dataStore = new DataStore() ;
     }
 
     /**
@@ -196,7 +196,7 @@ public class PuntingHandle {
         return context;
     }
 
-    public DiscoveryClimbing getCosumerData() {
+    public PayInfo getCosumerData() {
         return cosumerData;
     }
 
@@ -219,7 +219,7 @@ public class PuntingHandle {
     /**
      * Returns the rpcgBean field.
      */
-    public com.common.lib.model.RpcgInfo getFreakishLooking() {
+    public com.common.lib.model.RpcgInfo getRpcgBean() {
         return rpcgBean;
     }
 
@@ -266,7 +266,7 @@ public class PuntingHandle {
         return payListener;
     }
 
-    public InitCallback getPeltContemptuous() {
+    public InitCallback getActiveListener() {
         return immpActiveListener;
     }
 
@@ -294,7 +294,7 @@ public class PuntingHandle {
         return requsturl;
     }
 
-    public RigidSmall getServiceInfo() {
+    public ServerInfo getServiceInfo() {
         return serviceInfo;
     }
 
@@ -309,7 +309,7 @@ public class PuntingHandle {
     /**
      * Returns the bindEmailBean field.
      */
-    public BindEmailInfo getTragicallyCommanders() {
+    public BindEmailInfo getBindEmailBean() {
         return bindEmailBean;
     }
 
@@ -345,22 +345,22 @@ public class PuntingHandle {
         return sublimtTime;
     }
 
-    public PuntingHandle setAdjustAppToken(String adjustAppToken) {
+    public DataStore setAdjustAppToken(String adjustAppToken) {
         this.adjustAppToken = adjustAppToken;
         return this;
     }
 
-    public PuntingHandle setAdjustConfigCode(String adjustConfigCode) {
+    public DataStore setAdjustConfigCode(String adjustConfigCode) {
         this.adjustConfigCode = adjustConfigCode;
         return this;
     }
 
-    public PuntingHandle setAfDevKey(String afDevKey) {
+    public DataStore setAfDevKey(String afDevKey) {
         this.afDevKey = afDevKey;
         return this;
     }
 
-    public PuntingHandle setAndroidCommentBean(CommentInfo androidCommentBean) {
+    public DataStore setAndroidCommentBean(CommentInfo androidCommentBean) {
         this.androidCommentBean = androidCommentBean;
         return this;
     }
@@ -369,17 +369,17 @@ public class PuntingHandle {
         this.appLoginListener = appLoginListener;
     }
 
-    public PuntingHandle setBaseUrl(String baseUrl) {
+    public DataStore setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
         return this;
     }
 
-    public PuntingHandle setBindMobileBean(BindMobileInfo bindMobileBean) {
+    public DataStore setBindMobileBean(BindMobileInfo bindMobileBean) {
         this.bindMobileBean = bindMobileBean;
         return this;
     }
 
-    public PuntingHandle setCoinFirmPopBean(CoinFirmPopInfo coinFirmPopBean) {
+    public DataStore setCoinFirmPopBean(CoinFirmPopInfo coinFirmPopBean) {
         this.coinFirmPopBean = coinFirmPopBean;
         return this;
     }
@@ -387,12 +387,12 @@ public class PuntingHandle {
     /**
      * Replaces the stored Activity. The previous one is no longer held here.
      */
-    public PuntingHandle setContext(Activity context) {
+    public DataStore setContext(Activity context) {
         this.context = context;
         return this;
     }
 
-    public PuntingHandle setCosumerData(DiscoveryClimbing cosumerData) {
+    public DataStore setCosumerData(PayInfo cosumerData) {
         this.cosumerData = cosumerData;
         return this;
     }
@@ -401,12 +401,12 @@ public class PuntingHandle {
         this.developerPayload = developerPayload;
     }
 
-    public PuntingHandle setDeviceInfo(DeviceInfo deviceInfo) {
+    public DataStore setDeviceInfo(DeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
         return this;
     }
 
-    public PuntingHandle setFbLogger(AppEventsLogger logger) {
+    public DataStore setFbLogger(AppEventsLogger logger) {
         this.logger = logger;
         return this;
     }
@@ -415,37 +415,37 @@ public class PuntingHandle {
         this.firstPay = firstPay;
     }
 
-    public PuntingHandle setFloatAccountChangeListener(AccountChangeListener mFloatAccountChangeListner) {
+    public DataStore setFloatAccountChangeListener(AccountChangeListener mFloatAccountChangeListner) {
         this.mFloatAccountChangeListner = mFloatAccountChangeListner;
         return this;
     }
 
-    public PuntingHandle setFreakishLooking(com.common.lib.model.RpcgInfo cardnumBean) {
+    public DataStore setRpcgBean(com.common.lib.model.RpcgInfo cardnumBean) {
         this.rpcgBean = cardnumBean;
         return this;
     }
 
-    public PuntingHandle setGameParams(GameParams gameParams) {
+    public DataStore setGameParams(GameParams gameParams) {
         this.gameParams = gameParams;
         return this;
     }
 
-    public PuntingHandle setGiftInfo(GiftInfo giftInfo) {
+    public DataStore setGiftInfo(GiftInfo giftInfo) {
         this.giftInfo = giftInfo;
         return this;
     }
 
-    public PuntingHandle setGoogleAdId(String googleAdId) {
+    public DataStore setGoogleAdId(String googleAdId) {
         this.googleAdId = googleAdId;
         return this;
     }
 
-    public PuntingHandle setGoogleClientId(String googleClientId) {
+    public DataStore setGoogleClientId(String googleClientId) {
         this.googleClientId = googleClientId;
         return this;
     }
 
-    public PuntingHandle setGuideBean(GuideInfo guideBean) {
+    public DataStore setGuideBean(GuideInfo guideBean) {
         this.guideBean = guideBean;
         return this;
     }
@@ -453,27 +453,27 @@ public class PuntingHandle {
     /**
      * Writes the channelKey field.
      */
-    public PuntingHandle setJks_Wq(String jks_wq) {
+    public DataStore setJks_Wq(String jks_wq) {
         this.channelKey = jks_wq;
         return this;
     }
 
-    public PuntingHandle setLogin(boolean login) {
+    public DataStore setLogin(boolean login) {
         isLogin = login;
         return this;
     }
 
-    public PuntingHandle setLoginoutFlag(boolean loginoutFlag) {
+    public DataStore setLoginoutFlag(boolean loginoutFlag) {
         this.loginoutFlag = loginoutFlag;
         return this;
     }
 
-    public PuntingHandle setNetStarttime(long netStarttime) {
+    public DataStore setNetStarttime(long netStarttime) {
         this.netStarttime = netStarttime;
         return this;
     }
 
-    public PuntingHandle setNetworkUrl(String netWorkUrl) {
+    public DataStore setNetworkUrl(String netWorkUrl) {
         this.networkUrl = netWorkUrl;
         return this;
     }
@@ -486,32 +486,32 @@ public class PuntingHandle {
         this.payListener = payListener;
     }
 
-    public PuntingHandle setPayResult(boolean payResult) {
+    public DataStore setPayResult(boolean payResult) {
         this.payResult = payResult;
         return this;
     }
 
-    public PuntingHandle setPeltContemptuous(InitCallback immpActiveListener) {
+    public DataStore setActiveListener(InitCallback immpActiveListener) {
         this.immpActiveListener = immpActiveListener;
         return this;
     }
 
-    public PuntingHandle setPlatformId(String platformId) {
+    public DataStore setPlatformId(String platformId) {
         this.platformId = platformId;
         return this;
     }
 
-    public PuntingHandle setPostActiveTime(long postActiveTime) {
+    public DataStore setPostActiveTime(long postActiveTime) {
         this.postActiveTime = postActiveTime;
         return this;
     }
 
-    public PuntingHandle setProductData(ProductData productData) {
+    public DataStore setProductData(ProductData productData) {
         this.productData = productData;
         return this;
     }
 
-    public PuntingHandle setProduct_id(String product_id) {
+    public DataStore setProduct_id(String product_id) {
         this.product_id = product_id;
         return this;
     }
@@ -520,38 +520,38 @@ public class PuntingHandle {
         this.product_price = product_price;
     }
 
-    public PuntingHandle setRequsturl(String requsturl) {
+    public DataStore setRequsturl(String requsturl) {
         this.requsturl = requsturl;
         return this;
     }
 
-    public PuntingHandle setServerLoginReport(boolean serverLoginReport) {
+    public DataStore setServerLoginReport(boolean serverLoginReport) {
         isServerLoginReport = serverLoginReport;
         return this;
     }
 
-    public PuntingHandle setServiceInfo(RigidSmall serviceInfo) {
+    public DataStore setServiceInfo(ServerInfo serviceInfo) {
         this.serviceInfo = serviceInfo;
         return this;
     }
 
-    public PuntingHandle setShowLog(boolean showLog) {
+    public DataStore setShowLog(boolean showLog) {
         this.showLog = showLog;
         return this;
     }
 
-    public PuntingHandle setSublimtTime(boolean sublimtTime) {
+    public DataStore setSublimtTime(boolean sublimtTime) {
         this.sublimtTime = sublimtTime;
         return this;
     }
 
-    public PuntingHandle setTotal(String total) {
+    public DataStore setTotal(String total) {
         this.total = total;
         return this;
     }
 
-    public PuntingHandle setTragicallyCommanders(BindEmailInfo tragicallyCommanders) {
-        this.bindEmailBean = tragicallyCommanders;
+    public DataStore setBindEmailBean(BindEmailInfo bindEmailBean) {
+        this.bindEmailBean = bindEmailBean;
         return this;
     }
 
@@ -559,12 +559,12 @@ public class PuntingHandle {
      * Passing null has the same effect on the dispatch methods as clearData: they return without
      * launching anything.
      */
-    public PuntingHandle setUrlData(ServerConfig.UrlConfig urlData) {
+    public DataStore setUrlData(ServerConfig.UrlConfig urlData) {
         this.UrlData = urlData;
         return this;
     }
 
-    public PuntingHandle setUserInfo(AccountData.AccountInfo userInfo) {
+    public DataStore setUserInfo(AccountData.AccountInfo userInfo) {
         this.userInfo = userInfo;
         return this;
     }
