@@ -1,11 +1,11 @@
 package com.child.sdk;
 
-import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+import com.common.lib.base.BaseCommonApi;
 
 /**
  * The channel's single SDK instance that MainAgent drives.
  */
-public class GameApi extends MotorwayShipping {
+public class GameApi extends BaseCommonApi {
     private static GameApi instance;
 
     public static synchronized GameApi getInstance() {

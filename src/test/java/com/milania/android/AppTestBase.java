@@ -178,7 +178,7 @@ public abstract class AppTestBase {
                 f.set(DataStore.getInstance(), f.get(fresh));
             }
         }
-        Field billing = Class.forName("com.common.lib.wozhonestymmpbase.MotorwayShipping").getDeclaredField("billingClient");
+        Field billing = Class.forName("com.common.lib.base.BaseCommonApi").getDeclaredField("billingClient");
         billing.setAccessible(true);
         billing.set(null, null);
         Adjust.tracked.clear();

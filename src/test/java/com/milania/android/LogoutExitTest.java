@@ -27,7 +27,7 @@ import com.common.lib.util.LanguageUtils;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.common.lib.util.SessionManager;
-import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+import com.common.lib.base.BaseCommonApi;
 import com.facebook.AccessToken;
 import com.rensarix.game.GameActivity;
 import com.rensarix.game.MainAgent;
@@ -251,7 +251,7 @@ public class LogoutExitTest extends AppTestBase {
     /** Calls getCommentGift as the game would and waits until its sdk/iosComment answer is handled. */
     private void giftAnswer() {
         Object before = DataStore.getInstance().getGiftInfo();
-        MotorwayShipping.getCommentGift(game.get());
+        BaseCommonApi.getCommentGift(game.get());
         await("gift answer", () -> DataStore.getInstance().getGiftInfo() != before);
     }
 

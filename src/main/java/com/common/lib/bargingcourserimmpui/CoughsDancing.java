@@ -21,7 +21,7 @@ import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.lowfarewellpconfig.WristwatchesReceiving;
 import com.common.lib.bean.DataStore;
 import com.common.lib.base.BaseActivity;
-import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+import com.common.lib.base.BaseCommonApi;
 
 public class CoughsDancing extends BaseActivity {
     private Context context = this;
@@ -31,7 +31,7 @@ public class CoughsDancing extends BaseActivity {
     private int actionType;
 
     public CoughsDancing() {
-        new MotorwayShipping();
+        new BaseCommonApi();
     }
 
     private void handleAction(int type) {

@@ -2,12 +2,12 @@ package com.common.lib.bargingcourserimmpui;
 
 import android.app.Activity;
 
-import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+import com.common.lib.base.BaseCommonApi;
 
 /**
  * The SDK calls of the login screen, run with the screen as their context.
  */
-public class LoginHelper extends MotorwayShipping {
+public class LoginHelper extends BaseCommonApi {
     public LoginHelper(Activity activity) {
         mContext = activity;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
 import com.common.lib.util.LogUtil;
-import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+import com.common.lib.base.BaseCommonApi;
 
 /**
  * Purchases that Play returns without an order id are consumed without verification.
@@ -22,6 +22,6 @@ public class PurchaseHandler {
 
     public void restorePurchase(Activity activity, Purchase purchase) {
         LogUtil.debug("restorePurchase consume purchase without order id");
-        MotorwayShipping.consumePre(purchase.getPurchaseToken());
+        BaseCommonApi.consumePre(purchase.getPurchaseToken());
     }
 }

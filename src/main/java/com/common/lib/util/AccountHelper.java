@@ -15,7 +15,7 @@ import com.common.lib.model.AccountData;
 import com.common.lib.model.BindEmailInfo;
 import com.common.lib.model.SelectedAccount;
 import com.common.lib.bean.DataStore;
-import com.common.lib.wozhonestymmpbase.MotorwayShipping;
+import com.common.lib.base.BaseCommonApi;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -133,8 +133,8 @@ public class AccountHelper {
         if (DataStore.getInstance().getAppLoginListener() != null) {
             DataStore.getInstance().getAppLoginListener().onLoginSuccess(info.getToken(), info.getUserId(), false);
         }
-        MotorwayShipping.showFloatView();
-        MotorwayShipping.immpshowGigtBag();
+        BaseCommonApi.showFloatView();
+        BaseCommonApi.immpshowGigtBag();
         if (finishScreen) {
             activity.finish();
         }

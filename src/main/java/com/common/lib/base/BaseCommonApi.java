@@ -1,4 +1,4 @@
-package com.common.lib.wozhonestymmpbase;
+package com.common.lib.base;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +30,6 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.common.lib.base.SdkApi;
 import com.common.lib.bargingcourserimmpui.FaileRepresent;
 import com.common.lib.bargingcourserimmpui.UntrustworthyAccording;
 import com.common.lib.bbsewadedimmpweb.GuessingFetlock;
@@ -123,7 +122,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MotorwayShipping implements SdkApi {
+public class BaseCommonApi implements SdkApi {
 
     public Context mContext;
     private PayInfo cosumerData;
@@ -332,7 +331,7 @@ public class MotorwayShipping implements SdkApi {
         context.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
-    public void checkApkSwitch(final Activity context, final String product_id, final PayInfo cosumerdata, final PayCallback arcsHogsheads) {
+    public void checkApkSwitch(final Activity context, final String product_id, final PayInfo cosumerdata, final PayCallback payCallback) {
         LogUtil.debug("sdkPay productId=" + product_id + " " + cosumerdata.toString());
         if (TextUtils.isEmpty(product_id)) {
             Toast.makeText(context, ResourceUtils.getStringRes(mContext, "commodity_id_cannot_be_empty"), Toast.LENGTH_SHORT).show();
@@ -375,10 +374,10 @@ public class MotorwayShipping implements SdkApi {
                             } else if (is_show == 0) {
                                 Log.e(TAG, "onResponseData: 跳转google支付");
                                 //jump googlepay
-                                DataStore.getInstance().setPayListener(arcsHogsheads);
+                                DataStore.getInstance().setPayListener(payCallback);
                                 DataStore.getInstance().setCosumerData(cosumerdata);
                                 DataStore.getInstance().setProduct_id(product_id);
-                                getPay(context, product_id, cosumerdata, arcsHogsheads);
+                                getPay(context, product_id, cosumerdata, payCallback);
 
                             }
                         } else {
@@ -817,7 +816,7 @@ public class MotorwayShipping implements SdkApi {
                                 immpshowGigtBag();
 
 //                                调用adjust  loginday  统计登录天数
-                                KnowledgeActed.getInstance().loginDay(MotorwayShipping.this.mContext, data.getAccountInfo().getLoginDay());
+                                KnowledgeActed.getInstance().loginDay(BaseCommonApi.this.mContext, data.getAccountInfo().getLoginDay());
                                 AccountHelper.saveAccount((Activity) mContext, data.getAccountInfo().getToken(), data.getAccountInfo().getUserId());
 
                                 if (data != null && data.getAccountInfo() != null) {
@@ -1095,7 +1094,7 @@ public class MotorwayShipping implements SdkApi {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 LogUtil.debug("orderCheckPay code=" + code + "errorMessage" + errorMessage);
-                NetworkErrorHelper.showNetworkError(MotorwayShipping.this.mContext);
+                NetworkErrorHelper.showNetworkError(BaseCommonApi.this.mContext);
 
             }
 
@@ -1137,7 +1136,7 @@ public class MotorwayShipping implements SdkApi {
                         KnowledgeActed.getInstance().initiate_payment(DataStore.getInstance().getContext(), 1);
 
                     } else {
-                        Toast.makeText(mContext, ResourceUtils.getStringRes(MotorwayShipping.this.mContext, "pendingintent_is_null"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, ResourceUtils.getStringRes(BaseCommonApi.this.mContext, "pendingintent_is_null"), Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (JSONException e) {
@@ -1164,7 +1163,7 @@ public class MotorwayShipping implements SdkApi {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 LogUtil.info("请求结果", errorMessage);
-                NetworkErrorHelper.showNetworkError(MotorwayShipping.this.mContext);
+                NetworkErrorHelper.showNetworkError(BaseCommonApi.this.mContext);
 
             }
 
@@ -1859,8 +1858,8 @@ public class MotorwayShipping implements SdkApi {
     private String googleAdid = "";
 
     @Override
-    public void immpsetOnFloatAccountChangeListener(AccountChangeListener overestimatedThrifty) {
-        DataStore.getInstance().setFloatAccountChangeListener(overestimatedThrifty);
+    public void immpsetOnFloatAccountChangeListener(AccountChangeListener accountChangeListener) {
+        DataStore.getInstance().setFloatAccountChangeListener(accountChangeListener);
     }
 
     @Override
@@ -1982,7 +1981,7 @@ public class MotorwayShipping implements SdkApi {
     }
 
     @Override
-    public void immpsdkPay(final Activity context, final String product_id, final PayInfo cosumerdata, final PayCallback arcsHogsheads) {
+    public void immpsdkPay(final Activity context, final String product_id, final PayInfo cosumerdata, final PayCallback payCallback) {
         HashMap<String, String> map = ParamsFactory.newParams();
         map.put("token", (String) PrefsUtils.get(mContext, "token", ""));
         HttpClient.post("sdk/checkApkSwitch", map, new HttpCallbacks.ResponseCallback() {
@@ -2023,17 +2022,17 @@ public class MotorwayShipping implements SdkApi {
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                                 context.startActivity(intent);
                             } catch (Throwable th) {
-                                checkApkSwitch(context, product_id, cosumerdata, arcsHogsheads);
+                                checkApkSwitch(context, product_id, cosumerdata, payCallback);
                             }
                         } else {
-                            checkApkSwitch(context, product_id, cosumerdata, arcsHogsheads);
+                            checkApkSwitch(context, product_id, cosumerdata, payCallback);
                         }
                     } else {
-                        checkApkSwitch(context, product_id, cosumerdata, arcsHogsheads);
+                        checkApkSwitch(context, product_id, cosumerdata, payCallback);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    checkApkSwitch(context, product_id, cosumerdata, arcsHogsheads);
+                    checkApkSwitch(context, product_id, cosumerdata, payCallback);
 
                 }
             }
