@@ -19,9 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.child.sdk.GameApi;
-import com.common.lib.bargingcourserimmpui.AbstainedImpose;
-import com.common.lib.bargingcourserimmpui.ArisenAslant;
-import com.common.lib.bargingcourserimmpui.FaileRepresent;
+import com.common.lib.ui.RegisterActivity;
+import com.common.lib.ui.FindPasswordActivity;
+import com.common.lib.ui.LoginActivity;
 import com.common.lib.bbsewadedimmpweb.ImpulseVisions;
 import com.common.lib.model.SelectedAccount;
 import com.common.lib.bean.DataStore;
@@ -116,7 +116,7 @@ public class LoginTest extends AppTestBase {
         awaitLogin();
         assertEquals(oldToken, server.requests("sdk/refreshToken").get(0).params.get("token"));
         assertLoginEvent(acc);
-        assertNull(launched(game.get(), FaileRepresent.class));
+        assertNull(launched(game.get(), LoginActivity.class));
     }
 
     @Test
@@ -128,21 +128,21 @@ public class LoginTest extends AppTestBase {
         agent.login("");
         await("login screen", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
         assertEquals(1, server.requests("sdk/refreshToken").size());
-        assertNotNull(launched(game.get(), FaileRepresent.class));
+        assertNotNull(launched(game.get(), LoginActivity.class));
 
         server.unavailable.add("sdk/refreshToken");
         saveLogin(staleRes, "stale", expire);
         agent.login("");
         await("login screen after the failed refresh", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
         assertEquals(2, server.requests("sdk/refreshToken").size());
-        assertNotNull(launched(game.get(), FaileRepresent.class));
+        assertNotNull(launched(game.get(), LoginActivity.class));
         assertFalse(hasEvent("login"));
     }
 
     @Test
     public void accountLoginOnScreen() throws Exception {
         Account acc = server.addAccount("player01", "secret1");
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         submit(screen, "player01", "secret1", true);
         awaitLogin();
         assertLoginEvent(acc);
@@ -153,7 +153,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void screenChecksSendNothingAndWrongPasswordKeepsScreen() {
         server.addAccount("player01", "secret1");
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         String[][] cases = {{"", "secret1", "login_account_null"}, {"player01", "", "login_psd_null"},
                 {"play", "secret1", "login_account_less6"}, {"player01", "sec", "login_psd_less6"}};
         for (String[] c : cases) {
@@ -172,7 +172,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void visitorLoginUsesDeviceGuestAccount() throws Exception {
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         protocol(screen, true);
         view(screen, "visitor_login").performClick();
         awaitLogin();
@@ -186,10 +186,10 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void registerScreenRegistersAndLogsIn() throws Exception {
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         view(screen, "ll_register").performClick();
         assertTrue(screen.isFinishing());
-        AbstainedImpose reg = launched(game.get(), AbstainedImpose.class);
+        RegisterActivity reg = launched(game.get(), RegisterActivity.class);
         fill(reg, "acc_reg_name", "newbie01", "acc_reg_psd", "secret1", "acc_reg_psd2", "secret1");
         view(reg, "acc_reg_btn").performClick();
         awaitLogin();
@@ -203,21 +203,21 @@ public class LoginTest extends AppTestBase {
     public void forgotPasswordResetsItThroughBoundEmail() {
         Account acc = server.addAccount("player01", "secret1");
         acc.email = "p1@example.com";
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         view(screen, "tv_forgot_psd").performClick();
         assertEquals("1", shadowOf(screen).peekNextStartedActivity().getStringExtra("type"));
-        ArisenAslant find = launched(screen, ArisenAslant.class);
+        FindPasswordActivity find = launched(screen, FindPasswordActivity.class);
         fill(find, "acc_find_name", "player01", "acc_find_email", "p1@example.com", "acc_find_psd", "newpass1");
         view(find, "acc_find_btn").performClick();
         await("reset", () -> ResourceUtils.getString(app, "acc_find_success").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("newpass1", acc.password);
         assertTrue(find.isFinishing());
-        assertNotNull(launched(game.get(), FaileRepresent.class));
+        assertNotNull(launched(game.get(), LoginActivity.class));
     }
 
     @Test
     public void protocolPageOpensServerUrl() {
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         view(screen, "tv_service_protocol").performClick();
         ImpulseVisions page = launched(screen, ImpulseVisions.class);
         assertEquals(server.config().optString("protocol_url"), shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl());
@@ -233,7 +233,7 @@ public class LoginTest extends AppTestBase {
     public void savedAccountsPopupPicksAndRemoves() throws Exception {
         PrefsUtils.putList(app, accounts(server.addAccount("player01", "secret1"),
                 server.addAccount("player02", "secret2")), "selectphone");
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         view(screen, "iv_login_name_list").performClick();
         PopupWindow popup = (PopupWindow) field(screen, "accountPopup");
         assertTrue(popup.isShowing());
@@ -250,7 +250,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void passwordToggleShowsAndHides() {
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         EditText psd = (EditText) view(screen, "et_user_psd");
         view(screen, "fr_select").performClick();
         assertFalse(psd.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -260,7 +260,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void googleSignInLogsIn() throws Exception {
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         protocol(screen, true);
         view(screen, "google_login").performClick();
         googleResult(screen, Activity.RESULT_OK, GoogleSignIn.pickedAccountResult("g-501", "ann@example.com", "Ann Lee"));
@@ -275,7 +275,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void facebookSignInLogsInAndRemembersUserId() throws Exception {
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         protocol(screen, true);
         view(screen, "facebook_login").performClick();
         LoginManager.getInstance().userPicked("fb-77", "Fay");
@@ -289,8 +289,8 @@ public class LoginTest extends AppTestBase {
         assertEquals("fb-77", PrefsUtils.getList(app, "selectphone").get(0).getFbUserId());
 
         // The next Facebook sign-in finds the saved account and sends its password again.
-        FaileRepresent.open(game.get());
-        FaileRepresent again = launched(game.get(), FaileRepresent.class);
+        LoginActivity.open(game.get());
+        LoginActivity again = launched(game.get(), LoginActivity.class);
         protocol(again, true);
         view(again, "facebook_login").performClick();
         LoginManager.getInstance().userPicked("fb-77", "Fay");
@@ -300,7 +300,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void cancelledOrFailedSignInShowsToast() {
-        FaileRepresent screen = openScreen();
+        LoginActivity screen = openScreen();
         protocol(screen, true);
         view(screen, "google_login").performClick();
         googleResult(screen, Activity.RESULT_CANCELED, null);
@@ -327,14 +327,14 @@ public class LoginTest extends AppTestBase {
         }
     }
 
-    private FaileRepresent openScreen() {
+    private LoginActivity openScreen() {
         awaitInit();
         agent.login("");
         idle();
-        return launched(game.get(), FaileRepresent.class);
+        return launched(game.get(), LoginActivity.class);
     }
 
-    private void submit(FaileRepresent screen, String account, String password, boolean agreed) {
+    private void submit(LoginActivity screen, String account, String password, boolean agreed) {
         fill(screen, "et_user_name", account, "et_user_psd", password);
         protocol(screen, agreed);
         view(screen, "tv_login").performClick();

@@ -18,8 +18,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.child.sdk.GameApi;
-import com.common.lib.bargingcourserimmpui.FaileRepresent;
-import com.common.lib.bargingcourserimmpui.FinalizeBright;
+import com.common.lib.ui.LoginActivity;
+import com.common.lib.ui.AnnouncementActivity;
 import com.common.lib.dialog.ExitDialog;
 import com.common.lib.bean.DataStore;
 import com.common.lib.util.LanguageProvider;
@@ -50,7 +50,7 @@ public class LogoutExitTest extends AppTestBase {
         String token = (String) PrefsUtils.get(game.get(), "token", "");
         String userId = DataStore.getInstance().getUserInfo().getUserId();
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb1", Long.MAX_VALUE));
-        FinalizeBright notice = openNotice();
+        AnnouncementActivity notice = openNotice();
 
         agent.logout("");
         assertTrue(notice.isFinishing());
@@ -92,7 +92,7 @@ public class LogoutExitTest extends AppTestBase {
     public void announcementLoadsNoticeUrlAndCloses() {
         logIn();
         String token = (String) PrefsUtils.get(game.get(), "token", "");
-        FinalizeBright notice = openNotice();
+        AnnouncementActivity notice = openNotice();
         String url = shadowOf((WebView) view(notice, "announcemt_webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://test-api.sdk.example/notice.html?token=" + token
                 + "&language=en_US&app_id=com.milania.android&time="));
@@ -140,23 +140,23 @@ public class LogoutExitTest extends AppTestBase {
     @Test
     public void languageSwitchRebuildsOpenScreens() {
         awaitInit();
-        FaileRepresent screen = loginScreen();
+        LoginActivity screen = loginScreen();
         GameApi.getInstance().immplanguageSwitch(game.get(), "zh_TW");
         idle();
         assertEquals("zh_TW", LanguageUtils.getLanguage(game.get()));
         assertEquals("zh_TW", LanguageProvider.getLanguage());
-        FaileRepresent rebuilt = openScreen(FaileRepresent.class);
+        LoginActivity rebuilt = openScreen(LoginActivity.class);
         assertNotSame(screen, rebuilt);
         assertEquals("登入", ((TextView) view(rebuilt, "tv_login")).getText().toString());
         GameApi.getInstance().immplanguageSwitch(game.get(), "zh_CN");
         idle();
-        assertEquals("登录", ((TextView) view(openScreen(FaileRepresent.class), "tv_login")).getText().toString());
+        assertEquals("登录", ((TextView) view(openScreen(LoginActivity.class), "tv_login")).getText().toString());
         GameApi.getInstance().immplanguageSwitch(game.get(), "en_US");
         idle();
-        assertEquals("Log in", ((TextView) view(openScreen(FaileRepresent.class), "tv_login")).getText().toString());
+        assertEquals("Log in", ((TextView) view(openScreen(LoginActivity.class), "tv_login")).getText().toString());
         GameApi.getInstance().immplanguageSwitch(game.get(), "zh_TW");
         idle();
-        rebuilt = openScreen(FaileRepresent.class);
+        rebuilt = openScreen(LoginActivity.class);
 
         ((CheckBox) view(rebuilt, "cb_login_protocol")).setChecked(true);
         view(rebuilt, "visitor_login").performClick();
@@ -167,13 +167,13 @@ public class LogoutExitTest extends AppTestBase {
     @Test
     public void languageSwitchIgnoresOtherValues() {
         awaitInit();
-        FaileRepresent screen = loginScreen();
+        LoginActivity screen = loginScreen();
         GameApi.getInstance().immplanguageSwitch(game.get(), "fr_FR");
         GameApi.getInstance().immplanguageSwitch(game.get(), "");
         idle();
         assertEquals("", LanguageUtils.getLanguage(game.get()));
         assertEquals("en_US", LanguageProvider.getLanguage());
-        assertSame(screen, openScreen(FaileRepresent.class));
+        assertSame(screen, openScreen(LoginActivity.class));
         assertFalse(screen.isDestroyed());
     }
 
@@ -215,25 +215,25 @@ public class LogoutExitTest extends AppTestBase {
     // ---- helpers ----
 
     /** The game's login call with no saved token opens the login screen (server login mode 0). */
-    private FaileRepresent loginScreen() {
+    private LoginActivity loginScreen() {
         agent.login("");
         idle();
-        return launched(game.get(), FaileRepresent.class);
+        return launched(game.get(), LoginActivity.class);
     }
 
     /** Logs in as a visitor on the login screen, as a player would. */
     private void logIn() {
         awaitInit();
-        FaileRepresent screen = loginScreen();
+        LoginActivity screen = loginScreen();
         ((CheckBox) view(screen, "cb_login_protocol")).setChecked(true);
         view(screen, "visitor_login").performClick();
         await("login event", () -> hasEvent("login "));
     }
 
-    private FinalizeBright openNotice() {
+    private AnnouncementActivity openNotice() {
         view(game.get(), "float_button").performClick();
         view(game.get(), "float_notice").performClick();
-        return launched(game.get(), FinalizeBright.class);
+        return launched(game.get(), AnnouncementActivity.class);
     }
 
     /** The newest open SDK screen of the type (SessionManager holds the open screens). */

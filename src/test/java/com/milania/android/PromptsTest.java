@@ -16,9 +16,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.common.lib.bargingcourserimmpui.CoughsDancing;
-import com.common.lib.bargingcourserimmpui.UntrustworthyAccording;
-import com.common.lib.bargingcourserimmpui.UptakeFlourished;
+import com.common.lib.ui.GuideActivity;
+import com.common.lib.ui.UpgradeAccountActivity;
+import com.common.lib.ui.CommentActivity;
 import com.common.lib.lowfarewellpconfig.CheerfulnessCivilised;
 import com.common.lib.lowfarewellpconfig.HeadBarley;
 import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
@@ -49,7 +49,7 @@ public class PromptsTest extends AppTestBase {
         server.guideImageUrl = SdkServer.BASE + "guide.png";
         server.forceUpdate = "1";
         login();
-        CoughsDancing guide = launched(game.get(), CoughsDancing.class);
+        GuideActivity guide = launched(game.get(), GuideActivity.class);
         assertTrue(flags().getUpdataOpen());
         ImageView image = (ImageView) view(guide, "guide_background");
         await("guide image", () -> image.getDrawable() instanceof BitmapDrawable);
@@ -69,7 +69,7 @@ public class PromptsTest extends AppTestBase {
         server.guideImageUrl = SdkServer.BASE + "guide.png";
         server.config().getJSONObject("guide_config").put("close_action", 1);
         login();
-        CoughsDancing guide = launched(game.get(), CoughsDancing.class);
+        GuideActivity guide = launched(game.get(), GuideActivity.class);
         view(guide, "guide_closeimage").performClick();
         assertTrue(guide.isFinishing());
         assertFalse(flags().getUpdataOpen());
@@ -81,7 +81,7 @@ public class PromptsTest extends AppTestBase {
         String token = login();
         CommentSubmitter.requestComment(game.get(), token);
         await("comment screen", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
-        ActivityController<UptakeFlourished> comment = Robolectric.buildActivity(UptakeFlourished.class,
+        ActivityController<CommentActivity> comment = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(game.get()).getNextStartedActivity()).setup();
         assertTrue(flags().getCommentOpen());
         view(comment.get(), "acc_comment_rate").performClick();
@@ -149,9 +149,9 @@ public class PromptsTest extends AppTestBase {
     @Test
     public void accountStepUpgradesSilentLoginAccount() throws Exception {
         login();
-        assertNull(launched(game.get(), CoughsDancing.class));
+        assertNull(launched(game.get(), GuideActivity.class));
         AccountHelper.prepare(game.get());
-        UntrustworthyAccording upgrade = launched(game.get(), UntrustworthyAccording.class);
+        UpgradeAccountActivity upgrade = launched(game.get(), UpgradeAccountActivity.class);
         ((EditText) view(upgrade, "acc_upgrade_name")).setText("player01");
         ((EditText) view(upgrade, "acc_upgrade_psd")).setText("secret99");
         ((EditText) view(upgrade, "acc_upgrade_psd2")).setText("secret99");
@@ -167,7 +167,7 @@ public class PromptsTest extends AppTestBase {
         server.guideImageUrl = SdkServer.BASE + "guide.png";
         steps(0, 0, 3, 4);
         login();
-        view(launched(game.get(), CoughsDancing.class), "guide_closeimage").performClick();
+        view(launched(game.get(), GuideActivity.class), "guide_closeimage").performClick();
         Dialog phone = ShadowDialog.getLatestDialog();
         assertNotNull(in(phone, "acc_phone_input"));
         in(phone, "acc_phone_close").performClick();
@@ -187,7 +187,7 @@ public class PromptsTest extends AppTestBase {
         server.guideImageUrl = SdkServer.BASE + "guide.png";
         steps(4, 0, 0, 3);
         login();
-        CoughsDancing guide = launched(game.get(), CoughsDancing.class);
+        GuideActivity guide = launched(game.get(), GuideActivity.class);
         view(guide, "guide_closeimage").performClick();
         in(ShadowDialog.getLatestDialog(), "acc_email_close").performClick();
         later(2500);
@@ -195,7 +195,7 @@ public class PromptsTest extends AppTestBase {
         for (Activity from : new Activity[] {guide, game.get()}) {
             Intent intent;
             while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (UntrustworthyAccording.class.getName().equals(intent.getComponent().getClassName())) {
+                if (UpgradeAccountActivity.class.getName().equals(intent.getComponent().getClassName())) {
                     opened++;
                 }
             }
@@ -224,10 +224,10 @@ public class PromptsTest extends AppTestBase {
         steps(4, 0, 0, 0);
         flags().setUpdataOpen(true);
         WristwatchesReceiving.packageFour(game, token);
-        assertNull(launched(game, UntrustworthyAccording.class));
+        assertNull(launched(game, UpgradeAccountActivity.class));
         flags().setUpdataOpen(false);
         WristwatchesReceiving.packageFour(game, token);
-        assertNotNull(launched(game, UntrustworthyAccording.class));
+        assertNotNull(launched(game, UpgradeAccountActivity.class));
     }
 
     @Test
@@ -236,7 +236,7 @@ public class PromptsTest extends AppTestBase {
         server.config().getJSONObject("guide_config").put("close_action", 3);
         steps(0, 4, 3, 4);
         String token = login();
-        CoughsDancing guide = launched(game.get(), CoughsDancing.class);
+        GuideActivity guide = launched(game.get(), GuideActivity.class);
         WristwatchesReceiving.packageTwo(game.get(), token);
         assertNull(ShadowDialog.getLatestDialog());
         // close action 3: the comment stage; its follow-up is stopped by the open comment screen
@@ -267,7 +267,7 @@ public class PromptsTest extends AppTestBase {
         Object before = DataStore.getInstance().getAndroidCommentBean();
         CommentSubmitter.requestComment(game.get(), token);
         await("comment answer", () -> DataStore.getInstance().getAndroidCommentBean() != before);
-        return launched(game.get(), UptakeFlourished.class) != null;
+        return launched(game.get(), CommentActivity.class) != null;
     }
 
     private static MultiprocessingCourse flags() {

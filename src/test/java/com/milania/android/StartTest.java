@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.common.lib.bargingcourserimmpui.FaileRepresent;
+import com.common.lib.ui.LoginActivity;
 import com.common.lib.bean.DataStore;
 import com.nirvana.android.ActivityManager;
 
@@ -45,6 +45,6 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(game.get()).getNextStartedActivity());
         awaitInit();
         await("login screen", () -> shadowOf(game.get()).peekNextStartedActivity() != null);
-        assertNotNull(launched(game.get(), FaileRepresent.class));
+        assertNotNull(launched(game.get(), LoginActivity.class));
     }
 }

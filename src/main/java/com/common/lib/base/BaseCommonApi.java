@@ -30,8 +30,8 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.common.lib.bargingcourserimmpui.FaileRepresent;
-import com.common.lib.bargingcourserimmpui.UntrustworthyAccording;
+import com.common.lib.ui.LoginActivity;
+import com.common.lib.ui.UpgradeAccountActivity;
 import com.common.lib.bbsewadedimmpweb.GuessingFetlock;
 import com.common.lib.callback.GamePayCallback;
 import com.common.lib.callback.FacebookLoginCallback;
@@ -775,7 +775,7 @@ public class BaseCommonApi implements SdkApi {
         }
         //Open the user account credentials open interface
 
-        FaileRepresent.open((Activity) mContext);
+        LoginActivity.open((Activity) mContext);
     }
 
 
@@ -903,7 +903,7 @@ public class BaseCommonApi implements SdkApi {
         if (1 == slmodel) {
             silentlogin(this.mContext, immpLoginListener);
         } else {
-            FaileRepresent.open((Activity) mContext);
+            LoginActivity.open((Activity) mContext);
         }
 
 
@@ -1872,7 +1872,7 @@ public class BaseCommonApi implements SdkApi {
         immphideGigtBag();
         immphideFloatView();
 
-        SessionManager.getInstance().clearExcept(UntrustworthyAccording.class);
+        SessionManager.getInstance().clearExcept(UpgradeAccountActivity.class);
         DataStore.getInstance().setLoginoutFlag(true);
         DataStore.getInstance().setUserInfo(null);
         String token = (String) PrefsUtils.get(mContext, "token", "");

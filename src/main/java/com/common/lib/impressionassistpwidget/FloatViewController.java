@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.common.lib.bargingcourserimmpui.FinalizeBright;
+import com.common.lib.ui.AnnouncementActivity;
 import com.common.lib.bean.DataStore;
 import com.common.lib.util.ResourceUtils;
 
@@ -56,7 +56,7 @@ public class FloatViewController {
             @Override
             public void onClick(View view) {
                 menuView.setVisibility(View.GONE);
-                FloatViewController.this.activity.startActivity(new Intent(FloatViewController.this.activity, FinalizeBright.class));
+                FloatViewController.this.activity.startActivity(new Intent(FloatViewController.this.activity, AnnouncementActivity.class));
             }
         });
         content.addView(floatView);

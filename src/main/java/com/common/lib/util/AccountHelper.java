@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.common.lib.bargingcourserimmpui.CoughsDancing;
-import com.common.lib.bargingcourserimmpui.FaileRepresent;
-import com.common.lib.bargingcourserimmpui.UntrustworthyAccording;
+import com.common.lib.ui.GuideActivity;
+import com.common.lib.ui.LoginActivity;
+import com.common.lib.ui.UpgradeAccountActivity;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
 import com.common.lib.impressionassistpwidget.ProgressHelper;
@@ -70,7 +70,7 @@ public class AccountHelper {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 LogUtil.print(TAG, "autoLogin " + errorMessage);
-                FaileRepresent.open(activity);
+                LoginActivity.open(activity);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class AccountHelper {
                 if (data != null && data.getCode() == 1 && data.getAccountInfo() != null) {
                     loginSuccess(activity, response, password, false);
                 } else {
-                    FaileRepresent.open(activity);
+                    LoginActivity.open(activity);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class AccountHelper {
         });
         AccountData.AccountInfo info = DataStore.getInstance().getUserInfo();
         if (info != null && !TextUtils.isEmpty(info.getGuideImageUrl())) {
-            CoughsDancing.open(DataStore.getInstance().getContext());
+            GuideActivity.open(DataStore.getInstance().getContext());
         }
     }
 
@@ -190,7 +190,7 @@ public class AccountHelper {
         String name = info.getAccount();
         if ((name.startsWith("vs") || name.startsWith("guest") || name.startsWith("NG"))
                 && !MultiprocessingCourse.getInstance().getAccountOpen()) {
-            UntrustworthyAccording.open(activity);
+            UpgradeAccountActivity.open(activity);
         }
     }
 

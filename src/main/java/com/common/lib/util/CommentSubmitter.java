@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.common.lib.bargingcourserimmpui.UptakeFlourished;
+import com.common.lib.ui.CommentActivity;
 import com.common.lib.bean.DataStore;
 import com.common.lib.model.CommentInfo;
 import com.common.lib.http.HttpClient;
@@ -57,7 +57,7 @@ public class CommentSubmitter {
                                         if (code2 > maxLimit) {
                                             return;
                                         }
-                                        UptakeFlourished.show((Activity) context);
+                                        CommentActivity.show((Activity) context);
                                         code2++;
 
                                         PrefsUtils.put(context, "commentcode", code2);
@@ -67,7 +67,7 @@ public class CommentSubmitter {
                                         if (code2 > maxLimit) {
                                             return;
                                         }
-                                        UptakeFlourished.show((Activity) context);
+                                        CommentActivity.show((Activity) context);
                                         code2++;
                                         PrefsUtils.put(context, "commentcode", code2);
 
@@ -84,7 +84,7 @@ public class CommentSubmitter {
                                     if (code2 > maxLimit) {
                                         return;
                                     }
-                                    UptakeFlourished.show((Activity) context);
+                                    CommentActivity.show((Activity) context);
                                     code2++;
                                     PrefsUtils.put(context, "commentcode", code2);
 
@@ -93,7 +93,7 @@ public class CommentSubmitter {
                                     if (code2 > maxLimit) {
                                         return;
                                     }
-                                    UptakeFlourished.show((Activity) context);
+                                    CommentActivity.show((Activity) context);
                                     code2++;
                                     PrefsUtils.put(context, "commentcode", code2);
 

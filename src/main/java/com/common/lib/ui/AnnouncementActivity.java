@@ -1,4 +1,4 @@
-package com.common.lib.bargingcourserimmpui;
+package com.common.lib.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,7 +20,7 @@ import com.common.lib.util.ResourceUtils;
 import com.common.lib.bean.DataStore;
 import com.common.lib.base.BaseActivity;
 
-public class FinalizeBright extends BaseActivity {
+public class AnnouncementActivity extends BaseActivity {
 
     private Context context;
     private WebView webView;
@@ -95,13 +95,13 @@ public class FinalizeBright extends BaseActivity {
             if (language.equals("en")) {
                 language = "en_US";
             }
-            LogUtil.debug("EightdRoughtAnnouncementActivity", "post:language " + language);
+            LogUtil.debug("AnnouncementActivity", "post:language " + language);
         }
 
 
         url = DataStore.getInstance().getUrlData().getNoticeUrl() + "?token=" + token + "&language="
                 + language + "&app_id=" + packageName + "&time=" + loadTime;
-        LogUtil.debug("EightdRoughtAnnouncementActivity", "findViewById: 公告 URL ----  >    " + DataStore.getInstance().getUrlData().getNoticeUrl());
+        LogUtil.debug("AnnouncementActivity", "findViewById: 公告 URL ----  >    " + DataStore.getInstance().getUrlData().getNoticeUrl());
         configureWebView(webView, url);
     }
 

@@ -1,4 +1,4 @@
-package com.common.lib.bargingcourserimmpui;
+package com.common.lib.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +43,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 
-public class FaileRepresent extends BaseActivity {
+public class LoginActivity extends BaseActivity {
 
 
     private EditText accountInput;
@@ -83,7 +83,7 @@ public class FaileRepresent extends BaseActivity {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
                     LogUtil.debug("登陆成功--->", "facebook");
-                    ProgressHelper.show(FaileRepresent.this);
+                    ProgressHelper.show(LoginActivity.this);
                     savedAccounts = PrefsUtils.getList(mContext, "selectphone");
                     facebookUserId = (String) PrefsUtils.get(mContext, "fb_login", "");
                     LogUtil.debug("PurewhiteSDKLoginActivity", "onSuccess: fbuserid " + facebookUserId);
@@ -102,7 +102,7 @@ public class FaileRepresent extends BaseActivity {
                     loginHelper.immpfbTokenSign(new TokenSignCallback() {
                         @Override
                         public void onFailure(int code, String result) {
-                            Toast.makeText(FaileRepresent.this, result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, result, Toast.LENGTH_SHORT).show();
                             if (DataStore.getInstance() != null && DataStore.getInstance().getAppLoginListener() != null) {
                                 DataStore.getInstance().getAppLoginListener().onLoginFailed(code, result);
                             }
@@ -111,8 +111,8 @@ public class FaileRepresent extends BaseActivity {
 
                         @Override
                         public void onSuccess(String loginData) {
-                            FaileRepresent.this.applyLoginResult(loginData);
-                            AccountHelper.onFacebookLogin(FaileRepresent.this.mContext, loginData, selectedUserId);
+                            LoginActivity.this.applyLoginResult(loginData);
+                            AccountHelper.onFacebookLogin(LoginActivity.this.mContext, loginData, selectedUserId);
                         }
                     }, "2", selectedUserId);
                 }
@@ -120,13 +120,13 @@ public class FaileRepresent extends BaseActivity {
                 @Override
                 public void onError(String error) {
 
-                    Toast.makeText(FaileRepresent.this, ResourceUtils.getString(mContext, "account_login_failure"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, ResourceUtils.getString(mContext, "account_login_failure"), Toast.LENGTH_SHORT).show();
                     LogUtil.error("facebook登陆失败", error);
                 }
 
                 @Override
                 public void onCancel() {
-                    Toast.makeText(FaileRepresent.this, ResourceUtils.getString(mContext, "account_login_cancel"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, ResourceUtils.getString(mContext, "account_login_cancel"), Toast.LENGTH_SHORT).show();
                     LogUtil.error("facebook登陆失败", "取消登陆");
                 }
             });
@@ -143,7 +143,7 @@ public class FaileRepresent extends BaseActivity {
                 PrefsUtils.putList(mContext, accounts, "selectphone");
                 popupShowing = false;
                 //更新UI组件
-                List<SelectedAccount> resultAccounts = PrefsUtils.getList(FaileRepresent.this, "selectphone");
+                List<SelectedAccount> resultAccounts = PrefsUtils.getList(LoginActivity.this, "selectphone");
                 if (resultAccounts != null && resultAccounts.size() > 0) {
                     SelectedAccount account = resultAccounts.get(0);
                     String resultAccount = account.getAccount();
@@ -181,7 +181,7 @@ public class FaileRepresent extends BaseActivity {
     public static void open(Activity context) {
         if (context != null) {
             LogUtil.log("OpenActivity");
-            Intent intent = new Intent(context, FaileRepresent.class);
+            Intent intent = new Intent(context, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivityForResult(intent, 1002);
         } else {
@@ -207,7 +207,7 @@ public class FaileRepresent extends BaseActivity {
                 @Override
                 public void onFailure(int code, String result) {
                     ProgressHelper.hide(3);
-                    Toast.makeText(FaileRepresent.this, result, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, result, Toast.LENGTH_SHORT).show();
                     if (DataStore.getInstance() != null && DataStore.getInstance().getAppLoginListener() != null) {
                         DataStore.getInstance().getAppLoginListener().onLoginFailed(code, result);
                     }
@@ -215,8 +215,8 @@ public class FaileRepresent extends BaseActivity {
 
                 @Override
                 public void onSuccess(String loginData) {
-                    FaileRepresent.this.applyLoginResult(loginData);
-                    AccountHelper.onGoogleLogin(FaileRepresent.this.mContext, loginData, googleUserId);
+                    LoginActivity.this.applyLoginResult(loginData);
+                    AccountHelper.onGoogleLogin(LoginActivity.this.mContext, loginData, googleUserId);
 
                 }
             }, "1", googleUserId);
@@ -390,7 +390,7 @@ public class FaileRepresent extends BaseActivity {
             }
         }
         if (view.getId() == ResourceUtils.getId(this, "ll_register")) {
-            AbstainedImpose.open(DataStore.getInstance().getContext());
+            RegisterActivity.open(DataStore.getInstance().getContext());
             overridePendingTransition(0, 0);
             finish();
         }
@@ -429,7 +429,7 @@ public class FaileRepresent extends BaseActivity {
                 Toast.makeText(this, ResourceUtils.getString(mContext, "device_not_active"), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent intent = new Intent(this, ArisenAslant.class);
+            Intent intent = new Intent(this, FindPasswordActivity.class);
             intent.putExtra("type", "1");
             startActivityForResult(intent, 1009);
             finish();

@@ -1,4 +1,4 @@
-package com.common.lib.bargingcourserimmpui;
+package com.common.lib.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,14 +12,14 @@ import com.common.lib.util.ResourceUtils;
 /**
  * 评价提示：去商店评分或稍后再说。
  */
-public class UptakeFlourished extends BaseActivity {
+public class CommentActivity extends BaseActivity {
 
     private View rateButton;
     private View laterButton;
 
     public static void show(Activity context) {
         if (context != null) {
-            context.startActivity(new Intent(context, UptakeFlourished.class));
+            context.startActivity(new Intent(context, CommentActivity.class));
             MultiprocessingCourse.getInstance().setCommentOpen(true);
         }
     }

@@ -1,4 +1,4 @@
-package com.common.lib.bargingcourserimmpui;
+package com.common.lib.ui;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,14 +23,14 @@ import com.common.lib.bean.DataStore;
 import com.common.lib.base.BaseActivity;
 import com.common.lib.base.BaseCommonApi;
 
-public class CoughsDancing extends BaseActivity {
+public class GuideActivity extends BaseActivity {
     private Context context = this;
     private ImageView backgroundImage;
     private Button guideButton;
     private ImageView closeImage;
     private int actionType;
 
-    public CoughsDancing() {
+    public GuideActivity() {
         new BaseCommonApi();
     }
 
@@ -51,7 +51,7 @@ public class CoughsDancing extends BaseActivity {
 
     public static void open(Activity context) {
         if (context != null) {
-            Intent intent = new Intent(context, CoughsDancing.class);
+            Intent intent = new Intent(context, GuideActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivityForResult(intent, 1002);
             MultiprocessingCourse.getInstance().setUpdataOpen(true);

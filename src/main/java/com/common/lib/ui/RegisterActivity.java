@@ -1,4 +1,4 @@
-package com.common.lib.bargingcourserimmpui;
+package com.common.lib.ui;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * 注册页面：注册成功后直接登录。
  */
-public class AbstainedImpose extends BaseActivity {
+public class RegisterActivity extends BaseActivity {
 
     private EditText accountInput;
     private EditText passwordInput;
@@ -37,7 +37,7 @@ public class AbstainedImpose extends BaseActivity {
     public static void open(Activity context) {
         if (context != null) {
             LogUtil.log("OpenRegister");
-            Intent intent = new Intent(context, AbstainedImpose.class);
+            Intent intent = new Intent(context, RegisterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivityForResult(intent, 1002);
         }
@@ -97,7 +97,7 @@ public class AbstainedImpose extends BaseActivity {
         if (view.getId() == ResourceUtils.getId(mContext, "acc_reg_btn")) {
             register();
         } else if (view.getId() == ResourceUtils.getId(mContext, "acc_reg_back")) {
-            FaileRepresent.open(DataStore.getInstance().getContext());
+            LoginActivity.open(DataStore.getInstance().getContext());
             finish();
         }
     }

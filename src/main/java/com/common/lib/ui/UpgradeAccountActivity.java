@@ -1,4 +1,4 @@
-package com.common.lib.bargingcourserimmpui;
+package com.common.lib.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 账号升级页面：游客账号设置账号名和密码。登出时不会被关闭。
  */
-public class UntrustworthyAccording extends BaseActivity {
+public class UpgradeAccountActivity extends BaseActivity {
 
     private EditText accountInput;
     private EditText passwordInput;
@@ -37,7 +37,7 @@ public class UntrustworthyAccording extends BaseActivity {
 
     public static void open(Activity context) {
         if (context != null) {
-            context.startActivity(new Intent(context, UntrustworthyAccording.class));
+            context.startActivity(new Intent(context, UpgradeAccountActivity.class));
             MultiprocessingCourse.getInstance().setAccountOpen(true);
         }
     }
@@ -85,7 +85,7 @@ public class UntrustworthyAccording extends BaseActivity {
     private void upgrade() {
         final String account = accountInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
-        if (!AbstainedImpose.checkInput(mContext, account, password, confirmInput.getText().toString().trim())) {
+        if (!RegisterActivity.checkInput(mContext, account, password, confirmInput.getText().toString().trim())) {
             return;
         }
         HashMap<String, String> map = ParamsFactory.newParams();

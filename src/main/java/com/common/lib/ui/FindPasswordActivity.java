@@ -1,4 +1,4 @@
-package com.common.lib.bargingcourserimmpui;
+package com.common.lib.ui;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * 找回密码页面（type "1"）：账号 + 绑定邮箱 + 新密码。
  */
-public class ArisenAslant extends BaseActivity {
+public class FindPasswordActivity extends BaseActivity {
 
     private EditText accountInput;
     private EditText emailInput;
@@ -68,7 +68,7 @@ public class ArisenAslant extends BaseActivity {
     }
 
     private void backToLogin() {
-        FaileRepresent.open(DataStore.getInstance().getContext());
+        LoginActivity.open(DataStore.getInstance().getContext());
         finish();
     }
 
