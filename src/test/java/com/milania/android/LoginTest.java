@@ -22,7 +22,7 @@ import com.child.sdk.GameApi;
 import com.common.lib.ui.RegisterActivity;
 import com.common.lib.ui.FindPasswordActivity;
 import com.common.lib.ui.LoginActivity;
-import com.common.lib.bbsewadedimmpweb.ImpulseVisions;
+import com.common.lib.web.WebActivity;
 import com.common.lib.model.SelectedAccount;
 import com.common.lib.bean.DataStore;
 import com.common.lib.util.PrefsUtils;
@@ -219,14 +219,14 @@ public class LoginTest extends AppTestBase {
     public void protocolPageOpensServerUrl() {
         LoginActivity screen = openScreen();
         view(screen, "tv_service_protocol").performClick();
-        ImpulseVisions page = launched(screen, ImpulseVisions.class);
+        WebActivity page = launched(screen, WebActivity.class);
         assertEquals(server.config().optString("protocol_url"), shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl());
 
         // Before the device is activated there is no URL to open.
         DataStore.getInstance().setUrlData(null);
         view(screen, "tv_service_protocol").performClick();
         assertToast("device_not_active");
-        assertNull(launched(screen, ImpulseVisions.class));
+        assertNull(launched(screen, WebActivity.class));
     }
 
     @Test

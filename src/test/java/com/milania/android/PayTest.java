@@ -17,7 +17,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.child.sdk.GameApi;
-import com.common.lib.bbsewadedimmpweb.GuessingFetlock;
+import com.common.lib.web.WebPayActivity;
 import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.CoinGuideDialog;
 import com.common.lib.dialog.DiscountDialog;
@@ -223,7 +223,7 @@ public class PayTest extends AppTestBase {
         awaitInit();
         String url = SdkServer.BASE + "pay.html";
         GameApi.getInstance().pluginPay(game.get(), url);
-        GuessingFetlock web = launched(game.get(), GuessingFetlock.class);
+        WebPayActivity web = launched(game.get(), WebPayActivity.class);
         assertEquals(url, shadowOf((WebView) view(web, "web_view")).getLastLoadedUrl());
         view(web, "web_close").performClick();
         assertTrue(web.isFinishing());

@@ -32,7 +32,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.common.lib.ui.LoginActivity;
 import com.common.lib.ui.UpgradeAccountActivity;
-import com.common.lib.bbsewadedimmpweb.GuessingFetlock;
+import com.common.lib.web.WebPayActivity;
 import com.common.lib.callback.GamePayCallback;
 import com.common.lib.callback.FacebookLoginCallback;
 import com.common.lib.callback.TokenSignCallback;
@@ -1486,7 +1486,7 @@ public class BaseCommonApi implements SdkApi {
 
     @Override
     public void pluginPay(Context context, String url) {
-        Intent intent = new Intent(context, GuessingFetlock.class);
+        Intent intent = new Intent(context, WebPayActivity.class);
         intent.putExtra("url", url);
         context.startActivity(intent);
     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.common.lib.model.AccountData;
 import com.common.lib.model.SelectedAccount;
-import com.common.lib.bbsewadedimmpweb.ImpulseVisions;
+import com.common.lib.web.WebActivity;
 import com.common.lib.callback.AccountRemoveListener;
 import com.common.lib.callback.FacebookLoginCallback;
 import com.common.lib.callback.TokenSignCallback;
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity {
                 Toast.makeText(this, ResourceUtils.getString(mContext, "device_not_active"), Toast.LENGTH_SHORT).show();
                 return;
             }
-            new ImpulseVisions.Builder()
+            new WebActivity.Builder()
                     .setContext(mContext)
                     .setUrl(DataStore.getInstance().getUrlData().getProtocolUrl())
                     .start();

@@ -1,4 +1,4 @@
-package com.common.lib.bbsewadedimmpweb;
+package com.common.lib.web;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import com.common.lib.util.ResourceUtils;
 /**
  * 网页页面（如服务协议），由 Builder 打开，地址在 extra "url"。
  */
-public class ImpulseVisions extends BaseActivity {
+public class WebActivity extends BaseActivity {
 
     private WebView webView;
     private View closeView;
@@ -68,7 +68,7 @@ public class ImpulseVisions extends BaseActivity {
         }
 
         public void start() {
-            Intent intent = new Intent(context, ImpulseVisions.class);
+            Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra("url", url);
             context.startActivity(intent);
         }
