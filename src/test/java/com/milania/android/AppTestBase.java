@@ -158,8 +158,8 @@ public abstract class AppTestBase {
     private static void resetSingletons() throws Exception {
         String[] holders = {"com.child.sdk.GameApi", "com.common.lib.order.OrderManager",
                 "com.common.lib.lowfarewellpconfig.MultiprocessingCourse", "com.common.lib.util.StringListCache",
-                "com.common.lib.impressionassistpwidget.FloatViewController",
-                "com.common.lib.impressionassistpwidget.FloatWidget", "com.common.lib.util.SessionManager"};
+                "com.common.lib.widget.FloatViewController",
+                "com.common.lib.widget.FloatWidget", "com.common.lib.util.SessionManager"};
         for (String name : holders) {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {

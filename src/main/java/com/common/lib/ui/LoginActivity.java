@@ -23,7 +23,7 @@ import com.common.lib.callback.AccountRemoveListener;
 import com.common.lib.callback.FacebookLoginCallback;
 import com.common.lib.callback.TokenSignCallback;
 import com.common.lib.popup.AccountListPopup;
-import com.common.lib.impressionassistpwidget.ProgressHelper;
+import com.common.lib.widget.ProgressHelper;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.ErrorSubmitter;
 import com.common.lib.util.IdGenerator;

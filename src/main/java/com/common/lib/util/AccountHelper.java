@@ -9,7 +9,7 @@ import com.common.lib.ui.LoginActivity;
 import com.common.lib.ui.UpgradeAccountActivity;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
-import com.common.lib.impressionassistpwidget.ProgressHelper;
+import com.common.lib.widget.ProgressHelper;
 import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
 import com.common.lib.model.AccountData;
 import com.common.lib.model.BindEmailInfo;

@@ -1,4 +1,4 @@
-package com.common.lib.impressionassistpwidget;
+package com.common.lib.widget;
 
 import android.app.Activity;
 import android.content.Intent;
