@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.common.lib.callback.AccountRemoveListener;
 import com.common.lib.model.SelectedAccount;
-import com.common.lib.toggleadvisedpcustom.AttractivenessConsume;
+import com.common.lib.custom.FullHeightListView;
 import com.common.lib.util.ResourceUtils;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class AccountListPopup<T extends SelectedAccount> extends PopupWindow {
         this.accounts = accounts;
         this.removeListener = removeListener;
         View contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayout(context, "sdk_account_popup"), null);
-        AttractivenessConsume listView = (AttractivenessConsume) contentView.findViewById(ResourceUtils.getId(context, "account_popup_list"));
+        FullHeightListView listView = (FullHeightListView) contentView.findViewById(ResourceUtils.getId(context, "account_popup_list"));
         adapter = new AccountAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

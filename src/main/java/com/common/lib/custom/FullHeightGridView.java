@@ -1,4 +1,4 @@
-package com.common.lib.toggleadvisedpcustom;
+package com.common.lib.custom;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,13 +7,13 @@ import android.widget.GridView;
 /**
  * 按全部内容高度测量的GridView
  */
-public class TowardPretending extends GridView {
+public class FullHeightGridView extends GridView {
 
-    public TowardPretending(Context context) {
+    public FullHeightGridView(Context context) {
         super(context);
     }
 
-    public TowardPretending(Context context, AttributeSet attrs) {
+    public FullHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

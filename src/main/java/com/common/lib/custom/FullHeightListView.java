@@ -1,4 +1,4 @@
-package com.common.lib.toggleadvisedpcustom;
+package com.common.lib.custom;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,17 +7,17 @@ import android.widget.ListView;
 /**
  * 按全部内容高度测量的ListView
  */
-public class AttractivenessConsume extends ListView {
+public class FullHeightListView extends ListView {
 
-    public AttractivenessConsume(Context context) {
+    public FullHeightListView(Context context) {
         this(context, null);
     }
 
-    public AttractivenessConsume(Context context, AttributeSet attrs) {
+    public FullHeightListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public AttractivenessConsume(Context context, AttributeSet attrs, int defStyle) {
+    public FullHeightListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
