@@ -157,7 +157,7 @@ public abstract class AppTestBase {
     /** Puts every SDK singleton back to its first state, as in a new process. */
     private static void resetSingletons() throws Exception {
         String[] holders = {"com.child.sdk.GameApi", "com.common.lib.order.OrderManager",
-                "com.common.lib.lowfarewellpconfig.MultiprocessingCourse", "com.common.lib.util.StringListCache",
+                "com.common.lib.config.PromptFlags", "com.common.lib.util.StringListCache",
                 "com.common.lib.widget.FloatViewController",
                 "com.common.lib.widget.FloatWidget", "com.common.lib.util.SessionManager"};
         for (String name : holders) {

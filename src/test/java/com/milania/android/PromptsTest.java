@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import com.common.lib.ui.GuideActivity;
 import com.common.lib.ui.UpgradeAccountActivity;
 import com.common.lib.ui.CommentActivity;
-import com.common.lib.lowfarewellpconfig.CheerfulnessCivilised;
-import com.common.lib.lowfarewellpconfig.HeadBarley;
-import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
-import com.common.lib.lowfarewellpconfig.WristwatchesReceiving;
+import com.common.lib.config.BindPhoneStages;
+import com.common.lib.config.BindEmailStages;
+import com.common.lib.config.PromptFlags;
+import com.common.lib.config.AccountStages;
 import com.common.lib.bean.DataStore;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.CommentSubmitter;
@@ -209,24 +209,24 @@ public class PromptsTest extends AppTestBase {
         String token = login();
         Activity game = this.game.get();
         steps(0, 4, 4, 0);
-        WristwatchesReceiving.packageThree(game, token);
+        AccountStages.packageThree(game, token);
         await("comment screen", () -> flags().getCommentOpen());
         assertNull(ShadowDialog.getLatestDialog());
         steps(0, 0, 3, 3);
-        WristwatchesReceiving.packageTwo(game, token);
+        AccountStages.packageTwo(game, token);
         assertNotNull(in(ShadowDialog.getLatestDialog(), "acc_phone_input"));
         steps(0, 0, 0, 4);
-        HeadBarley.BindEmaitThree(game, token);
-        CheerfulnessCivilised.BindPhonetFour(game, token);
+        BindEmailStages.BindEmaitThree(game, token);
+        BindPhoneStages.BindPhonetFour(game, token);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        HeadBarley.BindEmaitfour(game, token);
+        BindEmailStages.BindEmaitfour(game, token);
         assertNotNull(in(ShadowDialog.getLatestDialog(), "acc_email_input"));
         steps(4, 0, 0, 0);
         flags().setUpdataOpen(true);
-        WristwatchesReceiving.packageFour(game, token);
+        AccountStages.packageFour(game, token);
         assertNull(launched(game, UpgradeAccountActivity.class));
         flags().setUpdataOpen(false);
-        WristwatchesReceiving.packageFour(game, token);
+        AccountStages.packageFour(game, token);
         assertNotNull(launched(game, UpgradeAccountActivity.class));
     }
 
@@ -237,7 +237,7 @@ public class PromptsTest extends AppTestBase {
         steps(0, 4, 3, 4);
         String token = login();
         GuideActivity guide = launched(game.get(), GuideActivity.class);
-        WristwatchesReceiving.packageTwo(game.get(), token);
+        AccountStages.packageTwo(game.get(), token);
         assertNull(ShadowDialog.getLatestDialog());
         // close action 3: the comment stage; its follow-up is stopped by the open comment screen
         view(guide, "guide_closeimage").performClick();
@@ -245,7 +245,7 @@ public class PromptsTest extends AppTestBase {
         later(1100);
         assertEquals(1, server.requests("sdk/androidComment").size());
         // the open phone prompt stops its follow-up (which would request the comment again)
-        WristwatchesReceiving.packageTwo(game.get(), token);
+        AccountStages.packageTwo(game.get(), token);
         later(1100);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(1, server.requests("sdk/androidComment").size());
@@ -270,8 +270,8 @@ public class PromptsTest extends AppTestBase {
         return launched(game.get(), CommentActivity.class) != null;
     }
 
-    private static MultiprocessingCourse flags() {
-        return MultiprocessingCourse.getInstance();
+    private static PromptFlags flags() {
+        return PromptFlags.getInstance();
     }
 
     private static View in(Dialog dialog, String id) {

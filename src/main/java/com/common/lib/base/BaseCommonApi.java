@@ -46,8 +46,8 @@ import com.common.lib.http.UrlBuilder;
 import com.common.lib.widget.FloatViewController;
 import com.common.lib.widget.FloatWidget;
 import com.common.lib.widget.LoadingDialog;
-import com.common.lib.lowfarewellpconfig.KnowledgeActed;
-import com.common.lib.lowfarewellpconfig.ShedsEnriched;
+import com.common.lib.config.AnalyticsUtils;
+import com.common.lib.config.AdjustReporter;
 import com.common.lib.model.AccountData;
 import com.common.lib.model.BindEmailInfo;
 import com.common.lib.model.CoinFirmPopInfo;
@@ -285,7 +285,7 @@ public class BaseCommonApi implements SdkApi {
                                 long appInstallTime = response.getInstallBeginTimestampSeconds();
                                 response.getGooglePlayInstantParam();
                                 Log.e(TAG, "onInstallReferrerSetupFinished: getplayinstalltoken   -- >  " + adjustToken);
-                                ShedsEnriched.installReport(adjustToken, referrerUrl, "" + referrerClickTime, "" + appInstallTime);
+                                AdjustReporter.installReport(adjustToken, referrerUrl, "" + referrerClickTime, "" + appInstallTime);
                             }
                             referrerClient.endConnection();
                             return;
@@ -569,7 +569,7 @@ public class BaseCommonApi implements SdkApi {
                         JSONObject data = jo.optJSONObject("data");
                         int pay_user_count = data.optInt("pay_user_count");
                         String temppayname = "purchase_" + pay_user_count + "rd";
-                        KnowledgeActed.getInstance().clwuyFirebaseSubmit(mContext, temppayname);
+                        AnalyticsUtils.getInstance().clwuyFirebaseSubmit(mContext, temppayname);
                         if (!TextUtils.isEmpty(DataStore.getInstance().getProduct_price())) {
                             paysubime(mContext, DataStore.getInstance().getProduct_price(), DataStore.getInstance().getOrderId());
                         } else if (!TextUtils.isEmpty(bean.getProductPrice())) {
@@ -579,9 +579,9 @@ public class BaseCommonApi implements SdkApi {
                         }
 
                         if (1 == DataStore.getInstance().getFirstPay()) {
-                            KnowledgeActed.getInstance().paying_Users(mContext, 1);
+                            AnalyticsUtils.getInstance().paying_Users(mContext, 1);
                         } else if (1 == bean.getFirstPay()) {
-                            KnowledgeActed.getInstance().paying_Users(mContext, 1);
+                            AnalyticsUtils.getInstance().paying_Users(mContext, 1);
                         }
                         OrderManager.getInstance().updateStatus(bean.getPurchaseToken());
                     } else {
@@ -816,7 +816,7 @@ public class BaseCommonApi implements SdkApi {
                                 immpshowGigtBag();
 
 //                                调用adjust  loginday  统计登录天数
-                                KnowledgeActed.getInstance().loginDay(BaseCommonApi.this.mContext, data.getAccountInfo().getLoginDay());
+                                AnalyticsUtils.getInstance().loginDay(BaseCommonApi.this.mContext, data.getAccountInfo().getLoginDay());
                                 AccountHelper.saveAccount((Activity) mContext, data.getAccountInfo().getToken(), data.getAccountInfo().getUserId());
 
                                 if (data != null && data.getAccountInfo() != null) {
@@ -1023,7 +1023,7 @@ public class BaseCommonApi implements SdkApi {
 
 
 //                                调用adjust  loginday  统计登录天数
-                        KnowledgeActed.getInstance().loginDay(mContext, data.getAccountInfo().getLoginDay());
+                        AnalyticsUtils.getInstance().loginDay(mContext, data.getAccountInfo().getLoginDay());
                         PrefsUtils.put(context, "token_expire", data.getAccountInfo().getTokenExpire());
 
 
@@ -1133,7 +1133,7 @@ public class BaseCommonApi implements SdkApi {
                         } else {
                             getPlatformCoinSwitch(mContext, productId, bean);
                         }
-                        KnowledgeActed.getInstance().initiate_payment(DataStore.getInstance().getContext(), 1);
+                        AnalyticsUtils.getInstance().initiate_payment(DataStore.getInstance().getContext(), 1);
 
                     } else {
                         Toast.makeText(mContext, ResourceUtils.getStringRes(BaseCommonApi.this.mContext, "pendingintent_is_null"), Toast.LENGTH_SHORT).show();
@@ -1443,7 +1443,7 @@ public class BaseCommonApi implements SdkApi {
 
     private void paysubime(Context context, String income, String orderId) {
 
-        ShedsEnriched.payReport(income, "USD", DataStore.getInstance().getUrlData().getAppKey(), orderId);
+        AdjustReporter.payReport(income, "USD", DataStore.getInstance().getUrlData().getAppKey(), orderId);
 
 //      累计付费金额
         Double total = 0.0;
@@ -1458,13 +1458,13 @@ public class BaseCommonApi implements SdkApi {
         DataStore.getInstance().setTotal(total + "");
         PrefsUtils.put(context, "paytotalamout", total + "");
 //      Adjust totalpurchase
-        KnowledgeActed.getInstance().total_purchase(context, total);
+        AnalyticsUtils.getInstance().total_purchase(context, total);
 
-        KnowledgeActed.getInstance().payLtv(context, total);
+        AnalyticsUtils.getInstance().payLtv(context, total);
 
-        KnowledgeActed.getInstance().complete_purchase(context, income, "USD", 1);
+        AnalyticsUtils.getInstance().complete_purchase(context, income, "USD", 1);
 //Payment report
-        KnowledgeActed.getInstance().payfirebase(context, income);
+        AnalyticsUtils.getInstance().payfirebase(context, income);
 
     }
 

@@ -136,7 +136,7 @@ public class DataStore {
         isLogin = false;
         deviceInfo = null;
         gameParams = null;
-        // After this, the step dispatch methods in WristwatchesReceiving return early until new
+        // After this, the step dispatch methods in AccountStages return early until new
         // URL data is set.
         UrlData = null;
         context = null;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.common.lib.base.BaseActivity;
-import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
+import com.common.lib.config.PromptFlags;
 import com.common.lib.util.LinkOpener;
 import com.common.lib.util.ResourceUtils;
 
@@ -20,7 +20,7 @@ public class CommentActivity extends BaseActivity {
     public static void show(Activity context) {
         if (context != null) {
             context.startActivity(new Intent(context, CommentActivity.class));
-            MultiprocessingCourse.getInstance().setCommentOpen(true);
+            PromptFlags.getInstance().setCommentOpen(true);
         }
     }
 
@@ -47,7 +47,7 @@ public class CommentActivity extends BaseActivity {
 
     @Override
     protected void immpProcessLogic() {
-        MultiprocessingCourse.getInstance().setCommentOpen(true);
+        PromptFlags.getInstance().setCommentOpen(true);
     }
 
     @Override
@@ -63,6 +63,6 @@ public class CommentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MultiprocessingCourse.getInstance().setCommentOpen(false);
+        PromptFlags.getInstance().setCommentOpen(false);
     }
 }

@@ -17,8 +17,8 @@ import com.common.lib.util.LinkOpener;
 import com.common.lib.util.ImageLoader;
 import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
-import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
-import com.common.lib.lowfarewellpconfig.WristwatchesReceiving;
+import com.common.lib.config.PromptFlags;
+import com.common.lib.config.AccountStages;
 import com.common.lib.bean.DataStore;
 import com.common.lib.base.BaseActivity;
 import com.common.lib.base.BaseCommonApi;
@@ -36,16 +36,16 @@ public class GuideActivity extends BaseActivity {
 
     private void handleAction(int type) {
         if (type == 1) {
-            MultiprocessingCourse.getInstance().setUpdataOpen(false);
+            PromptFlags.getInstance().setUpdataOpen(false);
             AccountHelper.closeGame((Activity) context, DataStore.getInstance().getUserInfo().getUid(), DataStore.getInstance().getUserInfo().getToken());
 
         } else if (type == 2) {
-            MultiprocessingCourse.getInstance().setUpdataOpen(false);
-            WristwatchesReceiving.packageTwo((Activity) context, DataStore.getInstance().getUserInfo().getToken());
+            PromptFlags.getInstance().setUpdataOpen(false);
+            AccountStages.packageTwo((Activity) context, DataStore.getInstance().getUserInfo().getToken());
 
         } else if (type == 3) {
-            MultiprocessingCourse.getInstance().setUpdataOpen(false);
-            WristwatchesReceiving.packageThree((Activity) context, DataStore.getInstance().getUserInfo().getToken());
+            PromptFlags.getInstance().setUpdataOpen(false);
+            AccountStages.packageThree((Activity) context, DataStore.getInstance().getUserInfo().getToken());
         }
     }
 
@@ -54,7 +54,7 @@ public class GuideActivity extends BaseActivity {
             Intent intent = new Intent(context, GuideActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivityForResult(intent, 1002);
-            MultiprocessingCourse.getInstance().setUpdataOpen(true);
+            PromptFlags.getInstance().setUpdataOpen(true);
 
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.common.lib.base.BaseActivity;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
-import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
+import com.common.lib.config.PromptFlags;
 import com.common.lib.model.SelectedAccount;
 import com.common.lib.bean.DataStore;
 import com.common.lib.util.LogUtil;
@@ -38,7 +38,7 @@ public class UpgradeAccountActivity extends BaseActivity {
     public static void open(Activity context) {
         if (context != null) {
             context.startActivity(new Intent(context, UpgradeAccountActivity.class));
-            MultiprocessingCourse.getInstance().setAccountOpen(true);
+            PromptFlags.getInstance().setAccountOpen(true);
         }
     }
 
@@ -136,6 +136,6 @@ public class UpgradeAccountActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MultiprocessingCourse.getInstance().setAccountOpen(false);
+        PromptFlags.getInstance().setAccountOpen(false);
     }
 }

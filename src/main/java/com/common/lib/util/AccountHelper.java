@@ -10,7 +10,7 @@ import com.common.lib.ui.UpgradeAccountActivity;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
 import com.common.lib.widget.ProgressHelper;
-import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
+import com.common.lib.config.PromptFlags;
 import com.common.lib.model.AccountData;
 import com.common.lib.model.BindEmailInfo;
 import com.common.lib.model.SelectedAccount;
@@ -189,7 +189,7 @@ public class AccountHelper {
         }
         String name = info.getAccount();
         if ((name.startsWith("vs") || name.startsWith("guest") || name.startsWith("NG"))
-                && !MultiprocessingCourse.getInstance().getAccountOpen()) {
+                && !PromptFlags.getInstance().getAccountOpen()) {
             UpgradeAccountActivity.open(activity);
         }
     }

@@ -29,11 +29,11 @@ public class CommentSubmitter {
 
             @Override
             public void onResponseData(String response) {
-                LogUtil.print("请求返回 GameAndroidAssentFirmness response   --- >", response);
+                LogUtil.print("请求返回 GameAndroidCommentStages response   --- >", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
-                    Log.e("GameAndroidAssentFirmness", "onResponseData: msg   --- > " + jsonObject.optString("msg"));
+                    Log.e("GameAndroidCommentStages", "onResponseData: msg   --- > " + jsonObject.optString("msg"));
                     if (code == 1) {
                         CommentInfo commentInfo = JsonParser.parse(response);
                         DataStore.getInstance().setAndroidCommentBean(commentInfo);
@@ -53,7 +53,7 @@ public class CommentSubmitter {
                                     if (reset.equals("1")) {
                                         PrefsUtils.put(context, "commentcode", 0);
                                         int code2 = (int) PrefsUtils.get(context, "commentcode", 0);
-                                        Log.e("GameAndroidAssentFirmness", "onResponseData: commentcode   --- >  " + code2);
+                                        Log.e("GameAndroidCommentStages", "onResponseData: commentcode   --- >  " + code2);
                                         if (code2 > maxLimit) {
                                             return;
                                         }
@@ -80,7 +80,7 @@ public class CommentSubmitter {
                                 if (reset.equals("1")) {
                                     PrefsUtils.put(context, "commentcode", 0);
                                     int code2 = (int) PrefsUtils.get(context, "commentcode", 0);
-                                    Log.e("GameAndroidAssentFirmness", "onResponseData: commentcode   --- >  " + code2);
+                                    Log.e("GameAndroidCommentStages", "onResponseData: commentcode   --- >  " + code2);
                                     if (code2 > maxLimit) {
                                         return;
                                     }

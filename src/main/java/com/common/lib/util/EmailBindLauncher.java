@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.common.lib.base.BaseDialog;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
-import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
+import com.common.lib.config.PromptFlags;
 import com.common.lib.model.BindEmailInfo;
 import com.common.lib.bean.DataStore;
 
@@ -40,10 +40,10 @@ public class EmailBindLauncher {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                MultiprocessingCourse.getInstance().setBindEmailOpen(false);
+                PromptFlags.getInstance().setBindEmailOpen(false);
             }
         });
-        MultiprocessingCourse.getInstance().setBindEmailOpen(true);
+        PromptFlags.getInstance().setBindEmailOpen(true);
         dialog.show();
     }
 

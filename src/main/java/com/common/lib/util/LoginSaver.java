@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.lib.model.AccountData;
 import com.common.lib.model.SelectedAccount;
-import com.common.lib.lowfarewellpconfig.KnowledgeActed;
+import com.common.lib.config.AnalyticsUtils;
 import com.common.lib.bean.DataStore;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class LoginSaver {
         PrefsUtils.put(context, "token_expire", account.getAccountInfo().getTokenExpire());
 
         FirebaseUtil.logFirebaseToken(context, account.getAccountInfo().getToken());
-        KnowledgeActed.getInstance().loginDay(context, account.getAccountInfo().getLoginDay());
+        AnalyticsUtils.getInstance().loginDay(context, account.getAccountInfo().getLoginDay());
 
         // 维护多账号历史记录
         SelectedAccount data = new SelectedAccount();
@@ -64,7 +64,7 @@ public class LoginSaver {
         PrefsUtils.put(context, "token", account.getAccountInfo().getToken());
         PrefsUtils.put(context, "token_expire", account.getAccountInfo().getTokenExpire());
         FirebaseUtil.logFirebaseToken(context, account.getAccountInfo().getToken());
-        KnowledgeActed.getInstance().loginDay(context, account.getAccountInfo().getLoginDay());
+        AnalyticsUtils.getInstance().loginDay(context, account.getAccountInfo().getLoginDay());
 
         SelectedAccount data = new SelectedAccount();
         data.setId(account.getAccountInfo().getId());

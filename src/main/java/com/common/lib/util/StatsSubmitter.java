@@ -3,7 +3,7 @@ package com.common.lib.util;
 import android.util.Base64;
 import android.util.Log;
 
-import com.common.lib.lowfarewellpconfig.SolemnMiddle;
+import com.common.lib.config.UrlConstants;
 import com.common.lib.bean.DataStore;
 import com.common.lib.http.HttpClient;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
@@ -118,14 +118,14 @@ public class StatsSubmitter {
             if (jsonTag != null && fields != null) {
                 json.put("tag", jsonTag);
                 json.put("field", fields);
-                Log.e("NormalityStubborn", "submitsdkInfo:datajson --->  " + json.toString());
+                Log.e("StatsSubmitter", "submitsdkInfo:datajson --->  " + json.toString());
                 String params = "data=" + URLEncoder.encode(Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT), "UTF-8");
-                Log.e("NormalityStubborn", "submitsdkInfo: -- >  https://stats.example/metrics-httpserver/v1/pointBase?" + params);
+                Log.e("StatsSubmitter", "submitsdkInfo: -- >  https://stats.example/metrics-httpserver/v1/pointBase?" + params);
 
                 Map<String, String> head = new HashMap<>();
                 head.put("x-method", "post");
                 head.put("Content-Type", "application/x-www-form-urlencoded");
-                HttpClient.postData(SolemnMiddle.VCARRREQUEST_NORANDOM_URL, params, head, new ResponseCallback() {
+                HttpClient.postData(UrlConstants.VCARRREQUEST_NORANDOM_URL, params, head, new ResponseCallback() {
                     @Override
                     public void onFailureData(int code, String errorMessage) {
                         Log.e("请求结果", errorMessage);
@@ -135,7 +135,7 @@ public class StatsSubmitter {
 
                     @Override
                     public void onResponseData(String response) {
-                        Log.e("NormalityStubborn", "onResponseData:response --- > " + response);
+                        Log.e("StatsSubmitter", "onResponseData:response --- > " + response);
 
                     }
                 });

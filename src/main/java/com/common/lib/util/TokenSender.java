@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.common.lib.base.BaseDialog;
 import com.common.lib.http.HttpCallbacks.ResponseCallback;
 import com.common.lib.http.HttpClient;
-import com.common.lib.lowfarewellpconfig.MultiprocessingCourse;
+import com.common.lib.config.PromptFlags;
 import com.common.lib.model.BindMobileInfo;
 import com.common.lib.bean.DataStore;
 
@@ -31,10 +31,10 @@ public class TokenSender {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                MultiprocessingCourse.getInstance().setBingphoneOpen(false);
+                PromptFlags.getInstance().setBingphoneOpen(false);
             }
         });
-        MultiprocessingCourse.getInstance().setBingphoneOpen(true);
+        PromptFlags.getInstance().setBingphoneOpen(true);
         dialog.show();
     }
 

@@ -1,4 +1,4 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -19,9 +19,9 @@ import java.util.List;
  * config. Each step field is compared with a stage number: packageFour and packageThree act on
  * fields equal to 4, and packageTwo acts on fields equal to 3.
  */
-public class WristwatchesReceiving {
+public class AccountStages {
 
-    private static final String TAG = "WristwatchesReceiving";
+    private static final String TAG = "AccountStages";
 
 
     /**
@@ -47,9 +47,9 @@ public class WristwatchesReceiving {
         alist.add(phoneThree);
         alist.add(emailFour);
 
-        boolean commentTwo1 = MultiprocessingCourse.getInstance().getCommentOpen();
+        boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
-        boolean updataOpen = MultiprocessingCourse.getInstance().getUpdataOpen();
+        boolean updataOpen = PromptFlags.getInstance().getUpdataOpen();
         // When the update flag is set, nothing is launched at this stage.
         if (!updataOpen) {
             if (accountOne==4) {
@@ -81,25 +81,25 @@ public class WristwatchesReceiving {
         alist.add(phoneThree);
         alist.add(emailFour);
 
-        boolean commentTwo1 = MultiprocessingCourse.getInstance().getCommentOpen();
+        boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
-        boolean updataOpen = MultiprocessingCourse.getInstance().getUpdataOpen();
+        boolean updataOpen = PromptFlags.getInstance().getUpdataOpen();
         if (!updataOpen) {
             // The comment step is checked before phone and email, so it wins a tie.
             if (commentTwo==4) {
                 CommentSubmitter.requestComment(context, otoken);
                 // The update flag is read again after the launch call and once more inside the
                 // delayed task. A flag set in the meantime cancels the follow-up.
-                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
                 if (!updataOpen2) {
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // thread that has one, such as the main thread. The task runs about 1000 ms
                     // later on that same thread and holds the Activity until then.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                AssentFirmness.commentFour(context, otoken);
+                                CommentStages.commentFour(context, otoken);
                             }
                         }
                     }, 1000);
@@ -107,13 +107,13 @@ public class WristwatchesReceiving {
             } else if (phoneThree==4) {
                 TokenSender.send(otoken, context);
 
-                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
                 if (!updataOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                CheerfulnessCivilised.BindPhonetFour(context, otoken);
+                                BindPhoneStages.BindPhonetFour(context, otoken);
                             }
                         }
                     }, 1000);
@@ -121,13 +121,13 @@ public class WristwatchesReceiving {
 
             } else if (emailFour==4) {
                 EmailBindLauncher.launch(context, otoken);
-                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
                 if (!updataOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                HeadBarley.BindEmaitfour(context, otoken);
+                                BindEmailStages.BindEmaitfour(context, otoken);
                             }
                         }
                     }, 1000);
@@ -159,21 +159,21 @@ public class WristwatchesReceiving {
         alist.add(phoneThree);
         alist.add(emailFour);
 
-        boolean commentTwo1 = MultiprocessingCourse.getInstance().getCommentOpen();
+        boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
-        boolean updataOpen = MultiprocessingCourse.getInstance().getUpdataOpen();
+        boolean updataOpen = PromptFlags.getInstance().getUpdataOpen();
         if (!updataOpen) {
             // 第三步：依次检查手机、邮箱、评论
             if (phoneThree==3) {
                 TokenSender.send(otoken, context);
 
-                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
                 if (!updataOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                CheerfulnessCivilised.BindPhonetThree(context, otoken);
+                                BindPhoneStages.BindPhonetThree(context, otoken);
                             }
                         }
                     }, 1000);
@@ -182,24 +182,24 @@ public class WristwatchesReceiving {
 
             } else if (emailFour==3) {
                 EmailBindLauncher.launch(context, otoken);
-                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
                 if (!updataOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                HeadBarley.BindEmaitThree(context, otoken);
+                                BindEmailStages.BindEmaitThree(context, otoken);
                             }
                         }
                     }, 1000);
                 }
             } else if (commentTwo==3) {
                 CommentSubmitter.requestComment(context, otoken);
-                boolean updataOpen2 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
                 if (!updataOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = MultiprocessingCourse.getInstance().getUpdataOpen();
+                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
                                 // packageThree reads the config again. If clearData has run in the
                                 // meantime, it stops at its null check.

@@ -1,4 +1,4 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -18,8 +18,8 @@ import java.util.List;
  * Stage flows for the comment prompt. Each method reads the four step codes from the server URL
  * config and does nothing when that config is null or the comment flag is already true.
  */
-public class AssentFirmness {
-    private static final String TAG = "AssentFirmness";
+public class CommentStages {
+    private static final String TAG = "CommentStages";
 
     /**
      * End of the comment chain. It requests the comment only when the second step code is 4, and
@@ -38,10 +38,10 @@ public class AssentFirmness {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            Log.e(TAG, "commentTwo: "+ MultiprocessingCourse.getInstance().getCommentOpen() );
+            Log.e(TAG, "commentTwo: "+ PromptFlags.getInstance().getCommentOpen() );
             // Once the comment flag is true, every comment flow stops here, including follow-ups
             // that were still waiting on a delay.
-            if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+            if(!PromptFlags.getInstance().getCommentOpen()){
                 if(second==4){
                     CommentSubmitter.requestComment(activity,guestlogin);
                 }
@@ -67,45 +67,45 @@ public class AssentFirmness {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            Log.e(TAG, "commentTwo: "+ MultiprocessingCourse.getInstance().getCommentOpen() );
-            if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+            Log.e(TAG, "commentTwo: "+ PromptFlags.getInstance().getCommentOpen() );
+            if(!PromptFlags.getInstance().getCommentOpen()){
                 if (first==4) {
                     AccountHelper.prepare(context);
-                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                    if(!PromptFlags.getInstance().getCommentOpen()){
                         // Handler() binds to the calling thread's Looper, so this must be called
                         // on a thread that has one. The flag is checked both before posting and
                         // inside the runnable, so a prompt opened during the one-second wait
                         // cancels the follow-up.
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getCommentOpen()) {
+                                if(!PromptFlags.getInstance().getCommentOpen()) {
                                     // Hands over to the stage-four account flow. That flow is
                                     // guarded by its own flag, not the comment flag.
-                                    WristwatchesReceiving.packageFour(context,guestlogin);
+                                    AccountStages.packageFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
                     }
                 }else if(third==4){
                     TokenSender.send(guestlogin,context);
-                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                    if(!PromptFlags.getInstance().getCommentOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getCommentOpen()) {
+                                if(!PromptFlags.getInstance().getCommentOpen()) {
                                     // BindPhonetFour checks again that the third step code is 4
                                     // before it sends anything.
-                                    CheerfulnessCivilised.BindPhonetFour(context,guestlogin);
+                                    BindPhoneStages.BindPhonetFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
                     }
                 }else if(fourth==4){
                     EmailBindLauncher.launch(context,guestlogin);
-                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                    if(!PromptFlags.getInstance().getCommentOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getCommentOpen()) {
-                                    HeadBarley.BindEmaitfour(context,guestlogin);
+                                if(!PromptFlags.getInstance().getCommentOpen()) {
+                                    BindEmailStages.BindEmaitfour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -132,37 +132,37 @@ public class AssentFirmness {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            Log.e(TAG, "commentTwo: "+ MultiprocessingCourse.getInstance().getCommentOpen() );
-            if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+            Log.e(TAG, "commentTwo: "+ PromptFlags.getInstance().getCommentOpen() );
+            if(!PromptFlags.getInstance().getCommentOpen()){
                 if (third==3) {
                     TokenSender.send(guestlogin,context);
-                    if(!MultiprocessingCourse.getInstance().getCommentOpen()) {
+                    if(!PromptFlags.getInstance().getCommentOpen()) {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getCommentOpen()){
-                                    CheerfulnessCivilised.BindPhonetThree(context,guestlogin);
+                                if(!PromptFlags.getInstance().getCommentOpen()){
+                                    BindPhoneStages.BindPhonetThree(context,guestlogin);
                                 }
                             }
                         }, 1000);
                     }
                 }else if(first==3){
                     AccountHelper.prepare(context);
-                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                    if(!PromptFlags.getInstance().getCommentOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getCommentOpen()){
-                                    WristwatchesReceiving.packageThree(context,guestlogin);
+                                if(!PromptFlags.getInstance().getCommentOpen()){
+                                    AccountStages.packageThree(context,guestlogin);
                                 }
                             }
                         }, 1000);
                     }
                 }else if(fourth==3){
                     EmailBindLauncher.launch(context,guestlogin);
-                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                    if(!PromptFlags.getInstance().getCommentOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getCommentOpen()){
-                                    HeadBarley.BindEmaitThree(context,guestlogin);
+                                if(!PromptFlags.getInstance().getCommentOpen()){
+                                    BindEmailStages.BindEmaitThree(context,guestlogin);
                                 }
                             }
                         }, 1000);

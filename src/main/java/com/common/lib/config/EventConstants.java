@@ -1,10 +1,10 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 /**
  *
  * 打点常量
  */
-public class LawsPrelate {
+public class EventConstants {
     /**
      * Event names. The string value is what gets used, not the constant name.
      */

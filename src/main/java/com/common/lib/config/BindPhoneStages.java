@@ -1,4 +1,4 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -17,7 +17,7 @@ import java.util.List;
  * Stage flows for phone binding. The bingphone flag stops each flow and its delayed follow-up,
  * except where a branch hands over to the comment flow.
  */
-public class CheerfulnessCivilised {
+public class BindPhoneStages {
 
     /**
      * End of the phone chain. It sends only when the third step code is 4, and it schedules
@@ -36,7 +36,7 @@ public class CheerfulnessCivilised {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+            if(!PromptFlags.getInstance().getBingphoneOpen()){
                 if(third==4){
                     TokenSender.send(guestlogin,activity);
                 }
@@ -61,14 +61,14 @@ public class CheerfulnessCivilised {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+            if(!PromptFlags.getInstance().getBingphoneOpen()){
                 if (first==4) {
                     AccountHelper.prepare(context);
-                    if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                    if(!PromptFlags.getInstance().getBingphoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
-                                    WristwatchesReceiving.packageFour(context,guestlogin);
+                                if(!PromptFlags.getInstance().getBingphoneOpen()){
+                                    AccountStages.packageFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -77,22 +77,22 @@ public class CheerfulnessCivilised {
                     CommentSubmitter.requestComment(context,guestlogin);
                     // This branch leads into the comment flow, so it is gated on the comment flag
                     // rather than the phone flag. commentFour exits on that same flag.
-                    if(!MultiprocessingCourse.getInstance().getCommentOpen()){
+                    if(!PromptFlags.getInstance().getCommentOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getCommentOpen()){
-                                    AssentFirmness.commentFour(context,guestlogin);
+                                if(!PromptFlags.getInstance().getCommentOpen()){
+                                    CommentStages.commentFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
                     }
                 }else if(fourth==4){
                     EmailBindLauncher.launch(context,guestlogin);
-                    if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                    if(!PromptFlags.getInstance().getBingphoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
-                                    HeadBarley.BindEmaitfour(context,guestlogin);
+                                if(!PromptFlags.getInstance().getBingphoneOpen()){
+                                    BindEmailStages.BindEmaitfour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -120,25 +120,25 @@ public class CheerfulnessCivilised {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+            if(!PromptFlags.getInstance().getBingphoneOpen()){
                 if (first==3) {
                     AccountHelper.prepare(context);
-                    if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                    if (!PromptFlags.getInstance().getBingphoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
-                                    WristwatchesReceiving.packageThree(context,guestlogin);
+                                if (!PromptFlags.getInstance().getBingphoneOpen()){
+                                    AccountStages.packageThree(context,guestlogin);
                                 }
                             }
                         }, 1000);
                     }
                 }else if(second==3){
                     CommentSubmitter.requestComment(context,guestlogin);
-                    if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                    if(!PromptFlags.getInstance().getBingphoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!MultiprocessingCourse.getInstance().getBingphoneOpen()){
-                                    AssentFirmness.commentThree(context,guestlogin);
+                                if(!PromptFlags.getInstance().getBingphoneOpen()){
+                                    CommentStages.commentThree(context,guestlogin);
                                 }
 
                             }
@@ -147,11 +147,11 @@ public class CheerfulnessCivilised {
                     }
                 }else if(fourth==3){
                     EmailBindLauncher.launch(context,guestlogin);
-                    if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
+                    if (!PromptFlags.getInstance().getBingphoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!MultiprocessingCourse.getInstance().getBingphoneOpen()){
-                                    HeadBarley.BindEmaitThree(context,guestlogin);
+                                if (!PromptFlags.getInstance().getBingphoneOpen()){
+                                    BindEmailStages.BindEmaitThree(context,guestlogin);
                                 }
                             }
                         }, 1000);

@@ -1,18 +1,18 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 import android.content.Context;
 
 /**
  * 一些打点使用
  * **/
-public class KnowledgeActed {
+public class AnalyticsUtils {
     private final static String TAG = "GameAnalyticsUtils";
 
 
-    private static KnowledgeActed instance;
+    private static AnalyticsUtils instance;
 
 
-    private KnowledgeActed() {
+    private AnalyticsUtils() {
 
     }
 
@@ -20,11 +20,11 @@ public class KnowledgeActed {
      * Lazily creates the single instance. The inner null check stops two threads that both saw
      * null from each creating one.
      */
-    public static KnowledgeActed getInstance() {
+    public static AnalyticsUtils getInstance() {
         if (instance == null) {
-            synchronized (KnowledgeActed.class) {
+            synchronized (AnalyticsUtils.class) {
                 if (instance == null) {
-                    instance = new KnowledgeActed();
+                    instance = new AnalyticsUtils();
                 }
             }
         }

@@ -1,4 +1,4 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 import com.common.lib.bean.DataStore;
 import com.common.lib.util.RequestSuffix;
@@ -7,7 +7,7 @@ import com.common.lib.util.RequestSuffix;
  *
  * 网络请求常量
  */
-public class SolemnMiddle {
+public class UrlConstants {
     public static final String USERAGENT = "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko)" +
             "Chrome/70.0.3538.77 Mobile Safari/537.36";
     /**

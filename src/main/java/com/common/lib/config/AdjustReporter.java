@@ -1,10 +1,10 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.common.lib.util.LogUtil;
 
-public class ShedsEnriched {
+public class AdjustReporter {
     /**
      * Sends the three referrer values as callback parameters on the event named by the given
      * token.

@@ -1,11 +1,11 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 /**
  * Process-wide flags that the stage classes read. A true flag stops the matching flow, including
  * any follow-up still waiting in a delayed runnable.
  */
-public class MultiprocessingCourse {
-    private static MultiprocessingCourse instance;
+public class PromptFlags {
+    private static PromptFlags instance;
     /**
      * The fields are public and boxed. A null value makes the !get...() checks throw
      * NullPointerException when unboxed.
@@ -17,18 +17,18 @@ public class MultiprocessingCourse {
     public Boolean updataOpen = false;
     public Boolean accountOpen = false;
 
-    private MultiprocessingCourse() {
+    private PromptFlags() {
 
     }
 
     /**
      * The inner null check stops two threads that both saw null from each creating an instance.
      */
-    public static MultiprocessingCourse getInstance() {
+    public static PromptFlags getInstance() {
         if (instance == null) {
-            synchronized (MultiprocessingCourse.class) {
+            synchronized (PromptFlags.class) {
                 if (instance == null) {
-                    instance = new MultiprocessingCourse();
+                    instance = new PromptFlags();
                 }
             }
         }

@@ -1,10 +1,10 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 /**
  *
  * 登录类型
  */
-public class FraughtSempstresses {
+public class LoginType {
     /**
      * Values are case-sensitive as written, for example "FaceBook" with a capital B.
      */

@@ -1,4 +1,4 @@
-package com.common.lib.lowfarewellpconfig;
+package com.common.lib.config;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -17,7 +17,7 @@ import java.util.List;
  * Stage flows for email binding. Each flow is stopped by the bindEmail flag, which is read both
  * before and after each one-second delay.
  */
-public class HeadBarley {
+public class BindEmailStages {
     /**
      * Looks for 4 in the order first, second, third. The fourth code is not tested here, so a 4
      * there does nothing.
@@ -35,27 +35,27 @@ public class HeadBarley {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            if(!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+            if(!PromptFlags.getInstance().getBindEmailOpen()){
                 if(first==4){
                     AccountHelper.prepare(context);
                     // This branch posts without an outer check. Only the check inside the runnable
                     // can drop the follow-up.
                     new Handler().postDelayed(new Runnable(){
                         public void run() {
-                            if (!MultiprocessingCourse.getInstance().getBindEmailOpen()){
-                                WristwatchesReceiving.packageFour(context,guestlogin);
+                            if (!PromptFlags.getInstance().getBindEmailOpen()){
+                                AccountStages.packageFour(context,guestlogin);
                             }
                         }
                     }, 1000);
                 }else if(second==4){
                     CommentSubmitter.requestComment(context,guestlogin);
-                    if(!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+                    if(!PromptFlags.getInstance().getBindEmailOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+                                if (!PromptFlags.getInstance().getBindEmailOpen()){
                                     // The comment flow then applies its own comment-flag guard. A
                                     // false email flag alone does not make the comment appear.
-                                    AssentFirmness.commentFour(context,guestlogin);
+                                    CommentStages.commentFour(context,guestlogin);
                                 }
 
                             }
@@ -63,11 +63,11 @@ public class HeadBarley {
                     }
                 }else if(third==4){
                     TokenSender.send(guestlogin,context);
-                    if(!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+                    if(!PromptFlags.getInstance().getBindEmailOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!MultiprocessingCourse.getInstance().getBindEmailOpen()){
-                                    CheerfulnessCivilised.BindPhonetFour(context,guestlogin);
+                                if (!PromptFlags.getInstance().getBindEmailOpen()){
+                                    BindPhoneStages.BindPhonetFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -94,36 +94,36 @@ public class HeadBarley {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            if(!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+            if(!PromptFlags.getInstance().getBindEmailOpen()){
                 if (first==3) {
                     AccountHelper.prepare(context);
-                    if(!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+                    if(!PromptFlags.getInstance().getBindEmailOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!MultiprocessingCourse.getInstance().getBindEmailOpen()){
-                                    WristwatchesReceiving.packageThree(context,guestlogin);
+                                if (!PromptFlags.getInstance().getBindEmailOpen()){
+                                    AccountStages.packageThree(context,guestlogin);
                                 }
                             }
                         }, 1000);
                     }
                 }else if(second==3){
                     CommentSubmitter.requestComment(context,guestlogin);
-                    if(!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+                    if(!PromptFlags.getInstance().getBindEmailOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!MultiprocessingCourse.getInstance().getBindEmailOpen()){
-                                    AssentFirmness.commentThree(context,guestlogin);
+                                if (!PromptFlags.getInstance().getBindEmailOpen()){
+                                    CommentStages.commentThree(context,guestlogin);
                                 }
                             }
                         }, 1000);
                     }
                 }else if(third==3){
                     TokenSender.send(guestlogin,context);
-                    if(!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+                    if(!PromptFlags.getInstance().getBindEmailOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!MultiprocessingCourse.getInstance().getBindEmailOpen()){
-                                    CheerfulnessCivilised.BindPhonetThree(context,guestlogin);
+                                if (!PromptFlags.getInstance().getBindEmailOpen()){
+                                    BindPhoneStages.BindPhonetThree(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -149,10 +149,10 @@ public class HeadBarley {
             list.add(second);
             list.add(third);
             list.add(fourth);
-            if (!MultiprocessingCourse.getInstance().getBindEmailOpen()){
+            if (!PromptFlags.getInstance().getBindEmailOpen()){
                 if (fourth==4) {
                     EmailBindLauncher.launch(activity,guestlogin);
-                    if(MultiprocessingCourse.getInstance().getBindEmailOpen()){
+                    if(PromptFlags.getInstance().getBindEmailOpen()){
 
                     }
                 }
