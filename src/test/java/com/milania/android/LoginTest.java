@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: every way in that login offers reaches the game's login event. */
+/** Every way in that login offers reaches the game's login event. */
 public class LoginTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 

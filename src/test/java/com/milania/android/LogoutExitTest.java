@@ -39,10 +39,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issues 4 and 7: logout, the floating button, the announcement screen, teardown, exit, language, gift float. */
+/** Logout, the floating button, the announcement screen, teardown, exit, language, gift float. */
 public class LogoutExitTest extends AppTestBase {
 
-    // ---- issue 4 ----
+    // ---- logout, float button, announcement, teardown ----
 
     @Test
     public void logoutClosesScreensAndTellsGame() {
@@ -118,7 +118,7 @@ public class LogoutExitTest extends AppTestBase {
         assertNull(data.getmFloatAccountChangeListner());
     }
 
-    // ---- issue 7 ----
+    // ---- exit, language switch, gift float ----
 
     @Test
     public void exitDialogConfirmClosesGameCancelKeepsIt() {

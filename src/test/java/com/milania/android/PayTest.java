@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the game's pay call, through Google Play billing or platform coins, to a verified, consumed purchase or a clear failure. */
+/** The game's pay call, through Google Play billing or platform coins, to a verified, consumed purchase or a clear failure. */
 public class PayTest extends AppTestBase {
     private static final String EXT = "{\"ProductDesc\":\"60 gems\",\"ZoneID\":\"s7\",\"RoleLevel\":12,\"RoleName\":\"Ayla\","
             + "\"ZoneName\":\"Zone 7\",\"ProductName\":\"Gems\",\"GuildName\":\"North\",\"RoleID\":\"r42\","

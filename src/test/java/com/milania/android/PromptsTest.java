@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the update-guide screen after login and the staged prompts it leads into. */
+/** The update-guide screen after login and the staged prompts it leads into. */
 public class PromptsTest extends AppTestBase {
     @Test
     public void guideScreenShowsImageAndDownloadAndStaysWhenUpdateIsForced() throws Exception {

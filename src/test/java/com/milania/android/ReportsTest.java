@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 5 and 9: role reports, reserveCallback events, the install referrer and the SDK's own reports. */
+/** Role reports, reserveCallback events, the install referrer and the SDK's own reports. */
 public class ReportsTest extends AppTestBase {
     private static final String ROLE = "{\"RoleID\":\"r7\",\"RoleLevel\":12,\"RoleName\":\"Hero\",\"ZoneID\":\"s3\",\"ZoneName\":\"Zone 3\","
             + "\"VIP\":1,\"CreateTime\":1700000000,\"GuildName\":\"g\",\"UserID\":\"u1\"}";

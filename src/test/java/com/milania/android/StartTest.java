@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 1: GameActivity starts MainAgent, which activates the device and loads the report table. */
+/** GameActivity starts MainAgent, which activates the device and loads the report table. */
 public class StartTest extends AppTestBase {
 
     @Test
