@@ -1416,7 +1416,7 @@ public class BaseCommonApi implements SdkApi {
         String error = "";
 
         if (DataStore.getInstance().getUrlData().getAdjustTokens() != null) {
-            temptoken = (String) DataStore.getInstance().getUrlData().getAdjustTokens().get(adjustToken);
+            temptoken = DataStore.getInstance().getUrlData().getAdjustTokens().get(adjustToken);
 
             if (!TextUtils.isEmpty(temptoken)) {
                 Log.e(TAG, "immpadjustSubimt: gettoken-- > " + temptoken);

@@ -35,6 +35,7 @@ import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.common.lib.bean.DataStore;
 import com.common.lib.base.BaseActivity;
+import com.common.lib.base.BaseCommonApi;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -369,7 +370,7 @@ public class LoginActivity extends BaseActivity {
         loginHelper.onFacebookResult(requestCode, resultCode, data);
 
         // Google sign-in result
-        if (requestCode == 9001) {
+        if (requestCode == BaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignIn(data);
         }
     }
