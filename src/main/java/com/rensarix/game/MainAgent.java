@@ -260,9 +260,9 @@ public class MainAgent extends ChannelAgent {
                             serverInfo.setRole_level(jsonRoleLevel);
                             // 游戏角色ID
                             serverInfo.setRole_id(jsonRoleID);
-                            // Role login goes to immpSeriveInfo, with zone, name, level and role id
+                            // Role login goes to immpServiceInfo, with zone, name, level and role id
                             // only.
-                            mygameApi.immpSeriveInfo(ActivityManager.getActivity(), serverInfo);
+                            mygameApi.immpServiceInfo(ActivityManager.getActivity(), serverInfo);
                             break;
                         }
                         case LEVEL_UP: {

@@ -216,10 +216,10 @@ public class PromptsTest extends AppTestBase {
         AccountStages.packageTwo(game, token);
         assertNotNull(in(ShadowDialog.getLatestDialog(), "acc_phone_input"));
         steps(0, 0, 0, 4);
-        BindEmailStages.BindEmaitThree(game, token);
-        BindPhoneStages.BindPhonetFour(game, token);
+        BindEmailStages.bindEmailThree(game, token);
+        BindPhoneStages.bindPhoneFour(game, token);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        BindEmailStages.BindEmaitfour(game, token);
+        BindEmailStages.bindEmailFour(game, token);
         assertNotNull(in(ShadowDialog.getLatestDialog(), "acc_email_input"));
         steps(4, 0, 0, 0);
         flags().setUpdataOpen(true);

@@ -677,11 +677,11 @@ public class BaseCommonApi implements SdkApi {
         getOrderId(activity, productId);
     }
 
-    public static void immpshowGigtBag() {
+    public static void immpshowGiftBag() {
         getCommentGift(DataStore.getInstance().getContext());
     }
 
-    public void immphideGigtBag() {
+    public void immphideGiftBag() {
         FloatWidget.getInstance().hideFloat(DataStore.getInstance().getContext());
     }
 
@@ -745,7 +745,7 @@ public class BaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpactivtiycheckIsLogin(Context mContext, final LoginCallback immpLoginListener) {
+    public void immpactivitycheckIsLogin(Context mContext, final LoginCallback immpLoginListener) {
         LogUtil.debug("activtiycheckIsLogin ");
 
         DataStore.getInstance().setAppLoginListener(immpLoginListener);
@@ -813,7 +813,7 @@ public class BaseCommonApi implements SdkApi {
                                 FirebaseUtil.logFirebaseToken(mContext, data.getAccountInfo().getToken());
 
                                 showFloatView();
-                                immpshowGigtBag();
+                                immpshowGiftBag();
 
 //                                调用adjust  loginday  统计登录天数
                                 AnalyticsUtils.getInstance().loginDay(BaseCommonApi.this.mContext, data.getAccountInfo().getLoginDay());
@@ -1037,7 +1037,7 @@ public class BaseCommonApi implements SdkApi {
 
                         LoadingDialog.dismiss();
                         showFloatView();
-                        immpshowGigtBag();
+                        immpshowGiftBag();
 
                         AccountHelper.saveAccount((Activity) context, data.getAccountInfo().getToken(), data.getAccountInfo().getUserId());
                     } else {
@@ -1479,7 +1479,7 @@ public class BaseCommonApi implements SdkApi {
                 immpcheckIsLogin(activity, immpLoginListener);
 
             } else {
-                immpactivtiycheckIsLogin(activity, immpLoginListener);
+                immpactivitycheckIsLogin(activity, immpLoginListener);
             }
         }
     }
@@ -1869,7 +1869,7 @@ public class BaseCommonApi implements SdkApi {
         SessionManager.getInstance().clear();
         immpgoogleLogout();
         immpfacebookLogout();
-        immphideGigtBag();
+        immphideGiftBag();
         immphideFloatView();
 
         SessionManager.getInstance().clearExcept(UpgradeAccountActivity.class);
@@ -1898,14 +1898,14 @@ public class BaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpSeriveInfo(final Context context, ServerInfo small) {
-        DataStore.getInstance().setServiceInfo(small);
+    public void immpServiceInfo(final Context context, ServerInfo serverInfo) {
+        DataStore.getInstance().setServiceInfo(serverInfo);
         DataStore.getInstance().setServerLoginReport(false);
 
-        LogUtil.debug("seriveInfo " + small.toString());
-        String sid = small.getSid();
-        String role_name = small.getRole_name();
-        String role_id = small.getRole_id();
+        LogUtil.debug("seriveInfo " + serverInfo.toString());
+        String sid = serverInfo.getSid();
+        String role_name = serverInfo.getRole_name();
+        String role_id = serverInfo.getRole_id();
         String source = "sid=" + sid + "&role_id=" + role_id + "&role_name=" + role_name + "||SIGN_SALT_PLACEHOLDER";
         String securePsw = Md5Util.md5Hex(source.getBytes());
 
@@ -1913,10 +1913,10 @@ public class BaseCommonApi implements SdkApi {
         String token = (String) PrefsUtils.get(context, "token", "");
         Map<String, String> logotparams = ParamsFactory.newParams();
         logotparams.put("token", token);
-        logotparams.put("sid", small.getSid());
-        logotparams.put("role_name", small.getRole_name());
-        logotparams.put("role_level", small.getRole_level());
-        logotparams.put("role_id", small.getRole_id());
+        logotparams.put("sid", serverInfo.getSid());
+        logotparams.put("role_name", serverInfo.getRole_name());
+        logotparams.put("role_level", serverInfo.getRole_level());
+        logotparams.put("role_id", serverInfo.getRole_id());
         logotparams.put("sign", securePsw);
         HttpClient.post("sdk/serverLogin", logotparams, new HttpCallbacks.ResponseCallback() {
             @Override

@@ -30,7 +30,7 @@ public interface SdkApi {
      * 初始化
      * @param mContext
      */
-    void immpSeriveInfo(Context mContext, ServerInfo serverInfo);
+    void immpServiceInfo(Context mContext, ServerInfo serverInfo);
     /**
      * The activation call immpactive comes after this in MainAgent.onCreate.
      */
@@ -64,7 +64,7 @@ public interface SdkApi {
      *
      * @param loginCallback 回调接口
      */
-    void immpactivtiycheckIsLogin(Context mContext, LoginCallback loginCallback);
+    void immpactivitycheckIsLogin(Context mContext, LoginCallback loginCallback);
 
     /**
      * These three share one TokenSignCallback plus username and Google uid.

@@ -113,7 +113,7 @@ public class AccountStages {
                         public void run() {
                             boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                BindPhoneStages.BindPhonetFour(context, otoken);
+                                BindPhoneStages.bindPhoneFour(context, otoken);
                             }
                         }
                     }, 1000);
@@ -127,7 +127,7 @@ public class AccountStages {
                         public void run() {
                             boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                BindEmailStages.BindEmaitfour(context, otoken);
+                                BindEmailStages.bindEmailFour(context, otoken);
                             }
                         }
                     }, 1000);
@@ -173,7 +173,7 @@ public class AccountStages {
                         public void run() {
                             boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                BindPhoneStages.BindPhonetThree(context, otoken);
+                                BindPhoneStages.bindPhoneThree(context, otoken);
                             }
                         }
                     }, 1000);
@@ -188,7 +188,7 @@ public class AccountStages {
                         public void run() {
                             boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
                             if (!updataOpen1) {
-                                BindEmailStages.BindEmaitThree(context, otoken);
+                                BindEmailStages.bindEmailThree(context, otoken);
                             }
                         }
                     }, 1000);

@@ -22,7 +22,7 @@ public class BindEmailStages {
      * Looks for 4 in the order first, second, third. The fourth code is not tested here, so a 4
      * there does nothing.
      */
-    public static void BindEmaitThree(final Activity context, final String guestlogin) {
+    public static void bindEmailThree(final Activity context, final String guestlogin) {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
@@ -67,7 +67,7 @@ public class BindEmailStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if (!PromptFlags.getInstance().getBindEmailOpen()){
-                                    BindPhoneStages.BindPhonetFour(context,guestlogin);
+                                    BindPhoneStages.bindPhoneFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -81,7 +81,7 @@ public class BindEmailStages {
      * Looks for 3 in the order first, second, third. Example: second=3, third=3 takes the comment
      * branch, and the phone branch is not reached.
      */
-    public static void BindEmaitTwo(final Activity context, final String guestlogin) {
+    public static void bindEmailTwo(final Activity context, final String guestlogin) {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
@@ -123,7 +123,7 @@ public class BindEmailStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if (!PromptFlags.getInstance().getBindEmailOpen()){
-                                    BindPhoneStages.BindPhonetThree(context,guestlogin);
+                                    BindPhoneStages.bindPhoneThree(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -136,7 +136,7 @@ public class BindEmailStages {
     /**
      * End of the email chain. It launches email binding only when the fourth step code is 4.
      */
-    public static void BindEmaitfour(Activity activity, String guestlogin) {
+    public static void bindEmailFour(Activity activity, String guestlogin) {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();

@@ -23,7 +23,7 @@ public class BindPhoneStages {
      * End of the phone chain. It sends only when the third step code is 4, and it schedules
      * nothing after that.
      */
-    public static void BindPhonetFour(Activity activity, String guestlogin) {
+    public static void bindPhoneFour(Activity activity, String guestlogin) {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
@@ -48,7 +48,7 @@ public class BindPhoneStages {
      * Looks for 4 in the order first, second, fourth. The third code is not tested here, so a 4
      * there does nothing.
      */
-    public static void BindPhonetThree(final Activity context, final String guestlogin) {
+    public static void bindPhoneThree(final Activity context, final String guestlogin) {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
@@ -92,7 +92,7 @@ public class BindPhoneStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if(!PromptFlags.getInstance().getBingphoneOpen()){
-                                    BindEmailStages.BindEmaitfour(context,guestlogin);
+                                    BindEmailStages.bindEmailFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -107,7 +107,7 @@ public class BindPhoneStages {
      * comment now and calls commentThree one second later, unless the phone flag became true in
      * between.
      */
-    public static void BindPhonetTwo(final Activity context, final String guestlogin) {
+    public static void bindPhoneTwo(final Activity context, final String guestlogin) {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
@@ -151,7 +151,7 @@ public class BindPhoneStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if (!PromptFlags.getInstance().getBingphoneOpen()){
-                                    BindEmailStages.BindEmaitThree(context,guestlogin);
+                                    BindEmailStages.bindEmailThree(context,guestlogin);
                                 }
                             }
                         }, 1000);

@@ -92,9 +92,9 @@ public class CommentStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if(!PromptFlags.getInstance().getCommentOpen()) {
-                                    // BindPhonetFour checks again that the third step code is 4
+                                    // bindPhoneFour checks again that the third step code is 4
                                     // before it sends anything.
-                                    BindPhoneStages.BindPhonetFour(context,guestlogin);
+                                    BindPhoneStages.bindPhoneFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -105,7 +105,7 @@ public class CommentStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if(!PromptFlags.getInstance().getCommentOpen()) {
-                                    BindEmailStages.BindEmaitfour(context,guestlogin);
+                                    BindEmailStages.bindEmailFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -140,7 +140,7 @@ public class CommentStages {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if(!PromptFlags.getInstance().getCommentOpen()){
-                                    BindPhoneStages.BindPhonetThree(context,guestlogin);
+                                    BindPhoneStages.bindPhoneThree(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -162,7 +162,7 @@ public class CommentStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if(!PromptFlags.getInstance().getCommentOpen()){
-                                    BindEmailStages.BindEmaitThree(context,guestlogin);
+                                    BindEmailStages.bindEmailThree(context,guestlogin);
                                 }
                             }
                         }, 1000);

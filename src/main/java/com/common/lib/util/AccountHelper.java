@@ -134,7 +134,7 @@ public class AccountHelper {
             DataStore.getInstance().getAppLoginListener().onLoginSuccess(info.getToken(), info.getUserId(), false);
         }
         BaseCommonApi.showFloatView();
-        BaseCommonApi.immpshowGigtBag();
+        BaseCommonApi.immpshowGiftBag();
         if (finishScreen) {
             activity.finish();
         }

@@ -15,9 +15,9 @@ public class ParamsFactory {
 
     public static HashMap<String, String> newParams() {
         HashMap<String, String> params = new HashMap<>();
-        DataStore handle = DataStore.getInstance();
-        GameParams gameParams = handle.getGameParams();
-        DeviceInfo deviceInfo = handle.getDeviceInfo();
+        DataStore dataStore = DataStore.getInstance();
+        GameParams gameParams = dataStore.getGameParams();
+        DeviceInfo deviceInfo = dataStore.getDeviceInfo();
         if (gameParams != null) {
             putIfSet(params, "pid", gameParams.getPid());
             putIfSet(params, "gid", gameParams.getGid());
@@ -27,7 +27,7 @@ public class ParamsFactory {
             putIfSet(params, "version", deviceInfo.getVersion());
             putIfSet(params, "sdk_version", deviceInfo.getSdk_version());
         }
-        putIfSet(params, "platform_id", handle.getPlatformId());
+        putIfSet(params, "platform_id", dataStore.getPlatformId());
         putIfSet(params, "language", LanguageProvider.getLanguage());
         return params;
     }
