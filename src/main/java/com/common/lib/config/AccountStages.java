@@ -11,9 +11,6 @@ import com.common.lib.util.EmailBindLauncher;
 import com.common.lib.util.TokenSender;
 import com.common.lib.bean.DataStore;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Chooses which prompt to launch for a stage of a sequence, from the step codes in the shared URL
  * config. Each step field is compared with a stage number: packageFour and packageThree act on
@@ -22,7 +19,6 @@ import java.util.List;
 public class AccountStages {
 
     private static final String TAG = "AccountStages";
-
 
     /**
      * Launches the account screen only when the account step equals 4 and the update flag is off.
@@ -37,15 +33,6 @@ public class AccountStages {
         }
         ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
         int accountOne = stepCode.getFirst();
-        int commentTwo = stepCode.getSecond();
-        int phoneThree = stepCode.getThird();
-        int emailFour = stepCode.getFourth();
-        // The four steps are gathered in fixed order: account, comment, phone, email.
-        List<Integer> alist = new ArrayList<>();
-        alist.add(accountOne);
-        alist.add(commentTwo);
-        alist.add(phoneThree);
-        alist.add(emailFour);
 
         boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
@@ -71,15 +58,9 @@ public class AccountStages {
             return;
         }
         ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
-        int accountOne = stepCode.getFirst();
         int commentTwo = stepCode.getSecond();
         int phoneThree = stepCode.getThird();
         int emailFour = stepCode.getFourth();
-        List<Integer> alist = new ArrayList<>();
-        alist.add(accountOne);
-        alist.add(commentTwo);
-        alist.add(phoneThree);
-        alist.add(emailFour);
 
         boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
@@ -149,15 +130,9 @@ public class AccountStages {
             return;
         }
         ServerConfig.UrlConfig.StepCodes stepCode = urlData.getStepCodes();
-        int accountOne = stepCode.getFirst();
         int commentTwo = stepCode.getSecond();
         int phoneThree = stepCode.getThird();
         int emailFour = stepCode.getFourth();
-        List<Integer> alist = new ArrayList<>();
-        alist.add(accountOne);
-        alist.add(commentTwo);
-        alist.add(phoneThree);
-        alist.add(emailFour);
 
         boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
@@ -178,7 +153,6 @@ public class AccountStages {
                         }
                     }, 1000);
                 }
-
 
             } else if (emailFour==3) {
                 EmailBindLauncher.launch(context, otoken);

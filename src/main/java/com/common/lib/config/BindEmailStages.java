@@ -10,9 +10,6 @@ import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.EmailBindLauncher;
 import com.common.lib.util.TokenSender;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stage flows for email binding. Each flow is stopped by the bindEmail flag, which is read both
  * before and after each one-second delay.
@@ -29,12 +26,6 @@ public class BindEmailStages {
             int first = stepCodes.getFirst();
             int second = stepCodes.getSecond();
             int third = stepCodes.getThird();
-            int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             if(!PromptFlags.getInstance().getBindEmailOpen()){
                 if(first==4){
                     AccountHelper.prepare(context);
@@ -88,12 +79,6 @@ public class BindEmailStages {
             int first = stepCodes.getFirst();
             int second = stepCodes.getSecond();
             int third = stepCodes.getThird();
-            int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             if(!PromptFlags.getInstance().getBindEmailOpen()){
                 if (first==3) {
                     AccountHelper.prepare(context);
@@ -140,15 +125,7 @@ public class BindEmailStages {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
-            int first = stepCodes.getFirst();
-            int second = stepCodes.getSecond();
-            int third = stepCodes.getThird();
             int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             if (!PromptFlags.getInstance().getBindEmailOpen()){
                 if (fourth==4) {
                     EmailBindLauncher.launch(activity,guestlogin);

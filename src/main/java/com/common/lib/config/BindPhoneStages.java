@@ -10,9 +10,6 @@ import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.EmailBindLauncher;
 import com.common.lib.util.TokenSender;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stage flows for phone binding. The bingphone flag stops each flow and its delayed follow-up,
  * except where a branch hands over to the comment flow.
@@ -27,15 +24,7 @@ public class BindPhoneStages {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
-            int first = stepCodes.getFirst();
-            int second = stepCodes.getSecond();
             int third = stepCodes.getThird();
-            int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             if(!PromptFlags.getInstance().getBingphoneOpen()){
                 if(third==4){
                     TokenSender.send(guestlogin,activity);
@@ -54,13 +43,7 @@ public class BindPhoneStages {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
             int second = stepCodes.getSecond();
-            int third = stepCodes.getThird();
             int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             if(!PromptFlags.getInstance().getBingphoneOpen()){
                 if (first==4) {
                     AccountHelper.prepare(context);
@@ -113,13 +96,7 @@ public class BindPhoneStages {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
             int second = stepCodes.getSecond();
-            int third = stepCodes.getThird();
             int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             if(!PromptFlags.getInstance().getBingphoneOpen()){
                 if (first==3) {
                     AccountHelper.prepare(context);

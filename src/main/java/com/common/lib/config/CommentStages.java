@@ -11,11 +11,8 @@ import com.common.lib.util.CommentSubmitter;
 import com.common.lib.util.EmailBindLauncher;
 import com.common.lib.util.TokenSender;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stage flows for the comment prompt. Each method reads the four step codes from the server URL
+ * Stage flows for the comment prompt. Each method reads the step codes from the server URL
  * config and does nothing when that config is null or the comment flag is already true.
  */
 public class CommentStages {
@@ -29,15 +26,7 @@ public class CommentStages {
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
-            int first = stepCodes.getFirst();
             int second = stepCodes.getSecond();
-            int third = stepCodes.getThird();
-            int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             Log.e(TAG, "commentTwo: "+ PromptFlags.getInstance().getCommentOpen() );
             // Once the comment flag is true, every comment flow stops here, including follow-ups
             // that were still waiting on a delay.
@@ -59,14 +48,8 @@ public class CommentStages {
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
-            int second = stepCodes.getSecond();
             int third = stepCodes.getThird();
             int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             Log.e(TAG, "commentTwo: "+ PromptFlags.getInstance().getCommentOpen() );
             if(!PromptFlags.getInstance().getCommentOpen()){
                 if (first==4) {
@@ -124,14 +107,8 @@ public class CommentStages {
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int first = stepCodes.getFirst();
-            int second = stepCodes.getSecond();
             int third = stepCodes.getThird();
             int fourth = stepCodes.getFourth();
-            List<Integer> list = new ArrayList<>();
-            list.add(first);
-            list.add(second);
-            list.add(third);
-            list.add(fourth);
             Log.e(TAG, "commentTwo: "+ PromptFlags.getInstance().getCommentOpen() );
             if(!PromptFlags.getInstance().getCommentOpen()){
                 if (third==3) {
