@@ -140,7 +140,6 @@ public class MainAgent extends ChannelAgent {
             String jsonUserID=jsonObject1.getString("UserID");
             int jsonRatio=jsonObject1.getInt("Ratio");
             int jsonDiamond=jsonObject1.getInt("Diamond");
-            long createtime = System.currentTimeMillis()/1000;
 
             // split takes a regex, so the pipe is escaped; orderID needs at least two segments.
             final String [] split = orderID.split("\\|");

@@ -982,7 +982,6 @@ public class BaseCommonApi implements SdkApi {
 
         try {
             LoadingDialog.show(mContext);
-            Map<String, String> loginParams = new HashMap<String, String>();
             HashMap<String, String> map = ParamsFactory.newParams();
             map.put("name", randomname);
             map.put("password", password);

@@ -15,7 +15,6 @@ import com.common.lib.model.ServerConfig;
 import com.common.lib.util.AccountHelper;
 import com.common.lib.util.LinkOpener;
 import com.common.lib.util.ImageLoader;
-import com.common.lib.util.PrefsUtils;
 import com.common.lib.util.ResourceUtils;
 import com.common.lib.config.PromptFlags;
 import com.common.lib.config.AccountStages;
@@ -72,8 +71,6 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void immpGetExtraParams() {
-        //获取token
-        String token = (String) PrefsUtils.get(context, "token", "");
         ServerConfig.UrlConfig urlConfig = DataStore.getInstance().getUrlData();
         if (urlConfig != null) {
             actionType = urlConfig.getGuideConfig().getCloseAction();
