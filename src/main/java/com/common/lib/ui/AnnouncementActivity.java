@@ -112,7 +112,7 @@ public class AnnouncementActivity extends BaseActivity {
 
     @Override
     protected void immpLoadViewLayout() {
-        setContentView("smellybrute");
+        setContentView("sdk_announcement");
     }
 
     @Override

@@ -79,7 +79,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void immpLoadViewLayout() {
-        setContentView("campfireburnt");
+        setContentView("sdk_guide");
     }
 
     @Override

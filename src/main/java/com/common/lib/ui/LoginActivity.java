@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void immpLoadViewLayout() {
-        setContentView("condescendedtails");
+        setContentView("sdk_login");
     }
 
     @Override
