@@ -204,7 +204,7 @@ public class MainAgent extends ChannelAgent {
         // The CREATE_ROLE branch reports nothing; only the adjust event below is sent.
         submitExtraData(CREATE_ROLE, extension);
         // The event name is passed through unchanged.
-        mygameApi.adjustSubimtEventName("xq5hla");
+        mygameApi.adjustSubmitEventName("xq5hla");
     }
 
     @Override
@@ -501,7 +501,7 @@ public class MainAgent extends ChannelAgent {
                 String data = jsonobject.getString("data");
                 JSONObject jsonObject = new JSONObject(data);
                 String value = jsonObject.getString("adjust");
-                mygameApi.immpadjustSubimt(value);
+                mygameApi.immpadjustSubmit(value);
                 Log.i("adjust=======","key2=:"+key+"  value="+value);
             }
             // Runs for every key, so a key matched above and also present in the map reports
@@ -509,7 +509,7 @@ public class MainAgent extends ChannelAgent {
             if(gameReportPointMap !=null){
                 String value = gameReportPointMap.get(key);
                 if(value!=null){
-                    mygameApi.immpadjustSubimt(value);
+                    mygameApi.immpadjustSubmit(value);
                     Log.i("adjust=======","key=:"+key+"  value="+value);
                 }
             }

@@ -115,7 +115,7 @@ public class LogoutExitTest extends AppTestBase {
         assertNull(data.getContext());
         assertNull(data.getUserInfo());
         assertFalse(data.isLogin());
-        assertNull(data.getmFloatAccountChangeListner());
+        assertNull(data.getFloatAccountChangeListener());
     }
 
     // ---- exit, language switch, gift float ----

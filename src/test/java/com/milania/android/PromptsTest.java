@@ -50,7 +50,7 @@ public class PromptsTest extends AppTestBase {
         server.forceUpdate = "1";
         login();
         GuideActivity guide = launched(game.get(), GuideActivity.class);
-        assertTrue(flags().getUpdataOpen());
+        assertTrue(flags().getUpdateOpen());
         ImageView image = (ImageView) view(guide, "guide_background");
         await("guide image", () -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(1, server.requests("guide.png").size());
@@ -61,7 +61,7 @@ public class PromptsTest extends AppTestBase {
         view(guide, "guide_closeimage").performClick();
         assertEquals("Please download the latest version", ShadowToast.getTextOfLatestToast());
         assertFalse(guide.isFinishing());
-        assertTrue(flags().getUpdataOpen());
+        assertTrue(flags().getUpdateOpen());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class PromptsTest extends AppTestBase {
         GuideActivity guide = launched(game.get(), GuideActivity.class);
         view(guide, "guide_closeimage").performClick();
         assertTrue(guide.isFinishing());
-        assertFalse(flags().getUpdataOpen());
+        assertFalse(flags().getUpdateOpen());
         assertTrue(game.get().isFinishing());
     }
 
@@ -108,7 +108,7 @@ public class PromptsTest extends AppTestBase {
         String token = login();
         TokenSender.send(token, game.get());
         Dialog phone = ShadowDialog.getLatestDialog();
-        assertTrue(phone.isShowing() && flags().getBingphoneOpen());
+        assertTrue(phone.isShowing() && flags().getBindPhoneOpen());
         ((EditText) in(phone, "acc_phone_input")).setText("5550100");
         in(phone, "acc_phone_send").performClick();
         await("code", () -> server.lastCode("5550100") != null);
@@ -117,7 +117,7 @@ public class PromptsTest extends AppTestBase {
         await("bound", () -> !phone.isShowing());
         assertEquals("5550100", server.accountById(DataStore.getInstance().getUserInfo().getUserId()).mobile);
         assertEquals("5550100", DataStore.getInstance().getBindMobileBean().getData().getMobile());
-        assertFalse(flags().getBingphoneOpen());
+        assertFalse(flags().getBindPhoneOpen());
     }
 
     @Test
@@ -222,10 +222,10 @@ public class PromptsTest extends AppTestBase {
         BindEmailStages.bindEmailFour(game, token);
         assertNotNull(in(ShadowDialog.getLatestDialog(), "acc_email_input"));
         steps(4, 0, 0, 0);
-        flags().setUpdataOpen(true);
+        flags().setUpdateOpen(true);
         AccountStages.packageFour(game, token);
         assertNull(launched(game, UpgradeAccountActivity.class));
-        flags().setUpdataOpen(false);
+        flags().setUpdateOpen(false);
         AccountStages.packageFour(game, token);
         assertNotNull(launched(game, UpgradeAccountActivity.class));
     }

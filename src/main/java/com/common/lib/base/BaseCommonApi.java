@@ -207,7 +207,7 @@ public class BaseCommonApi implements SdkApi {
         String googleClientId = "";
         boolean showlogFlag = true;
         String debug_url = "";
-        String requsturl = "";
+        String requestUrl = "";
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -220,10 +220,10 @@ public class BaseCommonApi implements SdkApi {
                 debug_url = debug_url + appInfo.metaData.get("DEBUG_MODE");
                 if (debug_url.equals("1")) {
                     debug_url = "http://test-api.sdk.example/";
-                    requsturl = "http://test2-proxy.sdk.example/";
+                    requestUrl = "http://test2-proxy.sdk.example/";
                 } else {
                     debug_url = "https://api.sdk.example/";
-                    requsturl = "https://proxy.sdk.example/";
+                    requestUrl = "https://proxy.sdk.example/";
                 }
                 showlogFlag = !(("" + appInfo.metaData.get("SHOW_LOG")).equals("0"));
 
@@ -261,7 +261,7 @@ public class BaseCommonApi implements SdkApi {
                 .setBaseUrl(debug_url)
                 .setPlatformId(platform_id)
                 .setShowLog(showlogFlag)
-                .setRequsturl(requsturl);
+                .setRequestUrl(requestUrl);
 
     }
 
@@ -1402,14 +1402,14 @@ public class BaseCommonApi implements SdkApi {
 
 
     @Override
-    public void immpadjustSubimt(String adjustToken) {
+    public void immpadjustSubmit(String adjustToken) {
         Adjust.trackEvent(new AdjustEvent(adjustToken));
     }
 
     @Override
-    public void adjustSubimtEventName(String adjustToken) {
+    public void adjustSubmitEventName(String adjustToken) {
 
-        LogUtil.debug("justSubimt " + adjustToken);
+        LogUtil.debug("justSubmit " + adjustToken);
 
         String temptoken = "";
         String error = "";
@@ -1418,8 +1418,8 @@ public class BaseCommonApi implements SdkApi {
             temptoken = DataStore.getInstance().getUrlData().getAdjustTokens().get(adjustToken);
 
             if (!TextUtils.isEmpty(temptoken)) {
-                Log.e(TAG, "immpadjustSubimt: gettoken-- > " + temptoken);
-                Log.e(TAG, "immpadjustSubimt: adjustToken  --- > " + adjustToken);
+                Log.e(TAG, "immpadjustSubmit: gettoken-- > " + temptoken);
+                Log.e(TAG, "immpadjustSubmit: adjustToken  --- > " + adjustToken);
                 Adjust.trackEvent(new AdjustEvent(temptoken));
                 ErrorSubmitter.submitErrorOnly(temptoken, "adjust_event_submit");
                 StatsSubmitter.submitAttributionEvent("1", adjustToken, temptoken, "1");

@@ -91,7 +91,7 @@ public interface SdkApi {
     //退出
     void immpexit(Activity context);
     //广告行为统计
-    void immpadjustSubimt(String adjustToken);
+    void immpadjustSubmit(String adjustToken);
     //支付成功上报
     void immppaySuccess(double payPrice, String orderID, String subno );
     //角色信息登录上报
@@ -118,7 +118,7 @@ public interface SdkApi {
     void immpgoogleLogout();
 
     //活动行为统计
-    void adjustSubimtEventName(String eventName);
+    void adjustSubmitEventName(String eventName);
 
     //监听悬浮窗的账号变化
     void immpsetOnFloatAccountChangeListener(AccountChangeListener floatAccountChangeListener);

@@ -56,7 +56,7 @@ public class DataStore {
     private Activity context;
     private boolean loginoutFlag = false;
     private ProductData productData;
-    private  com.common.lib.listener.AccountChangeListener mFloatAccountChangeListner;
+    private  com.common.lib.listener.AccountChangeListener mFloatAccountChangeListener;
     private String adjustAppToken;
     private String adjustConfigCode;
     private String afDevKey;
@@ -100,7 +100,7 @@ public class DataStore {
     }
 
     private CoinInfo coininfoBean;
-    private String requsturl;
+    private String requestUrl;
 
     private ServerInfo serviceInfo;
 
@@ -109,7 +109,7 @@ public class DataStore {
 
     private CoinFirmPopInfo coinFirmPopBean;
 
-    private boolean sublimtTime = false;
+    private boolean submitTime = false;
 
 
     /**
@@ -126,10 +126,10 @@ public class DataStore {
 
     /**
      * Resets session state, but only the fields listed here. Values left as they were include
-     * adjustAppToken, adjustConfigCode, showLog, loginoutFlag, networkUrl, requsturl, channelKey,
+     * adjustAppToken, adjustConfigCode, showLog, loginoutFlag, networkUrl, requestUrl, channelKey,
      * orderId, total, developerPayload, product_price, firstPay, googleAdId, serviceInfo,
      * coininfoBean, coinFirmPopBean, androidCommentBean, bindEmailBean, the pay, active and login
-     * listeners, both timestamps and sublimtTime.
+     * listeners, both timestamps and submitTime.
      */
     public void clearData() {
         LogUtil.log("clearData ");
@@ -142,7 +142,7 @@ public class DataStore {
         context = null;
         userInfo = null;
         productData = null;
-        mFloatAccountChangeListner = null;
+        mFloatAccountChangeListener = null;
         // Cleared strings become "" for afDevKey, googleClientId and baseUrl, but null for
         // platformId and product_id. Readers must handle both values.
         afDevKey = "";
@@ -290,8 +290,8 @@ public class DataStore {
         return product_price;
     }
 
-    public String getRequsturl() {
-        return requsturl;
+    public String getRequestUrl() {
+        return requestUrl;
     }
 
     public ServerInfo getServiceInfo() {
@@ -321,8 +321,8 @@ public class DataStore {
         return userInfo;
     }
 
-    public com.common.lib.listener.AccountChangeListener getmFloatAccountChangeListner() {
-        return mFloatAccountChangeListner;
+    public com.common.lib.listener.AccountChangeListener getFloatAccountChangeListener() {
+        return mFloatAccountChangeListener;
     }
 
     public boolean isLogin() {
@@ -341,8 +341,8 @@ public class DataStore {
         return isServerLoginReport;
     }
 
-    public boolean isSublimtTime() {
-        return sublimtTime;
+    public boolean isSubmitTime() {
+        return submitTime;
     }
 
     public DataStore setAdjustAppToken(String adjustAppToken) {
@@ -415,8 +415,8 @@ public class DataStore {
         this.firstPay = firstPay;
     }
 
-    public DataStore setFloatAccountChangeListener(AccountChangeListener mFloatAccountChangeListner) {
-        this.mFloatAccountChangeListner = mFloatAccountChangeListner;
+    public DataStore setFloatAccountChangeListener(AccountChangeListener mFloatAccountChangeListener) {
+        this.mFloatAccountChangeListener = mFloatAccountChangeListener;
         return this;
     }
 
@@ -520,8 +520,8 @@ public class DataStore {
         this.product_price = product_price;
     }
 
-    public DataStore setRequsturl(String requsturl) {
-        this.requsturl = requsturl;
+    public DataStore setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
         return this;
     }
 
@@ -540,8 +540,8 @@ public class DataStore {
         return this;
     }
 
-    public DataStore setSublimtTime(boolean sublimtTime) {
-        this.sublimtTime = sublimtTime;
+    public DataStore setSubmitTime(boolean submitTime) {
+        this.submitTime = submitTime;
         return this;
     }
 

@@ -36,9 +36,9 @@ public class AccountStages {
 
         boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
-        boolean updataOpen = PromptFlags.getInstance().getUpdataOpen();
+        boolean updateOpen = PromptFlags.getInstance().getUpdateOpen();
         // When the update flag is set, nothing is launched at this stage.
-        if (!updataOpen) {
+        if (!updateOpen) {
             if (accountOne==4) {
                 AccountHelper.start(context);
             }
@@ -64,22 +64,22 @@ public class AccountStages {
 
         boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
-        boolean updataOpen = PromptFlags.getInstance().getUpdataOpen();
-        if (!updataOpen) {
+        boolean updateOpen = PromptFlags.getInstance().getUpdateOpen();
+        if (!updateOpen) {
             // The comment step is checked before phone and email, so it wins a tie.
             if (commentTwo==4) {
                 CommentSubmitter.requestComment(context, otoken);
                 // The update flag is read again after the launch call and once more inside the
                 // delayed task. A flag set in the meantime cancels the follow-up.
-                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
-                if (!updataOpen2) {
+                boolean updateOpen2 = PromptFlags.getInstance().getUpdateOpen();
+                if (!updateOpen2) {
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // thread that has one, such as the main thread. The task runs about 1000 ms
                     // later on that same thread and holds the Activity until then.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
-                            if (!updataOpen1) {
+                            boolean updateOpen1 = PromptFlags.getInstance().getUpdateOpen();
+                            if (!updateOpen1) {
                                 CommentStages.commentFour(context, otoken);
                             }
                         }
@@ -88,12 +88,12 @@ public class AccountStages {
             } else if (phoneThree==4) {
                 TokenSender.send(otoken, context);
 
-                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
-                if (!updataOpen2) {
+                boolean updateOpen2 = PromptFlags.getInstance().getUpdateOpen();
+                if (!updateOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
-                            if (!updataOpen1) {
+                            boolean updateOpen1 = PromptFlags.getInstance().getUpdateOpen();
+                            if (!updateOpen1) {
                                 BindPhoneStages.bindPhoneFour(context, otoken);
                             }
                         }
@@ -102,12 +102,12 @@ public class AccountStages {
 
             } else if (emailFour==4) {
                 EmailBindLauncher.launch(context, otoken);
-                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
-                if (!updataOpen2) {
+                boolean updateOpen2 = PromptFlags.getInstance().getUpdateOpen();
+                if (!updateOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
-                            if (!updataOpen1) {
+                            boolean updateOpen1 = PromptFlags.getInstance().getUpdateOpen();
+                            if (!updateOpen1) {
                                 BindEmailStages.bindEmailFour(context, otoken);
                             }
                         }
@@ -136,18 +136,18 @@ public class AccountStages {
 
         boolean commentTwo1 = PromptFlags.getInstance().getCommentOpen();
         Log.e(TAG, "commentTwo: " + commentTwo1);
-        boolean updataOpen = PromptFlags.getInstance().getUpdataOpen();
-        if (!updataOpen) {
+        boolean updateOpen = PromptFlags.getInstance().getUpdateOpen();
+        if (!updateOpen) {
             // 第三步：依次检查手机、邮箱、评论
             if (phoneThree==3) {
                 TokenSender.send(otoken, context);
 
-                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
-                if (!updataOpen2) {
+                boolean updateOpen2 = PromptFlags.getInstance().getUpdateOpen();
+                if (!updateOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
-                            if (!updataOpen1) {
+                            boolean updateOpen1 = PromptFlags.getInstance().getUpdateOpen();
+                            if (!updateOpen1) {
                                 BindPhoneStages.bindPhoneThree(context, otoken);
                             }
                         }
@@ -156,12 +156,12 @@ public class AccountStages {
 
             } else if (emailFour==3) {
                 EmailBindLauncher.launch(context, otoken);
-                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
-                if (!updataOpen2) {
+                boolean updateOpen2 = PromptFlags.getInstance().getUpdateOpen();
+                if (!updateOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
-                            if (!updataOpen1) {
+                            boolean updateOpen1 = PromptFlags.getInstance().getUpdateOpen();
+                            if (!updateOpen1) {
                                 BindEmailStages.bindEmailThree(context, otoken);
                             }
                         }
@@ -169,12 +169,12 @@ public class AccountStages {
                 }
             } else if (commentTwo==3) {
                 CommentSubmitter.requestComment(context, otoken);
-                boolean updataOpen2 = PromptFlags.getInstance().getUpdataOpen();
-                if (!updataOpen2) {
+                boolean updateOpen2 = PromptFlags.getInstance().getUpdateOpen();
+                if (!updateOpen2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            boolean updataOpen1 = PromptFlags.getInstance().getUpdataOpen();
-                            if (!updataOpen1) {
+                            boolean updateOpen1 = PromptFlags.getInstance().getUpdateOpen();
+                            if (!updateOpen1) {
                                 // packageThree reads the config again. If clearData has run in the
                                 // meantime, it stops at its null check.
                                 packageThree(context, otoken);

@@ -22,7 +22,7 @@ public class AdjustReporter {
      * null or non-numeric value throws at the second log line, before any event is built, so
      * nothing is tracked.
      */
-    public static void payReport(String money,String currecy,String adjusttoken, String orderId) {
+    public static void payReport(String money,String currency,String adjusttoken, String orderId) {
         LogUtil.log("money  --->  " + money);
         LogUtil.log("Double  money  --->  " + Double.valueOf(money));
         LogUtil.log("adjustoken  --->  " + adjusttoken);
@@ -30,7 +30,7 @@ public class AdjustReporter {
 
         AdjustEvent event = new AdjustEvent(adjusttoken);
         event.setOrderId(orderId);
-        event.setRevenue(Double.valueOf(money), currecy);
+        event.setRevenue(Double.valueOf(money), currency);
         event.addCallbackParameter("order_sn",orderId);
         Adjust.trackEvent(event);
     }

@@ -47,7 +47,7 @@ public class AnalyticsUtils {
 
     }
 
-    public void complete_purchase(Context context, String currecyCode, String product_id,  int type) {
+    public void complete_purchase(Context context, String currencyCode, String product_id,  int type) {
 
     }
 

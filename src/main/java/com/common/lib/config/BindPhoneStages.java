@@ -11,7 +11,7 @@ import com.common.lib.util.EmailBindLauncher;
 import com.common.lib.util.TokenSender;
 
 /**
- * Stage flows for phone binding. The bingphone flag stops each flow and its delayed follow-up,
+ * Stage flows for phone binding. The bind-phone flag stops each flow and its delayed follow-up,
  * except where a branch hands over to the comment flow.
  */
 public class BindPhoneStages {
@@ -25,7 +25,7 @@ public class BindPhoneStages {
         if (urlData != null) {
             ServerConfig.UrlConfig.StepCodes stepCodes = urlData.getStepCodes();
             int third = stepCodes.getThird();
-            if(!PromptFlags.getInstance().getBingphoneOpen()){
+            if(!PromptFlags.getInstance().getBindPhoneOpen()){
                 if(third==4){
                     TokenSender.send(guestlogin,activity);
                 }
@@ -44,13 +44,13 @@ public class BindPhoneStages {
             int first = stepCodes.getFirst();
             int second = stepCodes.getSecond();
             int fourth = stepCodes.getFourth();
-            if(!PromptFlags.getInstance().getBingphoneOpen()){
+            if(!PromptFlags.getInstance().getBindPhoneOpen()){
                 if (first==4) {
                     AccountHelper.prepare(context);
-                    if(!PromptFlags.getInstance().getBingphoneOpen()){
+                    if(!PromptFlags.getInstance().getBindPhoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!PromptFlags.getInstance().getBingphoneOpen()){
+                                if(!PromptFlags.getInstance().getBindPhoneOpen()){
                                     AccountStages.packageFour(context,guestlogin);
                                 }
                             }
@@ -71,10 +71,10 @@ public class BindPhoneStages {
                     }
                 }else if(fourth==4){
                     EmailBindLauncher.launch(context,guestlogin);
-                    if(!PromptFlags.getInstance().getBingphoneOpen()){
+                    if(!PromptFlags.getInstance().getBindPhoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!PromptFlags.getInstance().getBingphoneOpen()){
+                                if(!PromptFlags.getInstance().getBindPhoneOpen()){
                                     BindEmailStages.bindEmailFour(context,guestlogin);
                                 }
                             }
@@ -97,13 +97,13 @@ public class BindPhoneStages {
             int first = stepCodes.getFirst();
             int second = stepCodes.getSecond();
             int fourth = stepCodes.getFourth();
-            if(!PromptFlags.getInstance().getBingphoneOpen()){
+            if(!PromptFlags.getInstance().getBindPhoneOpen()){
                 if (first==3) {
                     AccountHelper.prepare(context);
-                    if (!PromptFlags.getInstance().getBingphoneOpen()){
+                    if (!PromptFlags.getInstance().getBindPhoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!PromptFlags.getInstance().getBingphoneOpen()){
+                                if (!PromptFlags.getInstance().getBindPhoneOpen()){
                                     AccountStages.packageThree(context,guestlogin);
                                 }
                             }
@@ -111,10 +111,10 @@ public class BindPhoneStages {
                     }
                 }else if(second==3){
                     CommentSubmitter.requestComment(context,guestlogin);
-                    if(!PromptFlags.getInstance().getBingphoneOpen()){
+                    if(!PromptFlags.getInstance().getBindPhoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if(!PromptFlags.getInstance().getBingphoneOpen()){
+                                if(!PromptFlags.getInstance().getBindPhoneOpen()){
                                     CommentStages.commentThree(context,guestlogin);
                                 }
 
@@ -124,10 +124,10 @@ public class BindPhoneStages {
                     }
                 }else if(fourth==3){
                     EmailBindLauncher.launch(context,guestlogin);
-                    if (!PromptFlags.getInstance().getBingphoneOpen()){
+                    if (!PromptFlags.getInstance().getBindPhoneOpen()){
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (!PromptFlags.getInstance().getBingphoneOpen()){
+                                if (!PromptFlags.getInstance().getBindPhoneOpen()){
                                     BindEmailStages.bindEmailThree(context,guestlogin);
                                 }
                             }

@@ -10,11 +10,11 @@ public class PromptFlags {
      * The fields are public and boxed. A null value makes the !get...() checks throw
      * NullPointerException when unboxed.
      */
-    public Boolean bingphoneOpen = false;
+    public Boolean bindPhoneOpen = false;
     public Boolean bindEmailOpen = false;
     public Boolean commentOpen = false;
     public Boolean RefundOpen = false; //退款弹框开关
-    public Boolean updataOpen = false;
+    public Boolean updateOpen = false;
     public Boolean accountOpen = false;
 
     private PromptFlags() {
@@ -44,13 +44,13 @@ public class PromptFlags {
     }
 
 
-    public Boolean getBingphoneOpen() {
-        return bingphoneOpen;
+    public Boolean getBindPhoneOpen() {
+        return bindPhoneOpen;
 
     }
 
-    public void setBingphoneOpen(Boolean bingphoneOpen) {
-        this.bingphoneOpen = bingphoneOpen;
+    public void setBindPhoneOpen(Boolean bindPhoneOpen) {
+        this.bindPhoneOpen = bindPhoneOpen;
     }
 
     public Boolean getBindEmailOpen() {
@@ -69,12 +69,12 @@ public class PromptFlags {
         return RefundOpen;
     }
 
-    public Boolean getUpdataOpen() {
-        return updataOpen;
+    public Boolean getUpdateOpen() {
+        return updateOpen;
     }
 
-    public void setUpdataOpen(Boolean updataOpen) {
-        this.updataOpen = updataOpen;
+    public void setUpdateOpen(Boolean updateOpen) {
+        this.updateOpen = updateOpen;
     }
 
     public Boolean getAccountOpen() {

@@ -29,7 +29,7 @@ public class UrlConstants {
     /**
      * 域名  点点点
      */
-    public static final String REQUEST_URL = DataStore.getInstance().getRequsturl() + RequestSuffix.generate();
+    public static final String REQUEST_URL = DataStore.getInstance().getRequestUrl() + RequestSuffix.generate();
     /**
      * Not final, but reassigning it after class initialization leaves the URL built on the next
      * line unchanged.
@@ -38,7 +38,7 @@ public class UrlConstants {
     /**
      * Joined with no separator, so the request URL must already end with "/".
      */
-    public static final String VCARRREQUEST_NORANDOM_URL = DataStore.getInstance().getRequsturl() + POINTBASE;
+    public static final String VCARRREQUEST_NORANDOM_URL = DataStore.getInstance().getRequestUrl() + POINTBASE;
 
 
 }

@@ -35,15 +35,15 @@ public class GuideActivity extends BaseActivity {
 
     private void handleAction(int type) {
         if (type == 1) {
-            PromptFlags.getInstance().setUpdataOpen(false);
+            PromptFlags.getInstance().setUpdateOpen(false);
             AccountHelper.closeGame((Activity) context, DataStore.getInstance().getUserInfo().getUid(), DataStore.getInstance().getUserInfo().getToken());
 
         } else if (type == 2) {
-            PromptFlags.getInstance().setUpdataOpen(false);
+            PromptFlags.getInstance().setUpdateOpen(false);
             AccountStages.packageTwo((Activity) context, DataStore.getInstance().getUserInfo().getToken());
 
         } else if (type == 3) {
-            PromptFlags.getInstance().setUpdataOpen(false);
+            PromptFlags.getInstance().setUpdateOpen(false);
             AccountStages.packageThree((Activity) context, DataStore.getInstance().getUserInfo().getToken());
         }
     }
@@ -53,7 +53,7 @@ public class GuideActivity extends BaseActivity {
             Intent intent = new Intent(context, GuideActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivityForResult(intent, 1002);
-            PromptFlags.getInstance().setUpdataOpen(true);
+            PromptFlags.getInstance().setUpdateOpen(true);
 
         }
     }

@@ -75,8 +75,8 @@ public class UpgradeAccountActivity extends BaseActivity {
         if (view.getId() == ResourceUtils.getId(mContext, "acc_upgrade_btn")) {
             upgrade();
         } else if (view.getId() == ResourceUtils.getId(mContext, "acc_switch_account")) {
-            if (DataStore.getInstance().getmFloatAccountChangeListner() != null) {
-                DataStore.getInstance().getmFloatAccountChangeListner().onsuccess();
+            if (DataStore.getInstance().getFloatAccountChangeListener() != null) {
+                DataStore.getInstance().getFloatAccountChangeListener().onsuccess();
             }
             finish();
         }

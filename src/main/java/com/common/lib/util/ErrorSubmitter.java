@@ -44,7 +44,7 @@ public class ErrorSubmitter {
 
             @Override
             public void onResponseData(String response) {
-                DataStore.getInstance().setSublimtTime(true);
+                DataStore.getInstance().setSubmitTime(true);
 
                 Log.e("GameErrorsubmitUtils", "onResponseData:response   --- > " + response);
             }
@@ -66,7 +66,7 @@ public class ErrorSubmitter {
 
             @Override
             public void onResponseData(String response) {
-                DataStore.getInstance().setSublimtTime(true);
+                DataStore.getInstance().setSubmitTime(true);
 
                 Log.e("GameErrorsubmitUtils", "onResponseData:response   --- > " + response);
 

@@ -31,10 +31,10 @@ public class TokenSender {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                PromptFlags.getInstance().setBingphoneOpen(false);
+                PromptFlags.getInstance().setBindPhoneOpen(false);
             }
         });
-        PromptFlags.getInstance().setBingphoneOpen(true);
+        PromptFlags.getInstance().setBindPhoneOpen(true);
         dialog.show();
     }
 

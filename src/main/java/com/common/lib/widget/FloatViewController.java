@@ -49,7 +49,7 @@ public class FloatViewController {
             @Override
             public void onClick(View view) {
                 menuView.setVisibility(View.GONE);
-                DataStore.getInstance().getmFloatAccountChangeListner().onsuccess();
+                DataStore.getInstance().getFloatAccountChangeListener().onsuccess();
             }
         });
         floatView.findViewById(ResourceUtils.getId(activity, "float_notice")).setOnClickListener(new View.OnClickListener() {
