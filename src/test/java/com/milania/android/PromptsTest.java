@@ -209,11 +209,11 @@ public class PromptsTest extends AppTestBase {
         String token = login();
         Activity game = this.game.get();
         steps(0, 4, 4, 0);
-        AccountStages.packageThree(game, token);
+        AccountStages.accountThree(game, token);
         await("comment screen", () -> flags().getCommentOpen());
         assertNull(ShadowDialog.getLatestDialog());
         steps(0, 0, 3, 3);
-        AccountStages.packageTwo(game, token);
+        AccountStages.accountTwo(game, token);
         assertNotNull(in(ShadowDialog.getLatestDialog(), "acc_phone_input"));
         steps(0, 0, 0, 4);
         BindEmailStages.bindEmailThree(game, token);
@@ -223,10 +223,10 @@ public class PromptsTest extends AppTestBase {
         assertNotNull(in(ShadowDialog.getLatestDialog(), "acc_email_input"));
         steps(4, 0, 0, 0);
         flags().setUpdateOpen(true);
-        AccountStages.packageFour(game, token);
+        AccountStages.accountFour(game, token);
         assertNull(launched(game, UpgradeAccountActivity.class));
         flags().setUpdateOpen(false);
-        AccountStages.packageFour(game, token);
+        AccountStages.accountFour(game, token);
         assertNotNull(launched(game, UpgradeAccountActivity.class));
     }
 
@@ -237,7 +237,7 @@ public class PromptsTest extends AppTestBase {
         steps(0, 4, 3, 4);
         String token = login();
         GuideActivity guide = launched(game.get(), GuideActivity.class);
-        AccountStages.packageTwo(game.get(), token);
+        AccountStages.accountTwo(game.get(), token);
         assertNull(ShadowDialog.getLatestDialog());
         // close action 3: the comment stage; its follow-up is stopped by the open comment screen
         view(guide, "guide_closeimage").performClick();
@@ -245,7 +245,7 @@ public class PromptsTest extends AppTestBase {
         later(1100);
         assertEquals(1, server.requests("sdk/androidComment").size());
         // the open phone prompt stops its follow-up (which would request the comment again)
-        AccountStages.packageTwo(game.get(), token);
+        AccountStages.accountTwo(game.get(), token);
         later(1100);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(1, server.requests("sdk/androidComment").size());

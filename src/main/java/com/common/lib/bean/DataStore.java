@@ -246,7 +246,7 @@ public class DataStore {
     /**
      * Returns the channelKey field.
      */
-    public String getJks_Wq() {
+    public String getChannelKey() {
         return channelKey;
     }
 
@@ -453,8 +453,8 @@ public class DataStore {
     /**
      * Writes the channelKey field.
      */
-    public DataStore setJks_Wq(String jks_wq) {
-        this.channelKey = jks_wq;
+    public DataStore setChannelKey(String channelKey) {
+        this.channelKey = channelKey;
         return this;
     }
 

@@ -13,8 +13,8 @@ import com.common.lib.bean.DataStore;
 
 /**
  * Chooses which prompt to launch for a stage of a sequence, from the step codes in the shared URL
- * config. Each step field is compared with a stage number: packageFour and packageThree act on
- * fields equal to 4, and packageTwo acts on fields equal to 3.
+ * config. Each step field is compared with a stage number: accountFour and accountThree act on
+ * fields equal to 4, and accountTwo acts on fields equal to 3.
  */
 public class AccountStages {
 
@@ -25,7 +25,7 @@ public class AccountStages {
      * It returns with no action when the URL config is null, which is the state after
      * DataStore.clearData.
      */
-    public static void packageFour(Activity context, String otoken) {
+    public static void accountFour(Activity context, String otoken) {
 
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData == null) {
@@ -51,7 +51,7 @@ public class AccountStages {
      * branch runs, even when several steps equal 4. Each branch launches its prompt at once and
      * schedules a follow-up one second later.
      */
-    public static void packageThree(Activity context, String otoken) {
+    public static void accountThree(Activity context, String otoken) {
 
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData == null) {
@@ -120,10 +120,10 @@ public class AccountStages {
 
     /**
      * Checks phone, then email, then comment for a step of 3, and the first match wins. The
-     * comment branch chains into packageThree one second later, so a stage-3 comment can be
+     * comment branch chains into accountThree one second later, so a stage-3 comment can be
      * followed by a stage-4 prompt in the same run.
      */
-    public static void packageTwo(Activity context, String otoken) {
+    public static void accountTwo(Activity context, String otoken) {
 
         ServerConfig.UrlConfig urlData = DataStore.getInstance().getUrlData();
         if (urlData == null) {
@@ -175,9 +175,9 @@ public class AccountStages {
                         public void run() {
                             boolean updateOpen1 = PromptFlags.getInstance().getUpdateOpen();
                             if (!updateOpen1) {
-                                // packageThree reads the config again. If clearData has run in the
+                                // accountThree reads the config again. If clearData has run in the
                                 // meantime, it stops at its null check.
-                                packageThree(context, otoken);
+                                accountThree(context, otoken);
                             }
                         }
                     }, 1000);

@@ -34,7 +34,7 @@ public class BindEmailStages {
                     new Handler().postDelayed(new Runnable(){
                         public void run() {
                             if (!PromptFlags.getInstance().getBindEmailOpen()){
-                                AccountStages.packageFour(context,guestlogin);
+                                AccountStages.accountFour(context,guestlogin);
                             }
                         }
                     }, 1000);
@@ -86,7 +86,7 @@ public class BindEmailStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if (!PromptFlags.getInstance().getBindEmailOpen()){
-                                    AccountStages.packageThree(context,guestlogin);
+                                    AccountStages.accountThree(context,guestlogin);
                                 }
                             }
                         }, 1000);

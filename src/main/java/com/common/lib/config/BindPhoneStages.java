@@ -51,7 +51,7 @@ public class BindPhoneStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if(!PromptFlags.getInstance().getBindPhoneOpen()){
-                                    AccountStages.packageFour(context,guestlogin);
+                                    AccountStages.accountFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -104,7 +104,7 @@ public class BindPhoneStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if (!PromptFlags.getInstance().getBindPhoneOpen()){
-                                    AccountStages.packageThree(context,guestlogin);
+                                    AccountStages.accountThree(context,guestlogin);
                                 }
                             }
                         }, 1000);

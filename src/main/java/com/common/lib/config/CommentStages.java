@@ -64,7 +64,7 @@ public class CommentStages {
                                 if(!PromptFlags.getInstance().getCommentOpen()) {
                                     // Hands over to the stage-four account flow. That flow is
                                     // guarded by its own flag, not the comment flag.
-                                    AccountStages.packageFour(context,guestlogin);
+                                    AccountStages.accountFour(context,guestlogin);
                                 }
                             }
                         }, 1000);
@@ -128,7 +128,7 @@ public class CommentStages {
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 if(!PromptFlags.getInstance().getCommentOpen()){
-                                    AccountStages.packageThree(context,guestlogin);
+                                    AccountStages.accountThree(context,guestlogin);
                                 }
                             }
                         }, 1000);

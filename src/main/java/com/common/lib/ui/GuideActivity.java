@@ -40,11 +40,11 @@ public class GuideActivity extends BaseActivity {
 
         } else if (type == 2) {
             PromptFlags.getInstance().setUpdateOpen(false);
-            AccountStages.packageTwo((Activity) context, DataStore.getInstance().getUserInfo().getToken());
+            AccountStages.accountTwo((Activity) context, DataStore.getInstance().getUserInfo().getToken());
 
         } else if (type == 3) {
             PromptFlags.getInstance().setUpdateOpen(false);
-            AccountStages.packageThree((Activity) context, DataStore.getInstance().getUserInfo().getToken());
+            AccountStages.accountThree((Activity) context, DataStore.getInstance().getUserInfo().getToken());
         }
     }
 
